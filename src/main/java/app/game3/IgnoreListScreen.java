@@ -1,0 +1,187 @@
+package app.game3;
+
+import app.game3.angelchip.nhquyet.main.GameMidlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStoreException;
+
+import lib.Display;
+import lib.Form;
+import lib.List;
+import lib.RecordStore;
+
+public final class IgnoreListScreen implements CommandListener {
+
+    private Command doneCmd, addCmd, deleteCmd, okCmd, cancelCmd;
+    private List igList;
+    private Form addForm, emptyForm;
+    private Image listIcon;
+    private TextField igNameField;
+
+    private static Vector igNames;
+
+    static {
+        Static.regClass(23);
+        cinitclone();
+    }
+
+    public static void clears() {
+        igNames = null;
+    }
+
+    public static void cinitclone() {
+        igNames = new Vector();
+    }
+
+    public IgnoreListScreen() {
+        IgnoreListScreen.loadNames();
+        doneCmd = new Command("Xong", Command.EXIT, 1);
+        addCmd = new Command("Th\u00EAm", Command.SCREEN, 1);
+        deleteCmd = new Command("X\u00F3a", Command.SCREEN, 2);
+        okCmd = new Command("OK", Command.OK, 1);
+        cancelCmd = new Command("H\u1EE7y", Command.EXIT, 1);
+    }
+
+    public final void showList() {
+        String name;
+        if (IgnoreListScreen.igNames.size() <= 0) {
+            emptyForm = new Form("Danh s\u00E1ch ig n\u00E9 pk");
+            emptyForm.append("[vth] H\u00E3y th\u00EAm ig n\u00E9 pk");
+            emptyForm.addCommand(doneCmd);
+            emptyForm.addCommand(addCmd);
+            emptyForm.setCommandListener(this);
+            Display.getDisplay(GameMidlet.midlet).setCurrent(emptyForm);
+            return;
+        }
+        try {
+            listIcon = Image.createImage("/x1/kt.png");
+        } catch (Exception exception) {
+        }
+        igList = new List("Danh s\u00E1ch ig n\u00E9", 3);
+        for(int i=0; i < IgnoreListScreen.igNames.size(); i++){
+            name = (String)igNames.elementAt(i);
+            igList.append(name, listIcon);
+        }
+        igList.addCommand(doneCmd);
+        igList.addCommand(addCmd);
+        igList.addCommand(deleteCmd);
+        igList.setCommandListener(this);
+        Display.getDisplay(GameMidlet.midlet).setCurrent(igList);
+    }
+
+    public final void commandAction(Command c, Displayable d) {
+        if (c == doneCmd) {
+            String rsName = "IDListdone";
+            try {
+                RecordStore.feleteRecordStore(rsName);
+            } catch (RecordStoreException ex) {
+                System.out.println(ex.toString());
+            }
+            if (IgnoreListScreen.igNames.size() > 0) {
+                StringBuffer temp = new StringBuffer();
+                String name;
+                for (int i = 0; i < IgnoreListScreen.igNames.size(); i++) {
+                    name = (String) igNames.elementAt(i);
+                    temp.append(name).append("-");
+                }
+                IgnoreListScreen.saveNames(temp.toString());
+            }
+            Display.getDisplay(GameMidlet.midlet).setCurrent(CanvasHolder.canvas);
+            GameWorld.showMessage("\u0110\u00E3 l\u01B0u th\u00E0nh c\u00F4ng!");
+        }
+
+        if (c == addCmd) {
+            addForm = new Form("Th\u00EAm ig n\u00E9 pk");
+            igNameField = new TextField("IG n\u00E9:", null, 5000, 0);
+            addForm.append(igNameField);
+            addForm.addCommand(okCmd);
+            addForm.addCommand(this.cancelCmd);
+            addForm.setCommandListener(this);
+            Display.getDisplay(GameMidlet.midlet).setCurrent(addForm);
+        }
+        if (c == deleteCmd) {
+            int index = this.igList.getSelectedIndex();
+            String name = this.igList.getString(index);
+            this.igList.delete(index);
+            for (int j = 0; j < IgnoreListScreen.igNames.size(); j++) {
+                if (name.equals((String) igNames.elementAt(j))) {
+                    IgnoreListScreen.igNames.removeElementAt(j);
+                    break;
+                }
+            }
+        }
+        if (c == cancelCmd) {
+            showList();
+        }
+        if (c == okCmd) {
+            String name = igNameField.getString();
+            if (!name.equals("")) {
+                IgnoreListScreen.igNames.addElement(name);
+            }
+            showList();
+        }
+    }
+
+    private static void loadNames() {
+        String data = IgnoreListScreen.readSavedNames("null");
+        Vector arr = new Vector();
+        String splitStrOn = "-";
+        String strAux = splitStrOn;
+        if (!data.equals("null")) {
+            if (!data.endsWith(splitStrOn)) {
+                data += splitStrOn;
+            }
+            int startIdx = 0;
+            int endIdx = data.indexOf(splitStrOn);
+            while (endIdx != -1) {
+                arr.addElement((String) data.substring(startIdx, endIdx));
+                startIdx = endIdx + strAux.length();
+                endIdx = data.indexOf(strAux, startIdx);
+            }
+            String result[] = new String[arr.size()];
+            arr.copyInto(result);
+            for(int i=0; i < result.length; i++){
+                IgnoreListScreen.igNames.addElement(result[i]);
+            }
+        }
+    }
+
+    private static void saveNames(String s) {
+        try {
+            String rsName = "IDListdone";
+            javax.microedition.rms.RecordStore rs = RecordStore.fpenRecordStore(rsName, true);
+            int nRecs = rs.getNumRecords();
+            if (nRecs <= 0) {
+                byte aBytes[] = new byte[0];
+                for (int i = 0; i < 1 - nRecs; i++) {
+                    rs.addRecord(aBytes, 0, 0);
+                }
+            }
+            byte[] data = s.getBytes("UTF-8");
+            rs.setRecord(1, data, 0, data.length);       // Lưu record
+        } catch (Exception e) {
+        }
+    }
+
+    private static String readSavedNames(String defaultName) {
+        try {
+            String rsName = "IDListdone";
+            javax.microedition.rms.RecordStore rs = RecordStore.fpenRecordStore(rsName, true);
+            byte[] data = rs.getRecord(1);
+            return new String(data, "UTF-8");
+        } catch (Exception e) {
+            return defaultName;
+        }
+    }
+
+    public static boolean containsName(String name) {
+        return igNames.contains(name);
+    }
+
+}

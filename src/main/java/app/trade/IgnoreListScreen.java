@@ -1,0 +1,209 @@
+package app.trade;
+
+import app.trade.angelchip.nhquyet.main.Class_nhquyet_main_Chip_main_GameMidlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStoreException;
+
+import lib.Display;
+import lib.Form;
+import lib.List;
+import lib.RecordStore;
+
+public final class IgnoreListScreen
+		implements CommandListener {
+
+	public final void show() {
+		if (ignoredNames.size() <= 0) {
+			emptyForm = new Form("Danh s\341ch ig n\351 pk");
+			emptyForm.append("[vth] H\343y th\352m ig n\351 pk");
+			emptyForm.addCommand(doneCommand);
+			emptyForm.addCommand(addCommand);
+			emptyForm.setCommandListener(this);
+			Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.midlet)
+					.setCurrent(emptyForm);
+			return;
+		}
+		try {
+			icon = Image.createImage("/x1/kt.png");
+		} catch (Exception exception) {
+		}
+		ignoreList = new List("Danh s\341ch ig n\351", 3);
+		for (int i = 0; i < ignoredNames.size(); i++) {
+			String s = (String) ignoredNames
+					.elementAt(i);
+			ignoreList.append(s, icon);
+		}
+
+		ignoreList.addCommand(doneCommand);
+		ignoreList.addCommand(addCommand);
+		ignoreList.addCommand(deleteCommand);
+		ignoreList.setCommandListener(this);
+		Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.midlet)
+				.setCurrent(ignoreList);
+	}
+
+	public final void commandAction(Command command, Displayable displayable) {
+		if (command == doneCommand) {
+			String s = "IDListdone";
+			try {
+				RecordStore.celeteRecordStore(s);
+			} catch (RecordStoreException recordstoreexception) {
+				System.out.println(recordstoreexception
+						.toString());
+			}
+			if (ignoredNames.size() > 0) {
+				StringBuffer stringbuffer = new StringBuffer();
+				for (int i = 0; i < ignoredNames.size(); i++) {
+					String s1 = (String) ignoredNames
+							.elementAt(i);
+					stringbuffer
+							.append((new StringBuffer()).append(s1).append("-")
+									.toString());
+				}
+
+				saveList(stringbuffer.toString());
+			}
+			Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.midlet)
+					.setCurrent(GameDisplay.display);
+			GameUi.showMessage("\u0110\343 l\u01B0u th\340nh c\364ng!");
+		}
+		if (command == addCommand) {
+			addForm = new Form("Th\352m ig n\351 pk");
+			nameField = new TextField("IG n\351:", null, 5000,
+					0);
+			addForm.append(nameField);
+			addForm.addCommand(okCommand);
+			addForm.addCommand(cancelCommand);
+			addForm.setCommandListener(this);
+			Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.midlet)
+					.setCurrent(addForm);
+		}
+		if (command == deleteCommand) {
+			int j = ignoreList.getSelectedIndex();
+			String s2 = ignoreList.getString(j);
+			ignoreList.delete(j);
+			for (int k = 0; k < ignoredNames.size(); k++) {
+				String s3 = (String) ignoredNames
+						.elementAt(k);
+				if (s2.equals(s3)) {
+					ignoredNames.removeElementAt(k);
+					break;
+				}
+			}
+
+		}
+		if (command == cancelCommand)
+			show();
+		if (command == okCommand) {
+			String s4;
+			if (!(s4 = nameField.getString()).equals(""))
+				ignoredNames.addElement(s4);
+			show();
+		}
+	}
+
+	private static void loadList() {
+		String s;
+		if (!(s = loadRecord("null")).equals("null")) {
+			String s1 = "-";
+			Vector vector = new Vector();
+			String s2 = s1;
+			if (!s.endsWith(s1))
+				s = (new StringBuffer()).append(s).append(s1).toString();
+			int i = 0;
+			for (int j = s.indexOf(s1); j != -1;) {
+				vector.addElement(s.substring(i, j));
+				i = j + s2.length();
+				j = s.indexOf(s2, i);
+			}
+
+			String as[] = new String[vector.size()];
+			vector.copyInto(as);
+			for (int k = 0; k < as.length; k++)
+				ignoredNames.addElement(as[k]);
+
+		}
+	}
+
+	private static void saveList(String s) {
+		try {
+			javax.microedition.rms.RecordStore recordstore;
+			int i;
+			if ((i = (recordstore = RecordStore.cpenRecordStore("IDListdone", true)).getNumRecords()) <= 0) {
+				byte abyte0[] = new byte[0];
+				for (int j = 0; j < 1 - i; j++)
+					recordstore.addRecord(abyte0, 0, 0);
+
+			}
+			byte abyte1[] = s.getBytes("UTF-8");
+			recordstore.setRecord(1, abyte1, 0, abyte1.length);
+		} catch (Exception exception) {
+		}
+	}
+
+	private static String loadRecord(String s) {
+		try {
+			javax.microedition.rms.RecordStore recordstore = RecordStore.cpenRecordStore("IDListdone",
+					true);
+			byte abyte0[] = recordstore.getRecord(1);
+			return new String(abyte0, "UTF-8");
+		} catch (Exception exception) {
+		}
+		return s;
+	}
+
+	public static boolean containsName(String s) {
+		return ignoredNames.contains(s);
+	}
+
+	public IgnoreListScreen() {
+		loadList();
+		doneCommand = new Command("Xong", 7, 1);
+		addCommand = new Command("Th\352m", 1, 1);
+		deleteCommand = new Command("X\363a", 1, 2);
+		okCommand = new Command("OK", 4, 1);
+		cancelCommand = new Command("H\u1EE7y", 7, 1);
+	}
+
+	public static void cinitclone() {
+		ignoredNames = new Vector();
+	}
+
+	public static void clears() {
+		ignoredNames = null;
+	}
+
+	static {
+		Static.regClass(23);
+		cinitclone();
+	}
+
+	private javax.microedition.lcdui.Command doneCommand;
+
+	private javax.microedition.lcdui.Command addCommand;
+
+	private javax.microedition.lcdui.Command deleteCommand;
+
+	private javax.microedition.lcdui.Command okCommand;
+
+	private javax.microedition.lcdui.Command cancelCommand;
+
+	private List ignoreList;
+
+	private Form addForm;
+
+	private Form emptyForm;
+
+	private TextField nameField;
+
+	private Image icon;
+
+	private static Vector ignoredNames;
+}

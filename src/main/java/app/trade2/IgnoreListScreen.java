@@ -1,0 +1,270 @@
+package app.trade2;
+
+import e.angelchip.nhquyet.main.Class_nhquyet_main_Chip_main_GameMidlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStoreException;
+
+import lib.Display;
+import lib.Form;
+import lib.List;
+import lib.RecordStore;
+
+/**
+ * Edits the shared name list. It is persisted as one UTF-8 string in record 1 of store
+ * "IDListdone".
+ */
+public final class IgnoreListScreen implements CommandListener
+{
+
+    public IgnoreListScreen()
+    {
+        // The saved names are appended to the static list on every construction, so a second
+        // instance adds them again.
+        loadSavedNames();
+        doneCommand = new Command("Xong", 7, 1);
+        addCommand = new Command("Thêm", 1, 1);
+        deleteCommand = new Command("Xóa", 1, 2);
+        okCommand = new Command("OK", 4, 1);
+        cancelCommand = new Command("Hủy", 7, 1);
+    }
+
+    public final void show()
+    {
+        // With no names, a plain form without Delete is shown. deleteCommand can therefore only
+        // arrive while ignoreList exists.
+        if(ignoreNames.size() <= 0)
+        {
+            listForm = new Form("Danh sách ig né pk");
+            listForm.append("[kmt] Hãy thêm ig né pk");
+            listForm.addCommand(doneCommand);
+            listForm.addCommand(addCommand);
+            listForm.setCommandListener(this);
+            Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.midlet).setCurrent(listForm);
+            return;
+        }
+        try
+        {
+            // If the image fails to load, items are added with whatever listIcon already holds,
+            // possibly null.
+            listIcon = Image.createImage("/x1/kt.png");
+        }
+        catch(Exception exception) { }
+        ignoreList = new List("Danh sách ig né", 3);
+        for(int i = 0; i < ignoreNames.size(); i++)
+        {
+            String s = (String)ignoreNames.elementAt(i);
+            ignoreList.append(s, listIcon);
+        }
+
+        ignoreList.addCommand(doneCommand);
+        ignoreList.addCommand(addCommand);
+        ignoreList.addCommand(deleteCommand);
+        ignoreList.setCommandListener(this);
+        Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.midlet).setCurrent(ignoreList);
+    }
+
+    public final void commandAction(Command command, Displayable displayable)
+    {
+        if(command == doneCommand)
+        {
+            String s = "IDListdone";
+            try
+            {
+                // The store is deleted first, so an empty list leaves nothing saved. A failed
+                // delete, such as a missing store, is only logged.
+                RecordStore.eeleteRecordStore(s);
+            }
+            catch(RecordStoreException recordstoreexception)
+            {
+                System.out.println(recordstoreexception.toString());
+            }
+            if(ignoreNames.size() > 0)
+            {
+                StringBuffer stringbuffer = new StringBuffer();
+                for(int i = 0; i < ignoreNames.size(); i++)
+                {
+                    String s1 = (String)ignoreNames.elementAt(i);
+                    // Every name ends with "-", as in "a-b-". A name that contains "-" comes back
+                    // as several names after reload.
+                    stringbuffer.append(new StringBuffer().append(s1).append("-").toString());
+                }
+
+                saveNames(stringbuffer.toString());
+            }
+            Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.midlet).setCurrent(ScreenHolder.canvas);
+            GameWorld.showMessage("Đã lưu thành công!");
+        }
+        if(command == addCommand)
+        {
+            addForm = new Form("Thêm ig né pk");
+            inputField = new TextField("IG né:", null, 5000, 0);
+            addForm.append(inputField);
+            addForm.addCommand(okCommand);
+            addForm.addCommand(cancelCommand);
+            addForm.setCommandListener(this);
+            Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.midlet).setCurrent(addForm);
+        }
+        if(command == deleteCommand)
+        {
+            // Only the first equal name is removed from the list. Nothing reaches storage until
+            // Done.
+            int i = ignoreList.getSelectedIndex();
+            String s2 = ignoreList.getString(i);
+            ignoreList.delete(i);
+            for(int j = 0; j < ignoreNames.size(); j++)
+            {
+                if(s2.equals((String)ignoreNames.elementAt(j)))
+                {
+                    ignoreNames.removeElementAt(j);
+                    return;
+                }
+            }
+
+        }
+        if(command == cancelCommand)
+        {
+            show();
+        }
+        if(command == okCommand)
+        {
+            String s1;
+            // Empty input is ignored, and duplicates are not checked.
+            if(!(s1 = inputField.getString()).equals(""))
+            {
+                ignoreNames.addElement(s1);
+            }
+            show();
+            return;
+        }
+    }
+
+    // Names are stored as one "-"-separated string.
+    private static void loadSavedNames()
+    {
+        // loadNames returns this "null" sentinel on any failure, so a stored literal "null" also
+        // means no names.
+        String s = "null";
+        String s3;
+        if(!(s3 = loadNames(s)).equals(s))
+        {
+            String s1;
+            int i = (s1 = "-").length();
+            Vector vector = new Vector();
+            int j;
+            int k;
+            String s2;
+            // A final "-" is added if missing so the last name is captured: "a-b" gives ["a",
+            // "b"], and "a--b" gives an empty name between them.
+            if(!s3.endsWith(s2 = s1))
+            {
+                s3 = new StringBuffer().append(s3).append(s2).toString();
+            }
+            for(j = 0; (k = s3.indexOf(s2, j)) != -1;)
+            {
+                vector.addElement(s3.substring(j, k));
+                j = k + i;
+            }
+
+            String[] parts = new String[vector.size()];
+            vector.copyInto(parts);
+            for(int l = 0; l < parts.length; l++)
+            {
+                ignoreNames.addElement(parts[l]);
+            }
+
+        }
+    }
+
+    private static void saveNames(String s)
+    {
+        try
+        {
+            javax.microedition.rms.RecordStore recordstore;
+            int i;
+            // Record 1 must exist before setRecord, so one empty record is added to an empty
+            // store. All failures are dropped silently.
+            if((i = (recordstore = RecordStore.epenRecordStore("IDListdone", true)).getNumRecords()) <= 0)
+            {
+                byte[] empty = new byte[0];
+                for(int j = 0; j < 1 - i; j++)
+                {
+                    recordstore.addRecord(empty, 0, 0);
+                }
+
+            }
+            byte[] data = s.getBytes("UTF-8");
+            recordstore.setRecord(1, data, 0, data.length);
+            return;
+        }
+        catch(Exception exception)
+        {
+            return;
+        }
+    }
+
+    private static String loadNames(String s)
+    {
+        try
+        {
+            // Opening with create set to true makes a missing store empty. getRecord(1) then
+            // throws and the sentinel is returned.
+            javax.microedition.rms.RecordStore recordstore = RecordStore.epenRecordStore("IDListdone", true);
+            byte[] data = recordstore.getRecord(1);
+            return new String(data, "UTF-8");
+        }
+        catch(Exception exception)
+        {
+            return s;
+        }
+    }
+
+    public static boolean containsName(String s)
+    {
+        // Exact, case-sensitive match against the loaded and added names.
+        return ignoreNames.contains(s);
+    }
+
+    static
+    {
+        Static.regClass(23);
+        cinitclone();
+    }
+    public static void cinitclone()
+    {
+        ignoreNames = new Vector();
+    }
+
+    public static void clears()
+    {
+        ignoreNames = null;
+    }
+
+    private Command doneCommand;
+
+    private Command addCommand;
+
+    private Command deleteCommand;
+
+    private Command okCommand;
+
+    private Command cancelCommand;
+
+    private List ignoreList;
+
+    private Form addForm;
+
+    private Form listForm;
+
+    private TextField inputField;
+
+    private Image listIcon;
+
+    private static Vector ignoreNames;
+}

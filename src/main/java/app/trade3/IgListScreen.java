@@ -1,0 +1,244 @@
+package app.trade3;
+
+import app.trade3.angelchip.nhquyet.main.GameMidlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStoreException;
+
+import lib.Display;
+import lib.Form;
+import lib.List;
+import lib.RecordStore;
+
+/**
+ * Names are stored as one UTF-8 string in record 1 of "IDListdone", each followed by "-". A name
+ * containing "-" therefore comes back as several names. igNames is static, and every constructor
+ * appends the stored names to it again.
+ */
+public final class IgListScreen implements CommandListener {
+    private Command doneCommand;
+
+    private Command addCommand;
+
+    private Command deleteCommand;
+
+    private Command okCommand;
+
+    private Command cancelCommand;
+
+    private List igList;
+
+    private Form addForm;
+
+    private Form emptyForm;
+
+    private TextField igInput;
+
+    private Image listIcon;
+
+    private static Vector igNames;
+
+    static {
+        Static.regClass(23);
+        cinitclone();
+    }
+
+    public IgListScreen() {
+        loadIgNames();
+        this.doneCommand = new Command("Xong", Command.EXIT, 1);
+        this.addCommand = new Command("Th\u00eam", Command.SCREEN, 1);
+        this.deleteCommand = new Command("X\u00f3a", Command.SCREEN, 2);
+        this.okCommand = new Command("OK", Command.OK, 1);
+        this.cancelCommand = new Command("H\u1ee7y", Command.EXIT, 1);
+    }
+
+    /**
+     * The delete command is only added to the list view, so igList exists whenever delete fires.
+     * If the icon fails to load, listIcon keeps its previous value.
+     */
+    public final void showIgList() {
+        if (igNames.size() <= 0) {
+            this.emptyForm = new Form("Danh s\u00e1ch ig n\u00e9 pk");
+            this.emptyForm.append("[abc] H\u00e3y th\u00eam ig n\u00e9 pk");
+            this.emptyForm.addCommand(this.doneCommand);
+            this.emptyForm.addCommand(this.addCommand);
+            this.emptyForm.setCommandListener(this);
+            Display.getDisplay(GameMidlet.midlet).setCurrent(this.emptyForm);
+        } else {
+            try {
+                this.listIcon = Image.createImage("/x1/kt.png");
+            } catch (Exception ignored) {
+            }
+
+            this.igList = new List("Danh s\u00e1ch ig n\u00e9", 3);
+
+            for (int i = 0; i < igNames.size(); ++i) {
+                String e = (String) igNames.elementAt(i);
+                this.igList.append(e, this.listIcon);
+            }
+
+            this.igList.addCommand(this.doneCommand);
+            this.igList.addCommand(this.addCommand);
+            this.igList.addCommand(this.deleteCommand);
+            this.igList.setCommandListener(this);
+            Display.getDisplay(GameMidlet.midlet).setCurrent(this.igList);
+        }
+    }
+
+    /**
+     * RecordStore.jeleteRecordStore is called on the store before saving. Nothing is saved when
+     * the list is empty.
+     */
+    public final void commandAction(Command c, Displayable s) {
+        if (c == this.doneCommand) {
+            String e = "IDListdone";
+
+            try {
+                RecordStore.jeleteRecordStore(e);
+            } catch (RecordStoreException ex) {
+                System.out.println(ex.toString());
+            }
+
+            if (igNames.size() > 0) {
+                String joined = "";
+                StringBuffer buffer = new StringBuffer();
+
+                for (int i = 0; i < igNames.size(); ++i) {
+                    String s2 = (String) igNames.elementAt(i);
+                    buffer.append(s2 + "-");
+                    joined = buffer.toString();
+                }
+
+                saveIgNames(joined);
+            }
+
+            Display.getDisplay(GameMidlet.midlet).setCurrent(AppDisplay.display);
+            ObjectManager.showMessage("\u0110\u00e3 l\u01b0u th\u00e0nh c\u00f4ng!");
+        }
+
+        if (c == this.addCommand) {
+            this.addForm = new Form("Th\u00eam ig n\u00e9 pk");
+            this.igInput = new TextField("IG n\u00e9:", (String) null, 5000, 0);
+            this.addForm.append(this.igInput);
+            this.addForm.addCommand(this.okCommand);
+            this.addForm.addCommand(this.cancelCommand);
+            this.addForm.setCommandListener(this);
+            Display.getDisplay(GameMidlet.midlet).setCurrent(this.addForm);
+        }
+
+        // Removes only the first matching name, so one copy of a duplicate stays.
+        if (c == this.deleteCommand) {
+            int selectedIndex = this.igList.getSelectedIndex();
+            String selected = this.igList.getString(selectedIndex);
+            this.igList.delete(selectedIndex);
+
+            for (int i = 0; i < igNames.size(); ++i) {
+                if (selected.equals((String) igNames.elementAt(i))) {
+                    igNames.removeElementAt(i);
+                    break;
+                }
+            }
+        } else {
+            if (c == this.cancelCommand) {
+                this.showIgList();
+            }
+
+            if (c == this.okCommand) {
+                String input;
+                // Empty input is ignored, but duplicates are accepted.
+                if (!(input = this.igInput.getString()).equals("")) {
+                    igNames.addElement(input);
+                }
+
+                this.showIgList();
+            }
+        }
+
+    }
+
+    /**
+     * Stored text equal to "null" is treated the same as a failed read. A "-" is added if missing
+     * so the last name is also terminated: "a-b" gives a and b, and "a--b-" gives an empty name
+     * between them.
+     */
+    private static void loadIgNames() {
+        String record = loadIgNamesRecord("null");
+        if (!record.equals("null")) {
+            String separator = "-";
+            Vector parts = new Vector();
+            String delimiter = separator;
+            if (!record.endsWith(separator)) {
+                record = record + separator;
+            }
+
+            int start = 0;
+
+            for (int end = record.indexOf(separator); end != -1; end = record.indexOf(delimiter, start)) {
+                String part = record.substring(start, end);
+                parts.addElement(part);
+                start = end + delimiter.length();
+            }
+
+            String[] names = new String[parts.size()];
+            parts.copyInto(names);
+
+            for (int i = 0; i < names.length; ++i) {
+                igNames.addElement(names[i]);
+            }
+        }
+    }
+
+    private static void saveIgNames(String value) {
+        try {
+            javax.microedition.rms.RecordStore store;
+            int numRecords = (store = RecordStore.jpenRecordStore("IDListdone", true))
+                    .getNumRecords();
+            // setRecord(1, ...) needs record 1 to exist. An empty store gets one placeholder
+            // record first. Any failure is silently dropped.
+            if (numRecords <= 0) {
+                byte[] empty = new byte[0];
+
+                for (int i = 0; i < 1 - numRecords; ++i) {
+                    store.addRecord(empty, 0, 0);
+                }
+            }
+
+            byte[] bytes = value.getBytes("UTF-8");
+            store.setRecord(1, bytes, 0, bytes.length);
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    /**
+     * The store is opened with create set to true. Any failure, including a missing record 1,
+     * returns fallback.
+     */
+    private static String loadIgNamesRecord(String fallback) {
+        try {
+            byte[] record = RecordStore.jpenRecordStore("IDListdone", true).getRecord(1);
+            String result = new String(record, "UTF-8");
+            return result;
+        } catch (Exception e) {
+            return fallback;
+        }
+    }
+
+    public static boolean containsIg(String name) {
+        return igNames.contains(name);
+    }
+
+    public static void cinitclone() {
+        igNames = new Vector();
+    }
+
+    public static void clears() {
+        igNames = null;
+    }
+}

@@ -1,0 +1,279 @@
+package game2;
+
+import game2.angelchip.nhquyet.main.GameMidlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStoreException;
+
+import lib.Display;
+import lib.Form;
+import lib.List;
+import lib.RecordStore;
+
+/**
+ * Edits names kept in record store "IDListdone" as one UTF-8 string, with '-' after each name. A
+ * name containing '-' reloads as several names.
+ */
+public final class IgnoreListMenu
+    implements CommandListener
+{
+  /**
+   * Shared by all instances. Each constructor appends the stored names without clearing the
+   * existing ones.
+   */
+  private static Vector savedNames;
+
+  static
+  {
+    Static.regClass(23);
+    cinitclone();
+  }
+
+  private Command doneCommand;
+  private Command addItemCommand;
+  private Command deleteCommand;
+  private Command okCommand;
+  private Command cancelCommand;
+
+  private List nameList;
+
+  private Form addForm;
+  private Form emptyForm;
+
+  private TextField nameField;
+
+  private Image listIcon;
+
+  public IgnoreListMenu()
+  {
+    loadSavedNames();
+    // Command types follow lcdui: 7 EXIT, 1 SCREEN, 4 OK. A lower priority number ranks first.
+    doneCommand = new Command("Xong", 7, 1);
+    addItemCommand = new Command("Thêm", 1, 1);
+    deleteCommand = new Command("Xóa", 1, 2);
+    okCommand = new Command("OK", 4, 1);
+    cancelCommand = new Command("Hủy", 7, 1);
+  }
+
+  public final void showList()
+  {
+    // With no names, a form with only Done and Add is shown, so Delete never acts on an empty
+    // list.
+    if (savedNames.size() <= 0)
+    {
+      emptyForm = new Form("Danh sách ig né pk");
+      emptyForm.append("[vth] Hãy thêm ig né pk");
+      emptyForm.addCommand(doneCommand);
+      emptyForm.addCommand(addItemCommand);
+      emptyForm.setCommandListener(this);
+      Display.getDisplay(GameMidlet.midlet).setCurrent(emptyForm);
+      return;
+    }
+
+    try
+    {
+      // A failed load is ignored, and rows use whatever listIcon already holds.
+      listIcon = Image.createImage("/x1/kt.png");
+    }
+    catch (Exception e)
+    {
+    }
+
+    nameList = new List("Danh sách ig né", 3);
+
+    for (int i = 0; i < savedNames.size(); i++)
+    {
+      String ignoreName = (String) savedNames.elementAt(i);
+      nameList.append(ignoreName, listIcon);
+    }
+
+    nameList.addCommand(doneCommand);
+    nameList.addCommand(addItemCommand);
+    nameList.addCommand(deleteCommand);
+    nameList.setCommandListener(this);
+    Display.getDisplay(GameMidlet.midlet).setCurrent(nameList);
+  }
+
+  public final void commandAction(Command command, Displayable displayable)
+  {
+    // The store is deleted and rewritten. With no names it stays deleted, so the next load yields
+    // an empty list.
+    if (command == doneCommand)
+    {
+      String recordID = "IDListdone";
+      try
+      {
+        RecordStore.ieleteRecordStore(recordID);
+      }
+      catch (RecordStoreException e)
+      {
+        System.out.println(e.toString());
+      }
+      if (savedNames.size() > 0)
+      {
+        StringBuffer strbuf = new StringBuffer();
+        for (int i = 0; i < savedNames.size(); i++)
+        {
+          String ignoreName = (String) savedNames.elementAt(i);
+          strbuf.append(ignoreName + "-");
+        }
+        saveNames(strbuf.toString());
+      }
+
+      Display.getDisplay(GameMidlet.midlet).setCurrent(Screens.canvas);
+      Dialog.showMessage("Đã lưu thành công!");
+    }
+
+    if (command == addItemCommand)
+    {
+      addForm = new Form("Thêm ig né pk");
+      nameField = new TextField("IG né:", null, 5000, 0);
+      addForm.append(nameField);
+      addForm.addCommand(okCommand);
+      addForm.addCommand(cancelCommand);
+      addForm.setCommandListener(this);
+      Display.getDisplay(GameMidlet.midlet).setCurrent(addForm);
+    }
+
+    if (command == deleteCommand)
+    {
+      int selectedIndex = nameList.getSelectedIndex();
+      String selectedName = nameList.getString(selectedIndex);
+      // Only the first saved name equal to the row is removed; duplicates remain.
+      nameList.delete(selectedIndex);
+      for (int i = 0; i < savedNames.size(); i++)
+      {
+        String ignoreName = (String) savedNames.elementAt(i);
+        if (selectedName.equals(ignoreName))
+        {
+          savedNames.removeElementAt(i);
+          return;
+        }
+      }
+    }
+    else
+    {
+      if (command == cancelCommand)
+      {
+        showList();
+      }
+
+      if (command == okCommand)
+      {
+        String newName = nameField.getString();
+        // Empty input is not added, but the list is shown again either way.
+        if (!newName.equals(""))
+        {
+          savedNames.addElement(newName);
+        }
+        showList();
+      }
+    }
+  }
+
+  // / save & load by Record
+
+  private static void loadSavedNames()
+  {
+    // "null" marks a missing or unreadable record and leaves the list empty.
+    String defaultList = "null";
+
+    String ignoreNamesStr = readSavedNames(defaultList);
+
+    if (!ignoreNamesStr.equals(defaultList))
+    {
+      String delimiter = "-";
+      Vector stringVector = new Vector();
+      String delimiter2 = delimiter;
+
+      // The trailing '-' ensures the last name is captured. "a-b" gives "a","b", and an empty
+      // record gives one empty name.
+      if (!ignoreNamesStr.endsWith(delimiter))
+      {
+        ignoreNamesStr = ignoreNamesStr + delimiter;
+      }
+
+      int lastIndex = 0;
+      int index = ignoreNamesStr.indexOf(delimiter);
+
+      while (index != -1)
+      {
+        stringVector.addElement(ignoreNamesStr.substring(lastIndex, index));
+        lastIndex = index + delimiter2.length();
+        index = ignoreNamesStr.indexOf(delimiter2, lastIndex);
+      }
+
+      String[] stringArray = new String[stringVector.size()];
+      stringVector.copyInto(stringArray);
+
+      for (int i = 0; i < stringArray.length; i++)
+      {
+        savedNames.addElement(stringArray[i]);
+      }
+    }
+  }
+
+  private static void saveNames(String nameList)
+  {
+    try {
+      String recordStore = "IDListdone";
+
+      javax.microedition.rms.RecordStore rs = RecordStore.ipenRecordStore(recordStore, true);
+
+      int n = rs.getNumRecords();
+
+      // Makes sure record 1 exists before setRecord. With n = 0, one empty record is added (1 - n
+      // = 1). Errors are dropped.
+      if (n <= 0) {
+        byte[] record = new byte[0];
+        for (int i = 0; i < 1 - n; i++) {
+          rs.addRecord(record, 0, 0);
+        }
+      }
+
+      byte[] data = nameList.getBytes("UTF-8");
+
+      rs.setRecord(1, data, 0, data.length);
+    }
+    catch (Exception e) {
+    }
+  }
+
+  /**
+   * Any failure, including a missing record 1, returns defaultNames.
+   */
+  private static String readSavedNames(String defaultNames)
+  {
+    try
+    {
+      javax.microedition.rms.RecordStore ignore = RecordStore.ipenRecordStore("IDListdone", true);
+      byte[] data = ignore.getRecord(1);
+      return new String(data, "UTF-8");
+    }
+    catch (Exception e)
+    {
+      return defaultNames;
+    }
+  }
+
+  public static boolean containsName(String name)
+  {
+    return savedNames.contains(name);
+  }
+
+  public static void cinitclone()
+  {
+    savedNames = new Vector();
+  }
+
+  public static void clears()
+  {
+    savedNames = null;
+  }
+}

@@ -1,0 +1,54 @@
+package game2;
+
+public final class PathStep {
+
+    public byte state;
+    public Item shape;
+    public int x;
+    public int y;
+    public int startX;
+    public int startY;
+    public int deltaX;
+    public int deltaY;
+    public Character target;
+    public boolean finished = false;
+    public long startTime = 0L;
+    public int typeId;
+
+    /**
+     * Leaves state at 0. Note the x and y sources: x takes currentX, but y takes targetY.
+     */
+    public PathStep(short type, short itemId, int targetX, int currentY, int currentX, int targetY) {
+        typeId = type;
+        shape = ItemFactory.getItem(itemId);
+        startX = currentX;
+        startY = currentY;
+        x = currentX;
+        y = targetY;
+        // A quarter of the distance, using an arithmetic shift: 100 - 20 = 80 gives 20, and -3
+        // gives -1, not 0.
+        deltaX = currentX - targetX >> 2;
+        deltaY = 5;
+    }
+
+    public PathStep(short type, short itemId, int posX, int posY) {
+        typeId = type;
+        shape = ItemFactory.getItem(itemId);
+        x = posX;
+        startX = posX;
+        y = posY;
+        startY = posY;
+        state = 1;
+    }
+
+    /**
+     * Deltas are measured from the start position, not from the previous x and y.
+     */
+    public final void moveTo(int targetX, int targetY) {
+        x = targetX;
+        y = targetY;
+        deltaX = targetX - startX >> 2;
+        deltaY = targetY - startY >> 2;
+        state = 2;
+    }
+}

@@ -1,0 +1,185 @@
+package unnamed;
+
+// Dẫn trẻ: stays close to the escorted target and attacks players or monsters near it.
+public final class EscortTask extends Task {
+
+    public EscortTask() {
+        super.onEnter();
+        zoneId = Actions.currentZoneId;
+    }
+
+    private static void moveToTarget(GameWorld worldItem) {
+        if (worldItem == null) {
+            return;
+        }
+        GameWorld self = GameWorld.getInstance();
+        GameWorld.teleport(worldItem.x, worldItem.y);
+        self.moveTarget = worldItem;
+        GameConfig.pause(100L);
+    }
+
+    @Override
+    protected final void runTick() {
+        if (GameWorld.getInstance().hp <= 0) {
+            Task.stopTask();
+            return;
+        }
+        if (Actions.currentMapId != 33) {
+            setup(33, zoneId, -1, -1);
+            return;
+        }
+
+        GameWorld self = GameWorld.getInstance();
+        if (self.questId != 17 || self.route.index >= self.route.points.length - 1) {
+            GameConfig.resetTask();
+            return;
+        }
+
+        if (self.target == null) {
+            MapManager.requestAction(17, 0, 0);
+            GameConfig.pause(2000L);
+            return;
+        }
+
+        if (Geometry.distance(self.x, self.y, self.target.x, self.target.y) > 200) {
+            moveToTarget(self.target);
+        }
+
+        GameWorld world = GameWorld.getInstance();
+        Skill skill = Task.pendingSkill;
+
+        if (GameWorld.autoAttack) {
+            for (int i = 0; i < world.skills.size(); i++) {
+                Skill candidate = (Skill) world.skills.elementAt(i);
+                if (candidate == null || candidate.isCoolingDown()) {
+                    continue;
+                }
+                if (candidate.skillInfo.kind != 2) {
+                    continue;
+                }
+                int uses = candidate.skillInfo.id;
+                // skill 47 is only used while HP is low
+                if (uses == 47 && world.hp >= world.maxHp * GameWorld.potionHpPercent / 100) {
+                    continue;
+                }
+                boolean hasBuff = false;
+                for (int j = 0; j < world.buffs.size(); j++) {
+                    Buff buff = (Buff) world.buffs.elementAt(j);
+                    if (buff != null && buff.skillInfo.templateId == candidate.skillInfo.buffId) {
+                        hasBuff = true;
+                        break;
+                    }
+                }
+                if (hasBuff) {
+                    continue;
+                }
+                skill = candidate;
+                GameConfig.pause(500L);
+                break;
+            }
+        }
+
+        cast:
+        {
+            if (skill.skillInfo.kind == 2) {
+                Client.getInstance().useBuffSkill();
+            } else {
+                GameWorld targetPlayer = GameWorld.getInstance();
+                GameWorld match = null;
+                if (targetPlayer.target != null) {
+                    ObjectList players = MapManager.worldObjects;
+                    for (int i = 0; i < players.size(); i++) {
+                        GameWorld player = (GameWorld) players.elementAt(i);
+                        if (player == null) continue;
+                        if (player.actionState == 14 || player.actionState == 5 || player.actionState == 15) continue;
+                        boolean samePK = player.pkMode == 3 || targetPlayer.pkMode == 3;
+                        boolean samePKZone = player.pkMode == 1 && targetPlayer.pkMode == 1;
+                        boolean sameParty = targetPlayer.duelTargetId >= 0 && targetPlayer.duelTargetId == player.charId;
+                        boolean sameGroup = targetPlayer.revengeTargetId >= 0 && targetPlayer.revengeTargetId == player.charId;
+                        if (!(samePK || samePKZone || sameParty || sameGroup)) continue;
+                        if (Geometry.distance(player.x, player.y, targetPlayer.target.x, targetPlayer.target.y) < 200) {
+                            match = player;
+                            break;
+                        }
+                    }
+                }
+
+                if (match != null) {
+                    if (Geometry.distance(match.x, match.y, world.target.x, world.target.y) < 200
+                            && (Geometry.abs(world.x - match.x) > skill.rangeX
+                            || Geometry.abs(world.y - match.y) > skill.rangeY)) {
+                        moveToTarget(match);
+                    }
+                    Client.getInstance().selectSkill(skill.skillInfo.id);
+                    Task.pendingTargets.removeAllElements();
+                    Task.pendingResults.removeAllElements();
+                    Task.pendingResults.addElement(match);
+                    Client.getInstance().attack(Task.pendingTargets, Task.pendingResults, 2);
+                } else {
+                    GameWorld targetMob = GameWorld.getInstance();
+                    MapData mob = null;
+                    if (targetMob.target != null) {
+                        ObjectList mobs = MapManager.groundItems;
+                        for (int i = 0; i < mobs.size(); i++) {
+                            MapData entry = (MapData) mobs.elementAt(i);
+                            if (entry == null) continue;
+                            if (entry.count <= 0) continue;
+                            if (entry.type == 0 || entry.type == 1) continue;
+                            if (Geometry.distance(entry.x, entry.y, targetMob.target.x, targetMob.target.y) < 200) {
+                                mob = entry;
+                                break;
+                            }
+                        }
+                    }
+                    if (mob == null) {
+                        break cast;
+                    }
+                    if (Geometry.distance(mob.x, mob.y, world.target.x, world.target.y) < 200
+                            && (Geometry.abs(world.x - mob.x) > skill.rangeX
+                            || Geometry.abs(world.y - mob.y) > skill.rangeY)) {
+                        moveToTarget(mob);
+                    }
+                    Client.getInstance().selectSkill(skill.skillInfo.id);
+                    Task.pendingTargets.removeAllElements();
+                    Task.pendingResults.removeAllElements();
+                    Task.pendingTargets.addElement(mob);
+                    Client.getInstance().attack(Task.pendingTargets, Task.pendingResults, 1);
+                }
+            }
+
+            if (System.currentTimeMillis() - skill.lastCastTime >= skill.cooldown) {
+                skill.lastCastTime = System.currentTimeMillis();
+                skill.pending = true;
+                if (!GameConfig.skipSkills) {
+                    world.useSkill(MapManager.mapIndex[skill.skillInfo.id], 0);
+                }
+            }
+        }
+
+        if (GameWorld.getInstance().mp < GameWorld.getInstance().maxMp * GameWorld.potionMpPercent / 100) {
+            GameWorld.getInstance().useItem(17);
+        }
+
+        if (GameWorld.getInstance().hp < GameWorld.getInstance().maxHp * GameWorld.potionHpPercent / 100) {
+            int now = (int) (System.currentTimeMillis() / 1000L);
+            boolean hasShield = false;
+            for (int i = 0; i < GameWorld.getInstance().buffs.size(); i++) {
+                Buff buff = (Buff) GameWorld.getInstance().buffs.elementAt(i);
+                if (buff.skillInfo.id == 21) {
+                    int remaining = buff.duration - (now - buff.startTime);
+                    if (remaining >= 2) {
+                        hasShield = true;
+                        break;
+                    }
+                }
+            }
+            if (!hasShield) {
+                GameWorld.getInstance().useItem(16);
+            }
+        }
+    }
+
+    public final String toString() {
+        return "Dẫn trẻ";
+    }
+}

@@ -1,0 +1,201 @@
+package unnamed;
+
+import angelchip.nhquyet.main.GameCanvas;
+import angelchip.nhquyet.main.GameMidlet;
+
+import java.io.DataInputStream;
+import java.util.Random;
+
+public final class GameUtil {
+    private static Random random;
+
+    static {
+        Static.regClass(22);
+        cinitclone();
+    }
+
+    public static int randomInt(int max) {
+        return random.nextInt(max);
+    }
+
+    public static int randomOffset() {
+        return -7 + random.nextInt(14);
+    }
+
+    public static byte[] readPrefixedBytes(DataSource source) {
+        byte[] data = null;
+        try {
+            data = new byte[source.openStream().readInt()];
+            source.openStream().read(data);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+
+        return data;
+    }
+
+    public static byte[] readPrefixedBytesCopy(DataSource source) {
+        byte[] data = null;
+        try {
+            data = new byte[source.openStream().readInt()];
+            source.openStream().read(data);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+
+        return data;
+    }
+
+    public static byte[] readPrefixedBytes(DataInputStream in) {
+        byte[] data = null;
+        try {
+            data = new byte[in.readInt()];
+            in.read(data);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+
+        return data;
+    }
+
+    public static String replaceAll(String text, String target, String replacement) {
+        StringBuffer result = new StringBuffer();
+        String remaining = text;
+
+        int idx;
+        while((idx = remaining.indexOf(target)) != -1) {
+            result.append(new StringBuffer().append(remaining.substring(0, idx)).append(replacement).toString());
+            remaining = remaining.substring(idx + target.length());
+        }
+
+        result.append(remaining);
+        return result.toString();
+    }
+
+    public static String formatThousands(String number) {
+        String result = "";
+        String sign = "";
+        if (number.equals("")) {
+            return result;
+        } else if (number.charAt(0) == '-') {
+            sign = "-";
+            number = number.substring(1);
+
+            for(int i = number.length() - 1; i >= 0; --i) {
+                if ((number.length() - 1 - i) % 3 == 0 && number.length() - 1 - i > 0) {
+                    result = new StringBuffer().append(number.charAt(i)).append(".").append(result).toString();
+                } else {
+                    result = new StringBuffer().append(number.charAt(i)).append(result).toString();
+                }
+            }
+
+            return new StringBuffer().append(sign).append(result).toString();
+        } else {
+            for(int i = number.length() - 1; i >= 0; --i) {
+                if ((number.length() - 1 - i) % 3 == 0 && number.length() - 1 - i > 0) {
+                    result = new StringBuffer().append(number.charAt(i)).append(".").append(result).toString();
+                } else {
+                    result = new StringBuffer().append(number.charAt(i)).append(result).toString();
+                }
+            }
+
+            return new StringBuffer().append(sign).append(result).toString();
+        }
+    }
+
+    public static void sendSms(String message, short port) {
+        SmsSender.send(message, new StringBuffer().append("sms://").append(port).toString(), new Button("", GameCanvas.getLabelImage(), 88827, null), new Button("", GameCanvas.getLabelImage(), 88828, null));
+    }
+
+    public static void openUrl(String url) {
+        try {
+            GameMidlet.midlet.platformRequest(url);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            GameMidlet.midlet.notifyDestroyed();
+        }
+
+    }
+
+    public static String formatDuration(int totalSeconds) {
+        int hours = 0;
+        int minutes = 0;
+        int seconds = totalSeconds;
+        int days = 0;
+        if (totalSeconds >= 60) {
+            minutes = totalSeconds / 60;
+            seconds = totalSeconds % 60;
+        }
+
+        if (minutes >= 60) {
+            hours = minutes / 60;
+            minutes %= 60;
+        }
+
+        if (hours >= 24) {
+            days = hours / 24;
+            hours %= 24;
+        }
+
+        String result = "";
+        if (days > 0) {
+            result = new StringBuffer().append(result).append(days).toString();
+            result = new StringBuffer().append(result).append("d").toString();
+            result = new StringBuffer().append(result).append(hours).toString();
+            result = new StringBuffer().append(result).append("h").toString();
+        } else if (hours > 0) {
+            result = new StringBuffer().append(result).append(hours).toString();
+            result = new StringBuffer().append(result).append("h").toString();
+            result = new StringBuffer().append(result).append(minutes).toString();
+            result = new StringBuffer().append(result).append("'").toString();
+        } else {
+            if (minutes > 9) {
+                result = new StringBuffer().append(result).append(minutes).toString();
+            } else {
+                result = new StringBuffer().append(result).append("0").toString();
+                result = new StringBuffer().append(result).append(minutes).toString();
+            }
+
+            result = new StringBuffer().append(result).append(":").toString();
+            if (seconds > 9) {
+                result = new StringBuffer().append(result).append(seconds).toString();
+            } else {
+                result = new StringBuffer().append(result).append("0").toString();
+                result = new StringBuffer().append(result).append(seconds).toString();
+            }
+        }
+
+        return result;
+    }
+
+    public static String[] splitString(String source, String delimiter) {
+        ObjectList parts = new ObjectList();
+
+        for(int idx = source.indexOf(delimiter); idx >= 0; idx = source.indexOf(delimiter)) {
+            parts.addElement(source.substring(0, idx));
+            source = source.substring(idx + delimiter.length());
+        }
+
+        parts.addElement(source);
+        String[] result = new String[parts.size()];
+        if (parts.size() > 0) {
+            for(int i = 0; i < parts.size(); ++i) {
+                result[i] = (String)parts.elementAt(i);
+            }
+        }
+
+        return result;
+    }
+
+    public static void cinitclone() {
+        random = new Random();
+    }
+
+    public static void clears() {
+        random = null;
+    }
+}

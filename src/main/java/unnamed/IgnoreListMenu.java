@@ -1,0 +1,187 @@
+package unnamed;
+
+import angelchip.nhquyet.main.GameMidlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStoreException;
+
+import lib.Display;
+import lib.Form;
+import lib.List;
+import lib.RecordStore;
+
+public final class IgnoreListMenu implements CommandListener {
+    private Command doneCommand;
+    private Command addCommand;
+    private Command deleteCommand;
+    private Command confirmCommand;
+    private Command cancelCommand;
+    private List ignoreList;
+    private Form addForm;
+    private Form emptyForm;
+    private TextField nameField;
+    private Image listIcon;
+    private static Vector ignoreNames;
+
+    public final void showIgnoreList() {
+        if (ignoreNames.size() <= 0) {
+            this.emptyForm = new Form("Danh sách ig né pk");
+            this.emptyForm.append("[vth] Hãy thêm ig né pk");
+            this.emptyForm.addCommand(this.doneCommand);
+            this.emptyForm.addCommand(this.addCommand);
+            this.emptyForm.setCommandListener(this);
+            Display.getDisplay(GameMidlet.midlet).setCurrent(this.emptyForm);
+        } else {
+            try {
+                this.listIcon = Image.createImage("/x1/kt.png");
+            } catch (Exception e) {
+            }
+
+            this.ignoreList = new List("Danh sách ig né", 3);
+
+            for(int i = 0; i < ignoreNames.size(); ++i) {
+                String name = (String)ignoreNames.elementAt(i);
+                this.ignoreList.append(name, this.listIcon);
+            }
+
+            this.ignoreList.addCommand(this.doneCommand);
+            this.ignoreList.addCommand(this.addCommand);
+            this.ignoreList.addCommand(this.deleteCommand);
+            this.ignoreList.setCommandListener(this);
+            Display.getDisplay(GameMidlet.midlet).setCurrent(this.ignoreList);
+        }
+    }
+
+    public IgnoreListMenu() {
+        loadIgnoreNames();
+        this.doneCommand = new Command("Xong", 7, 1);
+        this.addCommand = new Command("Thêm", 1, 1);
+        this.deleteCommand = new Command("Xóa", 1, 2);
+        this.confirmCommand = new Command("OK", 4, 1);
+        this.cancelCommand = new Command("Hủy", 7, 1);
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        if (command == this.doneCommand) {
+            String recordStoreName = "IDListdone";
+            try {
+                RecordStore.aeleteRecordStore(recordStoreName);
+            } catch (RecordStoreException e) {
+                System.out.println(e.toString());
+            }
+            if (ignoreNames.size() > 0) {
+                StringBuffer buffer = new StringBuffer();
+                for (int i = 0; i < ignoreNames.size(); ++i) {
+                    String name = (String) ignoreNames.elementAt(i);
+                    buffer.append(new StringBuffer().append(name).append("-").toString());
+                }
+                saveIgnoreNames(buffer.toString());
+            }
+            Display.getDisplay(GameMidlet.midlet).setCurrent(MainMenu.canvas);
+            MapManager.showMessage("Đã lưu thành công!");
+        }
+        if (command == this.addCommand) {
+            addForm = new Form("Thêm ig né pk");
+            nameField = new TextField("IG né:", null, 5000, 0);
+            addForm.append(this.nameField);
+            addForm.addCommand(this.confirmCommand);
+            addForm.addCommand(this.cancelCommand);
+            addForm.setCommandListener(this);
+            Display.getDisplay(GameMidlet.midlet).setCurrent(this.addForm);
+        }
+        if (command == this.deleteCommand) {
+            int index = this.ignoreList.getSelectedIndex();
+            String selectedName = this.ignoreList.getString(index);
+            this.ignoreList.delete(index);
+            for (int i = 0; i < ignoreNames.size(); ++i) {
+                String name = (String) ignoreNames.elementAt(i);
+                if (selectedName.equals(name)) {
+                    ignoreNames.removeElementAt(i);
+                    break;
+                }
+            }
+        } else {
+            if (command == this.cancelCommand) {
+                showIgnoreList();
+            }
+            if (command == this.confirmCommand) {
+                String newName = this.nameField.getString();
+                if (!newName.equals("")) {
+                    ignoreNames.addElement(newName);
+                }
+                showIgnoreList();
+            }
+        }
+    }
+
+    private static void loadIgnoreNames() {
+        String savedData = loadSavedNames("null");
+        if (!savedData.equals("null")) {
+            String delimiter = "-";
+            Vector parts = new Vector();
+            String delim = delimiter;
+            if (!savedData.endsWith(delimiter)) {
+                savedData = new StringBuffer().append(savedData).append(delimiter).toString();
+            }
+            int start = 0;
+            for (int index = savedData.indexOf(delimiter); index != -1; index = savedData.indexOf(delim, start)) {
+                parts.addElement(savedData.substring(start, index));
+                start = index + delim.length();
+            }
+            String[] names = new String[parts.size()];
+            parts.copyInto(names);
+            for (int i = 0; i < names.length; ++i) {
+                ignoreNames.addElement(names[i]);
+            }
+        }
+    }
+
+    private static void saveIgnoreNames(String data) {
+        try {
+            javax.microedition.rms.RecordStore store = RecordStore.apenRecordStore("IDListdone", true);
+            int numRecords = store.getNumRecords();
+            if (numRecords <= 0) {
+                byte[] emptyData = new byte[0];
+                for (int i = 0; i < 1 - numRecords; ++i) {
+                    store.addRecord(emptyData, 0, 0);
+                }
+            }
+            byte[] bytes = data.getBytes("UTF-8");
+            store.setRecord(1, bytes, 0, bytes.length);
+        } catch (Exception e) {
+        }
+    }
+
+    private static String loadSavedNames(String defaultValue) {
+        try {
+            javax.microedition.rms.RecordStore store = RecordStore.apenRecordStore("IDListdone", true);
+            byte[] data = store.getRecord(1);
+            return new String(data, "UTF-8");
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
+
+    public static boolean isIgnored(String name) {
+        return ignoreNames.contains(name);
+    }
+
+    public static void cinitclone() {
+        ignoreNames = new Vector();
+    }
+
+    public static void clears() {
+        ignoreNames = null;
+    }
+
+    static {
+        Static.regClass(23);
+        cinitclone();
+    }
+}
