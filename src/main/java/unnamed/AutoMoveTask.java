@@ -39,13 +39,13 @@ public final class AutoMoveTask implements Runnable {
 			} else {
 				return;
 			}
-		} else if (Math.abs(hacAnhSu.x - GameWorld.getPlayer().x) > 22 || Math.abs(hacAnhSu.y - GameWorld.getPlayer().y) > 22) {
+		} else if (Math.abs(hacAnhSu.x - GameWorld.getInstance().x) > 22 || Math.abs(hacAnhSu.y - GameWorld.getInstance().y) > 22) {
 			GameWorld.moveTo(hacAnhSu.x, hacAnhSu.y);
 		}
 
-		Client.getInstance().attack(this.targetIndex, targetIndex);
+		Client.getInstance().sendAction(this.targetIndex, targetIndex);
 
-		Actions.update();
+		Actions.refresh();
 
 		try {
 			Thread.sleep(100L);

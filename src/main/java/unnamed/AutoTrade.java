@@ -60,7 +60,7 @@ public final class AutoTrade extends BaseTask
     return false;
   }
 
-  public final void processTrade()
+  public final void tick()
   {
     if (BaseTask.isBlocked())
     {
@@ -68,14 +68,14 @@ public final class AutoTrade extends BaseTask
       {
         ActionLock.locked = true;
         Client.getInstance().closeDialog();
-        Actions.reset();
+        Actions.refresh();
         ActionLock.locked = false;
         return;
       }
     }
-    else if ((Actions.currentScreen == expectedScreen) && (Actions.currentSubState == expectedSubState))
+    else if ((Actions.currentMapId == expectedScreen) && (Actions.currentZoneId == expectedSubState))
     {
-      while ((!BaseTask.isBlocked()) && (Actions.currentScreen == expectedScreen) && (Actions.currentSubState == expectedSubState))
+      while ((!BaseTask.isBlocked()) && (Actions.currentMapId == expectedScreen) && (Actions.currentZoneId == expectedSubState))
       {
         if (!GameConfig.running)
           return;
@@ -100,8 +100,8 @@ public final class AutoTrade extends BaseTask
             GameConfig.sleep(1000L);
             return;
           }
-          int playerX = GameWorld.getInstance().playerX;
-          int playerY = GameWorld.getInstance().playerY;
+          int playerX = GameWorld.getInstance().x;
+          int playerY = GameWorld.getInstance().y;
           int partnerX = GameWorld.getInstance().partner.x;
           int partnerY = GameWorld.getInstance().partner.y;
           int distanceSq = (playerX - partnerX) * (playerX - partnerX) + (playerY - partnerY) * (playerY - partnerY);
@@ -139,7 +139,7 @@ public final class AutoTrade extends BaseTask
             }
             lastErrorTime = System.currentTimeMillis();
             phaseStartTime = System.currentTimeMillis();
-            Client.getInstance().requestTrade(GameWorld.getInstance().partner.id);
+            Client.getInstance().requestTrade(GameWorld.getInstance().partner.charId);
             GameConfig.sleep(2000L);
           }
           else if (MapManager.tradeOpen)

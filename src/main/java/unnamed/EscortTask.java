@@ -1,10 +1,10 @@
 package unnamed;
 
 // Dẫn trẻ: stays close to the escorted target and attacks players or monsters near it.
-public final class EscortTask extends Task {
+public final class EscortTask extends BaseTask {
 
     public EscortTask() {
-        super.onEnter();
+        super.init();
         zoneId = Actions.currentZoneId;
     }
 
@@ -13,31 +13,31 @@ public final class EscortTask extends Task {
             return;
         }
         GameWorld self = GameWorld.getInstance();
-        GameWorld.teleport(worldItem.x, worldItem.y);
+        GameWorld.moveTo(worldItem.x, worldItem.y);
         self.moveTarget = worldItem;
-        GameConfig.pause(100L);
+        GameConfig.sleep(100L);
     }
 
     @Override
-    protected final void runTick() {
+    protected final void tick() {
         if (GameWorld.getInstance().hp <= 0) {
-            Task.stopTask();
+            BaseTask.stopTask();
             return;
         }
         if (Actions.currentMapId != 33) {
-            setup(33, zoneId, -1, -1);
+            navigate(33, zoneId, -1, -1);
             return;
         }
 
         GameWorld self = GameWorld.getInstance();
         if (self.questId != 17 || self.route.index >= self.route.points.length - 1) {
-            GameConfig.resetTask();
+            GameConfig.reset();
             return;
         }
 
         if (self.target == null) {
             MapManager.requestAction(17, 0, 0);
-            GameConfig.pause(2000L);
+            GameConfig.sleep(2000L);
             return;
         }
 
@@ -46,7 +46,7 @@ public final class EscortTask extends Task {
         }
 
         GameWorld world = GameWorld.getInstance();
-        Skill skill = Task.pendingSkill;
+        Skill skill = BaseTask.pendingSkill;
 
         if (GameWorld.autoAttack) {
             for (int i = 0; i < world.skills.size(); i++) {
@@ -74,7 +74,7 @@ public final class EscortTask extends Task {
                     continue;
                 }
                 skill = candidate;
-                GameConfig.pause(500L);
+                GameConfig.sleep(500L);
                 break;
             }
         }
@@ -111,10 +111,10 @@ public final class EscortTask extends Task {
                         moveToTarget(match);
                     }
                     Client.getInstance().selectSkill(skill.skillInfo.id);
-                    Task.pendingTargets.removeAllElements();
-                    Task.pendingResults.removeAllElements();
-                    Task.pendingResults.addElement(match);
-                    Client.getInstance().attack(Task.pendingTargets, Task.pendingResults, 2);
+                    BaseTask.pendingTargets.removeAllElements();
+                    BaseTask.pendingResults.removeAllElements();
+                    BaseTask.pendingResults.addElement(match);
+                    Client.getInstance().attack(BaseTask.pendingTargets, BaseTask.pendingResults, 2);
                 } else {
                     GameWorld targetMob = GameWorld.getInstance();
                     MapData mob = null;
@@ -140,10 +140,10 @@ public final class EscortTask extends Task {
                         moveToTarget(mob);
                     }
                     Client.getInstance().selectSkill(skill.skillInfo.id);
-                    Task.pendingTargets.removeAllElements();
-                    Task.pendingResults.removeAllElements();
-                    Task.pendingTargets.addElement(mob);
-                    Client.getInstance().attack(Task.pendingTargets, Task.pendingResults, 1);
+                    BaseTask.pendingTargets.removeAllElements();
+                    BaseTask.pendingResults.removeAllElements();
+                    BaseTask.pendingTargets.addElement(mob);
+                    Client.getInstance().attack(BaseTask.pendingTargets, BaseTask.pendingResults, 1);
                 }
             }
 

@@ -139,7 +139,7 @@ public class GameScreen {
 
         HudRenderer.drawHud(g);
         if (GameCanvas.currentScreen instanceof MapManager) {
-            StringDecoder.textRenderer.draw(g, new StringBuffer("map: ").append(Actions.mapId).append(" - khu: ").append(Actions.areaId).toString(), GameCanvas.mapLabelX-30, 35, 0, StringDecoder.labelFont);
+            StringDecoder.textRenderer.draw(g, new StringBuffer("map: ").append(Actions.currentMapId).append(" - khu: ").append(Actions.currentZoneId).toString(), GameCanvas.mapLabelX-30, 35, 0, StringDecoder.labelFont);
         }
 
         if (Popup.current != null) {

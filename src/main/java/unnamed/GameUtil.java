@@ -22,7 +22,7 @@ public final class GameUtil {
         return -7 + random.nextInt(14);
     }
 
-    public static byte[] readPrefixedBytes(DataSource source) {
+    public static byte[] readPrefixedBytes(Packet source) {
         byte[] data = null;
         try {
             data = new byte[source.openStream().readInt()];
@@ -35,7 +35,7 @@ public final class GameUtil {
         return data;
     }
 
-    public static byte[] readPrefixedBytesCopy(DataSource source) {
+    public static byte[] readPrefixedBytesCopy(Packet source) {
         byte[] data = null;
         try {
             data = new byte[source.openStream().readInt()];

@@ -5,6 +5,9 @@ package unnamed;
  */
 public final class ItemTemplate {
 
+	/** Mã mẫu vật phẩm. */
+	public int id;
+
 	/** Loại vật phẩm. */
 	public int type;
 	

@@ -61,9 +61,9 @@ public final class MassacreTask extends BaseTask {
 		final int minute = calendar.get(Calendar.MINUTE);
 
     // If dead
-	if (isDead()) {
+	if (isBlocked()) {
         if (GameWorld.canRevive) {
-        if (GameConfig.useReviveItem && GameWorld.getPlayer().reviveItems > 0)
+        if (GameConfig.useReviveItem && GameWorld.getInstance().reviveItems > 0)
         reviveWithItem();
         else
 			reviveInTown();
@@ -73,7 +73,7 @@ public final class MassacreTask extends BaseTask {
 	    } else {
 		
 // Sử dụng hoàn lương chi thảo
-        if (GameConfig.useHlct && GameConfig.hlctThreshold > 0 && GameWorld.getPlayer().hlctCounter >= GameConfig.hlctThreshold) {
+        if (GameConfig.autoHlct && GameConfig.hlctLevel > 0 && GameWorld.getInstance().hlctCounter >= GameConfig.hlctLevel) {
             final long time = System.currentTimeMillis();
 
         // mỗi 5s only
@@ -86,7 +86,7 @@ public final class MassacreTask extends BaseTask {
 
                     MapManager.showMessage("Ăn hoàn lương chi thảo");
         	} else {
-                    GameConfig.useHlct = false;
+                    GameConfig.autoHlct = false;
 
                     MapManager.showMessage("Không có hlct trong hành trang");
                 }
@@ -96,14 +96,14 @@ public final class MassacreTask extends BaseTask {
         }
 
      // mở hd9x
-		if (GameConfig.autoHd9x && hour == GameConfig.hd9xHour && minute == GameConfig.hd9xMinute && (this.mapId != 157 && this.mapId != 158 && this.mapId != 159)) {
+		if (GameConfig.autoHd9x && hour == GameConfig.hd9xHour1 && minute == GameConfig.hd9xMinute1 && (this.mapId != 157 && this.mapId != 158 && this.mapId != 159)) {
             Client.getInstance().sendText("hd9x");
 			GameConfig.open(new Dialog());
 			return;
 			}
 
 		// At the item time, the text is sent only if item 280 was found and used.
-		if (GameConfig.autoHd9x && hour == GameConfig.hd9xItemHour && minute == GameConfig.hd9xItemMinute && (this.mapId != 157 && this.mapId != 158 && this.mapId != 159)) {
+		if (GameConfig.autoHd9x && hour == GameConfig.hd9xHour2 && minute == GameConfig.hd9xMinute2 && (this.mapId != 157 && this.mapId != 158 && this.mapId != 159)) {
             boolean usedTBLD = false;
 
         item: {
@@ -137,7 +137,7 @@ public final class MassacreTask extends BaseTask {
 			return;
         }
         // Not yet on the target map and zone, so keep moving there.
-        moveTo(this.mapId, this.zoneId, this.targetX, this.targetY);
+        navigate(this.mapId, this.zoneId, this.targetX, this.targetY);
 		}
 	}
 }

@@ -106,7 +106,7 @@ public final class PkSettingsForm extends Form implements CommandListener {
     }
 
     public final void show() {
-        Display.getDisplay(GameMidlet.instance).setCurrent(this);
+        Display.getDisplay(GameMidlet.midlet).setCurrent(this);
     }
 
     public final void commandAction(Command cmd, Displayable d) {
@@ -155,6 +155,6 @@ public final class PkSettingsForm extends Form implements CommandListener {
             } catch (NumberFormatException nfe) {
             }
         }
-        Display.getDisplay(GameMidlet.instance).setCurrent(MainMenu.create());
+        Display.getDisplay(GameMidlet.midlet).setCurrent(MainMenu.create());
     }
 }

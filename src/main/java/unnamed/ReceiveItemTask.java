@@ -1,7 +1,7 @@
 package unnamed;
 
 // Collects items while standing in the saved map and zone.
-public final class ReceiveItemTask extends Task {
+public final class ReceiveItemTask extends BaseTask {
 
     public static int savedMapId;
     public static int savedZoneId;
@@ -13,28 +13,28 @@ public final class ReceiveItemTask extends Task {
         Client.getInstance().requestReward(action);
     }
 
-    public final void onEnter() {
-        super.onEnter();
+    public final void init() {
+        super.init();
     }
 
-    public final void runTick() {
-        if (Task.isRunning()) {
-            if (GameWorld.autoPilot) {
+    public final void tick() {
+        if (BaseTask.isBlocked()) {
+            if (GameWorld.dialogOpen) {
                 ActionLock.locked = true;
-                Client.getInstance().cancelAction();
-                Actions.refreshState();
+                Client.getInstance().closeDialog();
+                Actions.refresh();
                 ActionLock.locked = false;
                 return;
             }
             return;
         }
         if (Actions.currentMapId != savedMapId || Actions.currentZoneId != savedZoneId) {
-            setup(savedMapId, savedZoneId, -1, -1);
+            navigate(savedMapId, savedZoneId, -1, -1);
             return;
         }
 
-        while (!Task.isRunning() && Actions.currentMapId == savedMapId && Actions.currentZoneId == savedZoneId) {
-            if (!GameConfig.taskEnabled) {
+        while (!BaseTask.isBlocked() && Actions.currentMapId == savedMapId && Actions.currentZoneId == savedZoneId) {
+            if (!GameConfig.running) {
                 return;
             }
 
@@ -42,26 +42,26 @@ public final class ReceiveItemTask extends Task {
                 rewardInProgress = false;
                 pendingReward = false;
                 stateStartTime = System.currentTimeMillis();
-            } else if (MapManager.receivingRewards) {
-                if ((MapManager.getCurrentMapData().state == 0 || MapManager.getCurrentMapData().state == 1)
+            } else if (MapManager.tradeOpen) {
+                if ((MapManager.getTradePanel().partnerStatus == 0 || MapManager.getTradePanel().partnerStatus == 1)
                         && !rewardInProgress) {
-                    MapManager.getCurrentMapData().slotCursor = 0;
-                    MapManager.rewardSlots = new Item[12];
-                    Client.getInstance().requestItems(0, (Item[]) MapManager.rewardSlots);
-                    MapManager.getCurrentMapData().requestState = 1;
+                    MapManager.getTradePanel().selectedCount = 0;
+                    MapManager.offerItems = new Item[12];
+                    Client.getInstance().submitOffer(0, (Item[]) MapManager.offerItems);
+                    MapManager.getTradePanel().offerReady = 1;
                     stateStartTime = System.currentTimeMillis();
                     rewardInProgress = true;
-                    GameConfig.pause(1000L);
+                    GameConfig.sleep(1000L);
                 }
 
-                if (MapManager.getCurrentMapData().state == 2
+                if (MapManager.getTradePanel().partnerStatus == 2
                         && System.currentTimeMillis() - stateStartTime >= 6000L) {
-                    Client.getInstance().confirmReward();
+                    Client.getInstance().confirmOffer();
                     pendingReward = true;
-                    GameConfig.pause(1000L);
+                    GameConfig.sleep(1000L);
                 }
             }
-            GameConfig.pause(200L);
+            GameConfig.sleep(200L);
         }
     }
 

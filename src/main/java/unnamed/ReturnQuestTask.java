@@ -9,7 +9,7 @@ public final class ReturnQuestTask extends BaseNode {
 	 */
 	public ReturnQuestTask() {
 		// The return value is discarded; only any effect of the call itself remains.
-		GameWorld.getPlayer();
+		GameWorld.getInstance();
 	}
 	/**
 	 * Trả về chuỗi "Trả NV" để đại diện cho đối tượng ReturnQuestTask.

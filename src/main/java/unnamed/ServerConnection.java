@@ -1,7 +1,7 @@
 package unnamed;
 
 import angelchip.nhquyet.main.AppState;
-import angelchip.nhquyet.main.Class_nhquyet_main_Chip_main_GameMidlet;
+import angelchip.nhquyet.main.GameMidlet;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -68,7 +68,7 @@ public final class ServerConnection
       else
         url = url + ";deviceside=true";
     }
-    System.out.println("connect to " + url + " : " + Class_nhquyet_main_Chip_main_GameMidlet.platformType);
+    System.out.println("connect to " + url + " : " + GameMidlet.platformType);
     if ((!this.connected) && (!this.connecting))
     {
       this.encrypted = false;
@@ -77,7 +77,7 @@ public final class ServerConnection
       this.connectThread.start();
       ServerConnection.host = host;
       ServerConnection.port = port;
-      platformMode = Class_nhquyet_main_Chip_main_GameMidlet.platformType;
+      platformMode = GameMidlet.platformType;
     }
   }
 

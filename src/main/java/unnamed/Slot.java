@@ -5,7 +5,7 @@ public final class Slot {
   public int type;
   public Sprite sprite;
   public byte state;
-  public Actor owner;
+  public GameWorld owner;
   public boolean active = false;
   public long startTime = 0;
   

@@ -4,13 +4,13 @@ public final class TargetScanner implements Runnable {
 
     public final void run() {
         for (int area=15; area<30;area++){
-            if (Actions.areaId != area){
+            if (Actions.currentZoneId != area){
                 Creature creature = MapManager.findCreature(13);
                 if (creature != null){
-                    if (Math.abs(creature.x - GameWorld.getPlayer().x) > 22 || Math.abs(creature.y - GameWorld.getPlayer().y) > 22){
+                    if (Math.abs(creature.x - GameWorld.getInstance().x) > 22 || Math.abs(creature.y - GameWorld.getInstance().y) > 22){
                         GameWorld.moveTo(creature.x, creature.y);
                     }
-                    Client.instance().sendAction(area, -1);
+                    Client.getInstance().sendAction(area, -1);
                     Actions.refresh();
                     try {
                         Thread.sleep(100);

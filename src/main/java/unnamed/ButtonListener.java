@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ButtonListener {
+    void onButton(int actionId);
+}
