@@ -211,7 +211,7 @@ public class World {
         nextEscortStep = now + 500;
     }
 
-    void endTrade(long now) {
+    public void endTrade(long now) {
         tradeOpen = false; partnerStatus = 0;
         offer.clear(); offerMoney = 0;
         openAt = lockAt = acceptAt = doneAt = 0;
