@@ -12,8 +12,4 @@ public final class Static {
             registered.addElement(key);
         }
     }
-
-    public static boolean isRegistered(int id) {
-        return registered.contains(new Integer(id));
-    }
 }
