@@ -6,7 +6,6 @@ public final class Actions {
     public static int currentZoneId;
     // MapData entries: id the map, count its level
     public static ObjectList maps = new ObjectList();
-    public static int selectedMap = -1;
     private static final Object stateLock = new Object();
 
     // asks the server for the world's state and waits up to a second for it
@@ -28,7 +27,6 @@ public final class Actions {
 
     // goes to the map of entry index
     public static void selectMap(int index) {
-        selectedMap = index;
         MapData map = (MapData) maps.elementAt(index);
         Client.getInstance().navigate(map.id, -1, -1, -1);
     }

@@ -81,13 +81,17 @@ public final class Client {
         send(packet(8));
     }
 
-    public final void useItem(int index) {
-        Packet packet = packet(9);
+    private static void sendByte(int id, int value) {
+        Packet packet = packet(id);
         try {
-            packet.writer.writeByte(index);
+            packet.writer.writeByte(value);
         } catch (IOException e) {
         }
         send(packet);
+    }
+
+    public final void useItem(int index) {
+        sendByte(9, index);
     }
 
     public final void useBuffSkill() {
@@ -95,12 +99,7 @@ public final class Client {
     }
 
     public final void selectSkill(int skillId) {
-        Packet packet = packet(11);
-        try {
-            packet.writer.writeByte(skillId);
-        } catch (IOException e) {
-        }
-        send(packet);
+        sendByte(11, skillId);
     }
 
     // mode 1: the monsters in targets; mode 2: the characters in results

@@ -2,5 +2,4 @@ package unnamed;
 
 // The dialog the server opens after the "hd9x" text.
 public final class Dialog {
-    public long openedAt = System.currentTimeMillis();
 }

@@ -1,9 +1,8 @@
 package unnamed;
 
-// An animated effect and the frame it shows.
+// An animated effect.
 public final class Sprite {
     public final int id;
-    public int frame;
 
     public Sprite(int id) {
         this.id = id;

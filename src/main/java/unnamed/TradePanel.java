@@ -1,7 +1,5 @@
 package unnamed;
 
-import angelchip.nhquyet.main.GameCanvas;
-
 // The trade window: the partner's state (0 none, 1 locked, 2 accepted) and the player's own offer.
 public final class TradePanel {
     public int partnerStatus;
@@ -16,7 +14,7 @@ public final class TradePanel {
     }
 
     public final void refresh() {
-        if (GameCanvas.mapView != null) {
+        if (MainMenu.canvas != null) {
             MainMenu.canvas.repaint();
         }
     }
