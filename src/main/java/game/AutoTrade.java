@@ -211,6 +211,7 @@ public final class AutoTrade extends GameScene {
                                 tradeDone = false;
                                 Timing.stopAuto();
                                 Timing.sleep(1000L);
+                                return;
                             } else {
                                 // Send the item list to server
                                 NetworkClient.getInstance().offerItems(0, itemsToSend);

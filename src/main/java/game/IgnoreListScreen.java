@@ -78,16 +78,17 @@ public final class IgnoreListScreen implements CommandListener {
             } catch (RecordStoreException e) {
                 System.out.println(e.toString());
             }
+            boolean saved = true;
             if (ignoreNames.size() > 0) {
                 StringBuffer names = new StringBuffer();
                 for (int i = 0; i < ignoreNames.size(); i++) {
                     String name = (String) ignoreNames.elementAt(i);
                     names.append(name + "-");
                 }
-                saveIgnoreList(names.toString());
+                saved = saveIgnoreList(names.toString());
             }
             Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.instance).setCurrent(MainCanvas.instance);
-            GameManager.showMessage("Đã lưu thành công!");
+            GameManager.showMessage(saved ? "Đã lưu thành công!" : "Lưu thất bại!");
         }
 
         if (command == addCommand) {
@@ -102,6 +103,9 @@ public final class IgnoreListScreen implements CommandListener {
 
         if (command == deleteCommand) {
             int index = ignoreList.getSelectedIndex();
+            if (index < 0) {
+                return;
+            }
             String name = ignoreList.getString(index);
             ignoreList.delete(index);
             for (int i = 0; i < ignoreNames.size(); i++) {
@@ -125,6 +129,7 @@ public final class IgnoreListScreen implements CommandListener {
     }
 
     private static void loadIgnoreList() {
+        ignoreNames.removeAllElements();
         String data = readSavedIgnoreList("null");
         if (!data.equals("null")) {
             String separator = "-";
@@ -148,9 +153,10 @@ public final class IgnoreListScreen implements CommandListener {
         }
     }
 
-    private static void saveIgnoreList(String data) {
+    private static boolean saveIgnoreList(String data) {
+        javax.microedition.rms.RecordStore store = null;
         try {
-            javax.microedition.rms.RecordStore store = RecordStore.gpenRecordStore("IDListdone", true);
+            store = RecordStore.gpenRecordStore("IDListdone", true);
             int count = store.getNumRecords();
             if (count <= 0) {
                 byte[] empty = new byte[0];
@@ -160,18 +166,33 @@ public final class IgnoreListScreen implements CommandListener {
             }
             byte[] bytes = data.getBytes("UTF-8");
             store.setRecord(1, bytes, 0, bytes.length);
+            return true;
         } catch (Exception e) {
-            return;
+            return false;
+        } finally {
+            closeStore(store);
         }
     }
 
     private static String readSavedIgnoreList(String defaultValue) {
+        javax.microedition.rms.RecordStore store = null;
         try {
-            javax.microedition.rms.RecordStore store = RecordStore.gpenRecordStore("IDListdone", true);
+            store = RecordStore.gpenRecordStore("IDListdone", true);
             byte[] data = store.getRecord(1);
             return new String(data, "UTF-8");
         } catch (Exception e) {
             return defaultValue;
+        } finally {
+            closeStore(store);
+        }
+    }
+
+    private static void closeStore(javax.microedition.rms.RecordStore store) {
+        if (store != null) {
+            try {
+                store.closeRecordStore();
+            } catch (RecordStoreException e) {
+            }
         }
     }
 

@@ -19,7 +19,7 @@ public final class Sprite {
         this.timestamp = 0L;
         this.id = id;
         this.image = ImageCache.get(imageId);
-        this.originX = scrollX;
+        this.originX = x;
         this.originY = y;
         this.x = scrollX;
         this.y = scrollY;

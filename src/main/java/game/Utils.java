@@ -28,7 +28,7 @@ public final class Utils {
                 return null;
             }
             byte[] data = new byte[length];
-            input.reader().read(data);
+            input.reader().readFully(data);
             return data;
         } catch (Exception e) {
             e.printStackTrace();
@@ -43,7 +43,7 @@ public final class Utils {
                 return null;
             }
             byte[] data = new byte[length];
-            input.reader().read(data);
+            input.reader().readFully(data);
             return data;
         } catch (Exception e) {
             e.printStackTrace();
@@ -54,7 +54,7 @@ public final class Utils {
     public static byte[] readPrefixedBytes(DataInputStream stream) {
         try {
             byte[] data = new byte[stream.readInt()];
-            stream.read(data);
+            stream.readFully(data);
             return data;
         } catch (Exception e) {
             e.printStackTrace();

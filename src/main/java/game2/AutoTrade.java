@@ -189,6 +189,7 @@ public final class AutoTrade extends BaseObject {
                                     submitted = false;
                                     Sleeper.stop();
                                     Sleeper.sleep(1000L);
+                                    return;
                                 }
                                 submitted = true;
                                 lastActionTime = System.currentTimeMillis();

@@ -24,8 +24,7 @@ public final class IgnoreListMenu
     implements CommandListener
 {
   /**
-   * Shared by all instances. Each constructor appends the stored names without clearing the
-   * existing ones.
+   * Shared by all instances. Each constructor replaces its contents with the stored names.
    */
   private static Vector savedNames;
 
@@ -63,8 +62,7 @@ public final class IgnoreListMenu
 
   public final void showList()
   {
-    // With no names, a form with only Done and Add is shown, so Delete never acts on an empty
-    // list.
+    // With no names, a form with only Done and Add is shown.
     if (savedNames.size() <= 0)
     {
       emptyForm = new Form("Danh sách ig né pk");
@@ -115,6 +113,7 @@ public final class IgnoreListMenu
       {
         System.out.println(e.toString());
       }
+      boolean saved = true;
       if (savedNames.size() > 0)
       {
         StringBuffer strbuf = new StringBuffer();
@@ -123,11 +122,11 @@ public final class IgnoreListMenu
           String ignoreName = (String) savedNames.elementAt(i);
           strbuf.append(ignoreName + "-");
         }
-        saveNames(strbuf.toString());
+        saved = saveNames(strbuf.toString());
       }
 
       Display.getDisplay(GameMidlet.midlet).setCurrent(Screens.canvas);
-      Dialog.showMessage("Đã lưu thành công!");
+      Dialog.showMessage(saved ? "Đã lưu thành công!" : "Lưu thất bại!");
     }
 
     if (command == addItemCommand)
@@ -144,6 +143,10 @@ public final class IgnoreListMenu
     if (command == deleteCommand)
     {
       int selectedIndex = nameList.getSelectedIndex();
+      if (selectedIndex < 0)
+      {
+        return;
+      }
       String selectedName = nameList.getString(selectedIndex);
       // Only the first saved name equal to the row is removed; duplicates remain.
       nameList.delete(selectedIndex);
@@ -181,6 +184,7 @@ public final class IgnoreListMenu
 
   private static void loadSavedNames()
   {
+    savedNames.removeAllElements();
     // "null" marks a missing or unreadable record and leaves the list empty.
     String defaultList = "null";
 
@@ -219,17 +223,18 @@ public final class IgnoreListMenu
     }
   }
 
-  private static void saveNames(String nameList)
+  private static boolean saveNames(String nameList)
   {
+    javax.microedition.rms.RecordStore rs = null;
     try {
       String recordStore = "IDListdone";
 
-      javax.microedition.rms.RecordStore rs = RecordStore.ipenRecordStore(recordStore, true);
+      rs = RecordStore.ipenRecordStore(recordStore, true);
 
       int n = rs.getNumRecords();
 
       // Makes sure record 1 exists before setRecord. With n = 0, one empty record is added (1 - n
-      // = 1). Errors are dropped.
+      // = 1). Any error returns false.
       if (n <= 0) {
         byte[] record = new byte[0];
         for (int i = 0; i < 1 - n; i++) {
@@ -240,8 +245,13 @@ public final class IgnoreListMenu
       byte[] data = nameList.getBytes("UTF-8");
 
       rs.setRecord(1, data, 0, data.length);
+      return true;
     }
     catch (Exception e) {
+      return false;
+    }
+    finally {
+      closeStore(rs);
     }
   }
 
@@ -250,15 +260,34 @@ public final class IgnoreListMenu
    */
   private static String readSavedNames(String defaultNames)
   {
+    javax.microedition.rms.RecordStore ignore = null;
     try
     {
-      javax.microedition.rms.RecordStore ignore = RecordStore.ipenRecordStore("IDListdone", true);
+      ignore = RecordStore.ipenRecordStore("IDListdone", true);
       byte[] data = ignore.getRecord(1);
       return new String(data, "UTF-8");
     }
     catch (Exception e)
     {
       return defaultNames;
+    }
+    finally
+    {
+      closeStore(ignore);
+    }
+  }
+
+  private static void closeStore(javax.microedition.rms.RecordStore store)
+  {
+    if (store != null)
+    {
+      try
+      {
+        store.closeRecordStore();
+      }
+      catch (RecordStoreException e)
+      {
+      }
     }
   }
 

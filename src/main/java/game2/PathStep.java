@@ -21,7 +21,7 @@ public final class PathStep {
     public PathStep(short type, short itemId, int targetX, int currentY, int currentX, int targetY) {
         typeId = type;
         shape = ItemFactory.getItem(itemId);
-        startX = currentX;
+        startX = targetX;
         startY = currentY;
         x = currentX;
         y = targetY;

@@ -179,6 +179,7 @@ public final class AutoTrade extends BaseTask
                   offerSent = false;
                   GameConfig.reset();
                   GameConfig.sleep(1000L);
+                  return;
                 }
                 offerSent = true;
                 phaseStartTime = System.currentTimeMillis();

@@ -26,7 +26,7 @@ public final class GameUtil {
         byte[] data = null;
         try {
             data = new byte[source.openStream().readInt()];
-            source.openStream().read(data);
+            source.openStream().readFully(data);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -39,7 +39,7 @@ public final class GameUtil {
         byte[] data = null;
         try {
             data = new byte[source.openStream().readInt()];
-            source.openStream().read(data);
+            source.openStream().readFully(data);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -52,7 +52,7 @@ public final class GameUtil {
         byte[] data = null;
         try {
             data = new byte[in.readInt()];
-            in.read(data);
+            in.readFully(data);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

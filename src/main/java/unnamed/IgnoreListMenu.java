@@ -75,16 +75,17 @@ public final class IgnoreListMenu implements CommandListener {
             } catch (RecordStoreException e) {
                 System.out.println(e.toString());
             }
+            boolean saved = true;
             if (ignoreNames.size() > 0) {
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < ignoreNames.size(); ++i) {
                     String name = (String) ignoreNames.elementAt(i);
                     buffer.append(new StringBuffer().append(name).append("-").toString());
                 }
-                saveIgnoreNames(buffer.toString());
+                saved = saveIgnoreNames(buffer.toString());
             }
             Display.getDisplay(GameMidlet.midlet).setCurrent(MainMenu.canvas);
-            MapManager.showMessage("Đã lưu thành công!");
+            MapManager.showMessage(saved ? "Đã lưu thành công!" : "Lưu thất bại!");
         }
         if (command == this.addCommand) {
             addForm = new Form("Thêm ig né pk");
@@ -97,6 +98,9 @@ public final class IgnoreListMenu implements CommandListener {
         }
         if (command == this.deleteCommand) {
             int index = this.ignoreList.getSelectedIndex();
+            if (index < 0) {
+                return;
+            }
             String selectedName = this.ignoreList.getString(index);
             this.ignoreList.delete(index);
             for (int i = 0; i < ignoreNames.size(); ++i) {
@@ -142,9 +146,10 @@ public final class IgnoreListMenu implements CommandListener {
         }
     }
 
-    private static void saveIgnoreNames(String data) {
+    private static boolean saveIgnoreNames(String data) {
+        javax.microedition.rms.RecordStore store = null;
         try {
-            javax.microedition.rms.RecordStore store = RecordStore.apenRecordStore("IDListdone", true);
+            store = RecordStore.apenRecordStore("IDListdone", true);
             int numRecords = store.getNumRecords();
             if (numRecords <= 0) {
                 byte[] emptyData = new byte[0];
@@ -154,17 +159,33 @@ public final class IgnoreListMenu implements CommandListener {
             }
             byte[] bytes = data.getBytes("UTF-8");
             store.setRecord(1, bytes, 0, bytes.length);
+            return true;
         } catch (Exception e) {
+            return false;
+        } finally {
+            closeStore(store);
         }
     }
 
     private static String loadSavedNames(String defaultValue) {
+        javax.microedition.rms.RecordStore store = null;
         try {
-            javax.microedition.rms.RecordStore store = RecordStore.apenRecordStore("IDListdone", true);
+            store = RecordStore.apenRecordStore("IDListdone", true);
             byte[] data = store.getRecord(1);
             return new String(data, "UTF-8");
         } catch (Exception e) {
             return defaultValue;
+        } finally {
+            closeStore(store);
+        }
+    }
+
+    private static void closeStore(javax.microedition.rms.RecordStore store) {
+        if (store != null) {
+            try {
+                store.closeRecordStore();
+            } catch (RecordStoreException e) {
+            }
         }
     }
 

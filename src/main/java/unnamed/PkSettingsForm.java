@@ -112,6 +112,11 @@ public final class PkSettingsForm extends Form implements CommandListener {
     public final void commandAction(Command cmd, Displayable d) {
         if (cmd == saveCommand) {
             try {
+                for (int i = 0; i < size(); ++i) {
+                    if (get(i) instanceof TextField) {
+                        Long.parseLong(((TextField) get(i)).getString());
+                    }
+                }
                 GameConfig.waitZone = Integer.parseInt(waitZoneField.getString());
                 GameConfig.attackZone = Integer.parseInt(attackZoneField.getString());
                 GameConfig.pkMapId = Integer.parseInt(mapIdField.getString());
@@ -153,6 +158,7 @@ public final class PkSettingsForm extends Form implements CommandListener {
                 SettingStore.save("chipAutopk", data);
                 Notifier.show("Lưu cài đặt thành công");
             } catch (NumberFormatException nfe) {
+                Notifier.show("Lưu cài đặt thất bại");
             }
         }
         Display.getDisplay(GameMidlet.midlet).setCurrent(MainMenu.create());

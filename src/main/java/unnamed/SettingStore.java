@@ -9,8 +9,9 @@ public final class SettingStore {
     }
 
     public static void save(String key, String value) {
+        javax.microedition.rms.RecordStore store = null;
         try {
-            javax.microedition.rms.RecordStore store = RecordStore.apenRecordStore(key, true);
+            store = RecordStore.apenRecordStore(key, true);
             byte[] bytes = value.getBytes("UTF-8");
             if (store.getNumRecords() <= 0) {
                 store.addRecord(bytes, 0, bytes.length);
@@ -19,18 +20,32 @@ public final class SettingStore {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeStore(store);
         }
     }
 
     public static String loadString(String key, String defaultValue) {
+        javax.microedition.rms.RecordStore store = null;
         try {
-            javax.microedition.rms.RecordStore store = RecordStore.apenRecordStore(key, true);
+            store = RecordStore.apenRecordStore(key, true);
             if (store.getNumRecords() <= 0) {
                 return defaultValue;
             }
             return new String(store.getRecord(1), "UTF-8");
         } catch (Exception e) {
             return defaultValue;
+        } finally {
+            closeStore(store);
+        }
+    }
+
+    private static void closeStore(javax.microedition.rms.RecordStore store) {
+        if (store != null) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
     }
 

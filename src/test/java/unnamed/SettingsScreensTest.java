@@ -58,6 +58,7 @@ public class SettingsScreensTest {
         list = (lib.List) field(menu, "ignoreList");
         list.setSelectedIndex(0, true);
         press(menu, "deleteCommand");
+        press(menu, "deleteCommand");
         press(menu, "doneCommand");
         restart();
         assertFalse(IgnoreListMenu.isIgnored("bob"));
@@ -87,7 +88,8 @@ public class SettingsScreensTest {
         ((TextField) field(form, "waitZoneField")).setString("9");
         ((TextField) field(form, "hlctUseField")).setString("");
         form.commandAction((Command) field(form, "saveCommand"), form);
-        assertEquals("", MapManager.lastMessage);
+        assertEquals("Lưu cài đặt thất bại", MapManager.lastMessage);
+        assertEquals(7, GameConfig.waitZone);
         GameConfig.load();
         assertEquals(7, GameConfig.waitZone);
     }

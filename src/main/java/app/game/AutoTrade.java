@@ -121,6 +121,7 @@ public final class AutoTrade extends BaseScene {
                                 waitingReply = false;
                                 Clock.stop();
                                 Clock.sleep(1000L);
+                                return;
                             }
                             waitingReply = true;
                             lastActionTime = System.currentTimeMillis();

@@ -33,8 +33,7 @@ public final class IdListScreen implements CommandListener
 	private TextField nameField;
 	private Image icon;
 	/**
-	 * Shared by all instances. The constructor appends the stored names without clearing this list
-	 * first.
+	 * Shared by all instances. The constructor clears this list and loads the stored names into it.
 	 */
 	private static Vector ids;
 
@@ -105,6 +104,7 @@ public final class IdListScreen implements CommandListener
 			{
 				System.out.println(exception.toString());
 			}
+			boolean saved = true;
 			if(ids.size() > 0)
 			{
 				StringBuffer buffer = new StringBuffer();
@@ -114,10 +114,10 @@ public final class IdListScreen implements CommandListener
 					buffer.append(name + "-");
 				}
 
-				saveIds(buffer.toString());
+				saved = saveIds(buffer.toString());
 			}
 			Display.getDisplay(GameMidlet.midlet).setCurrent(Menus.canvas);
-			WorldScene.showMessage("Đã lưu thành công!");
+			WorldScene.showMessage(saved ? "Đã lưu thành công!" : "Lưu thất bại!");
 		}
 		if(cmd == addCmd)
 		{
@@ -132,6 +132,10 @@ public final class IdListScreen implements CommandListener
 		{
 			// Removes only the first name equal to the selected one.
 			int index = idList.getSelectedIndex();
+			if(index < 0)
+			{
+				return;
+			}
 			String name = idList.getString(index);
 			idList.delete(index);
 			for(int i = 0; i < ids.size(); i++)
@@ -158,6 +162,7 @@ public final class IdListScreen implements CommandListener
 
 	private static void loadIds()
 	{
+		ids.removeAllElements();
 		// "null" marks no data, so a stored value of exactly "null" loads as empty.
 		String IDsString = "null";
 		if(!(IDsString = loadSavedIds(IDsString)).equals("null"))
@@ -185,12 +190,13 @@ public final class IdListScreen implements CommandListener
 		}
 	}
 
-	private static void saveIds(String data)
+	private static boolean saveIds(String data)
 	{
+		javax.microedition.rms.RecordStore rs = null;
 		try
 		{
 			String noteName = "IDListdone";
-			javax.microedition.rms.RecordStore rs = RecordStore.bpenRecordStore(noteName, true);
+			rs = RecordStore.bpenRecordStore(noteName, true);
 			int nbRecords = rs.getNumRecords();
 			// Makes sure record 1 exists before setRecord; an empty store gets one empty record.
 			if(nbRecords <= 0)
@@ -202,16 +208,25 @@ public final class IdListScreen implements CommandListener
 			}
 			byte idBytes[] = data.getBytes("UTF-8");
 			rs.setRecord(1, idBytes, 0, idBytes.length);
+			return true;
 		}
-		catch(Exception exception) { }
+		catch(Exception exception)
+		{
+			return false;
+		}
+		finally
+		{
+			closeStore(rs);
+		}
 	}
 
 	private static String loadSavedIds(String defaultValue)
 	{
+		javax.microedition.rms.RecordStore rs = null;
 		try
 		{
 			String noteName = "IDListdone";
-			javax.microedition.rms.RecordStore rs = RecordStore.bpenRecordStore(noteName, true);
+			rs = RecordStore.bpenRecordStore(noteName, true);
 			byte idBytes[] = rs.getRecord(1);
 			return new String(idBytes, "UTF-8");
 		}
@@ -219,6 +234,22 @@ public final class IdListScreen implements CommandListener
 		{
 			// Any failure, including a missing record 1, returns the default.
 			return defaultValue;
+		}
+		finally
+		{
+			closeStore(rs);
+		}
+	}
+
+	private static void closeStore(javax.microedition.rms.RecordStore store)
+	{
+		if(store != null)
+		{
+			try
+			{
+				store.closeRecordStore();
+			}
+			catch(RecordStoreException exception) { }
 		}
 	}
 

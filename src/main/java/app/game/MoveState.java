@@ -17,7 +17,7 @@ public final class MoveState {
 	public MoveState(short speed, short shapeIndex, int stopPointX, int stopPointY, int startX, int startY) {
 		this.speed = speed;
 		this.shape = ShapeFactory.get(shapeIndex);
-		this.originX = startX;
+		this.originX = stopPointX;
 		this.originY = stopPointY;
 		this.targetX = startX;
 		this.targetY = startY;

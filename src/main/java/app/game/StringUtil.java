@@ -43,7 +43,7 @@ public final class StringUtil
 			if(length < 0 || length > reader.getStream().available())
 				throw new IOException("Invalid length: " + length);
 			byte buffer[] = new byte[length];
-			reader.getStream().read(buffer);
+			reader.getStream().readFully(buffer);
 			return buffer;
 		}
 		catch(Exception exception)
@@ -64,7 +64,7 @@ public final class StringUtil
 			if(length < 0 || length > reader.getStream().available())
 				throw new IOException("Invalid length: " + length);
 			byte buffer[] = new byte[length];
-			reader.getStream().read(buffer);
+			reader.getStream().readFully(buffer);
 			return buffer;
 		}
 		catch(Exception exception)
@@ -82,7 +82,7 @@ public final class StringUtil
 			if(length < 0 || length > stream.available())
 				throw new IOException("Invalid length: " + length);
 			byte buffer[] = new byte[length];
-			stream.read(buffer);
+			stream.readFully(buffer);
 			return buffer;
 		}
 		catch(Exception exception)

@@ -10,17 +10,17 @@ public final class TimeFormat {
 
 	public static String formatDuration(int milisec) {
 		int minutes = 0;
-		if (milisec > 60) {
+		if (milisec >= 60) {
 			minutes = milisec / 60;
 			milisec = milisec % 60;
 		}
 		int hours = 0;
-		if (minutes > 60) {
+		if (minutes >= 60) {
 			hours = minutes / 60;
 			minutes = minutes % 60;
 		}
 		int days = 0;
-		if (hours > 24) {
+		if (hours >= 24) {
 			days = hours / 24;
 			hours = hours % 24;
 		}

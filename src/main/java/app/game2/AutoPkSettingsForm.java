@@ -130,6 +130,11 @@ public final class AutoPkSettingsForm extends Form implements CommandListener {
    public final void commandAction(Command command, Displayable displayable) {
       if (command == this.saveCommand) {
          try {
+            for (int i = 0; i < size(); ++i) {
+               if (get(i) instanceof TextField) {
+                  Long.parseLong(((TextField) get(i)).getString());
+               }
+            }
             GameConfig.pkWaitArea = Integer.parseInt(this.waitAreaField.getString());
             GameConfig.pkFightArea = Integer.parseInt(this.fightAreaField.getString());
             GameConfig.pkMapId = Integer.parseInt(this.mapIdField.getString());
@@ -180,6 +185,7 @@ public final class AutoPkSettingsForm extends Form implements CommandListener {
             );
             GameSettings.showMessage("Lưu cài đặt thành công");
          } catch (NumberFormatException e) {
+            GameSettings.showMessage("Lưu cài đặt thất bại");
          }
       }
 

@@ -161,6 +161,7 @@ public final class AutoTrade extends BaseComponent {
                                 finished = false;
                                 GameConfig.clearTrade();
                                 GameConfig.pause(1000L);
+                                return;
                             }
                             finished = true;
                             timer = System.currentTimeMillis();

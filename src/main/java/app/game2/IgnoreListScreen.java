@@ -40,8 +40,7 @@ public final class IgnoreListScreen implements CommandListener {
     }
 
     public IgnoreListScreen() {
-        // Appends to the shared static list without clearing it, so each construction reloads the
-        // stored names again.
+        // Clears the shared static list and reloads the stored names into it.
         loadNames();
         doneCmd = new Command("Xong", 7, 1);
         addCmd = new Command("Thêm", 1, 1);
@@ -90,16 +89,17 @@ public final class IgnoreListScreen implements CommandListener {
             } catch (RecordStoreException ex) {
                 System.out.println(ex.toString());
             }
+            boolean saved = true;
             if (ignoreNames.size() > 0) {
                 StringBuffer buffer = new StringBuffer();
                 for (int loop = 0; loop < ignoreNames.size(); loop++) {
                     String name = (String) ignoreNames.elementAt(loop);
                     buffer.append(new StringBuffer().append(name).append("-").toString());
                 }
-                writeRecord(buffer.toString());
+                saved = writeRecord(buffer.toString());
             }
             Display.getDisplay(GameMidlet.midlet).setCurrent(MainCanvas.canvas);
-            Dialogs.showMessage("Đã lưu thành công!");
+            Dialogs.showMessage(saved ? "Đã lưu thành công!" : "Lưu thất bại!");
         }
         if (cmd == addCmd) {
             addForm = new Form("Thêm ig né pk");
@@ -112,6 +112,9 @@ public final class IgnoreListScreen implements CommandListener {
         }
         if (cmd == deleteCmd) {
             index = nameList.getSelectedIndex();
+            if (index < 0) {
+                return;
+            }
             String name = nameList.getString(index);
             nameList.delete(index);
             // Removes only the first equal entry, matching the single row removed from the list.
@@ -136,6 +139,7 @@ public final class IgnoreListScreen implements CommandListener {
     }
 
     private static void loadNames() {
+        ignoreNames.removeAllElements();
         // "null" stands for no stored record.
         String data = readRecord("null");
         if (!data.equals("null")) {
@@ -159,12 +163,12 @@ public final class IgnoreListScreen implements CommandListener {
         }
     }
 
-    private static void writeRecord(String data) {
+    private static boolean writeRecord(String data) {
+        javax.microedition.rms.RecordStore rs = null;
         try {
-            javax.microedition.rms.RecordStore rs;
             int numRec = (rs = RecordStore.dpenRecordStore("IDListdone", true)).getNumRecords();
             // Record ids start at 1, so empty records are added until record 1 exists, and then it
-            // is overwritten. Errors are dropped silently.
+            // is overwritten. Returns false on any error.
             if (numRec <= 0) {
                 byte empty[] = new byte[0];
                 for (int loop = 0; loop < 1 - numRec; loop++) {
@@ -173,17 +177,34 @@ public final class IgnoreListScreen implements CommandListener {
             }
             byte raw[] = data.getBytes("UTF-8");
             rs.setRecord(1, raw, 0, raw.length);
+            return true;
         } catch (Exception ex) {
+            return false;
+        } finally {
+            closeStore(rs);
         }
     }
 
     private static String readRecord(String defaultMsg) {
+        javax.microedition.rms.RecordStore rs = null;
         try {
-            byte raw[] = RecordStore.dpenRecordStore("IDListdone", true).getRecord(1);
+            rs = RecordStore.dpenRecordStore("IDListdone", true);
+            byte raw[] = rs.getRecord(1);
             return new String(raw, "UTF-8");
         } catch (Exception ex) {
             // A missing store or record also lands here.
             return defaultMsg;
+        } finally {
+            closeStore(rs);
+        }
+    }
+
+    private static void closeStore(javax.microedition.rms.RecordStore store) {
+        if (store != null) {
+            try {
+                store.closeRecordStore();
+            } catch (RecordStoreException ex) {
+            }
         }
     }
 

@@ -17,7 +17,7 @@ public final class Motion {
     public Motion(short speed, short shapeId, int fromX, int startY, int startX, int y) {
         this.speed = speed;
         this.shape = SpriteFactory.create(shapeId);
-        this.startX = startX;
+        this.startX = fromX;
         this.startY = startY;
         this.x = startX;
         this.y = y;

@@ -194,6 +194,7 @@ public final class AutoTrade extends BaseState {
                             committed = false;
                             GameConfig.stopAuto();
                             GameConfig.sleep(1000L);
+                            return;
                         }
                         committed = true;
                         lastStepTime = System.currentTimeMillis();

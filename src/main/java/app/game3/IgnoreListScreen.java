@@ -83,6 +83,7 @@ public final class IgnoreListScreen implements CommandListener {
             } catch (RecordStoreException ex) {
                 System.out.println(ex.toString());
             }
+            boolean saved = true;
             if (IgnoreListScreen.igNames.size() > 0) {
                 StringBuffer temp = new StringBuffer();
                 String name;
@@ -90,10 +91,10 @@ public final class IgnoreListScreen implements CommandListener {
                     name = (String) igNames.elementAt(i);
                     temp.append(name).append("-");
                 }
-                IgnoreListScreen.saveNames(temp.toString());
+                saved = IgnoreListScreen.saveNames(temp.toString());
             }
             Display.getDisplay(GameMidlet.midlet).setCurrent(CanvasHolder.canvas);
-            GameWorld.showMessage("\u0110\u00E3 l\u01B0u th\u00E0nh c\u00F4ng!");
+            GameWorld.showMessage(saved ? "\u0110\u00E3 l\u01B0u th\u00E0nh c\u00F4ng!" : "L\u01B0u th\u1EA5t b\u1EA1i!");
         }
 
         if (c == addCmd) {
@@ -107,6 +108,9 @@ public final class IgnoreListScreen implements CommandListener {
         }
         if (c == deleteCmd) {
             int index = this.igList.getSelectedIndex();
+            if (index < 0) {
+                return;
+            }
             String name = this.igList.getString(index);
             this.igList.delete(index);
             for (int j = 0; j < IgnoreListScreen.igNames.size(); j++) {
@@ -129,6 +133,7 @@ public final class IgnoreListScreen implements CommandListener {
     }
 
     private static void loadNames() {
+        IgnoreListScreen.igNames.removeAllElements();
         String data = IgnoreListScreen.readSavedNames("null");
         Vector arr = new Vector();
         String splitStrOn = "-";
@@ -152,10 +157,11 @@ public final class IgnoreListScreen implements CommandListener {
         }
     }
 
-    private static void saveNames(String s) {
+    private static boolean saveNames(String s) {
+        javax.microedition.rms.RecordStore rs = null;
         try {
             String rsName = "IDListdone";
-            javax.microedition.rms.RecordStore rs = RecordStore.fpenRecordStore(rsName, true);
+            rs = RecordStore.fpenRecordStore(rsName, true);
             int nRecs = rs.getNumRecords();
             if (nRecs <= 0) {
                 byte aBytes[] = new byte[0];
@@ -165,18 +171,34 @@ public final class IgnoreListScreen implements CommandListener {
             }
             byte[] data = s.getBytes("UTF-8");
             rs.setRecord(1, data, 0, data.length);       // Lưu record
+            return true;
         } catch (Exception e) {
+            return false;
+        } finally {
+            closeStore(rs);
         }
     }
 
     private static String readSavedNames(String defaultName) {
+        javax.microedition.rms.RecordStore rs = null;
         try {
             String rsName = "IDListdone";
-            javax.microedition.rms.RecordStore rs = RecordStore.fpenRecordStore(rsName, true);
+            rs = RecordStore.fpenRecordStore(rsName, true);
             byte[] data = rs.getRecord(1);
             return new String(data, "UTF-8");
         } catch (Exception e) {
             return defaultName;
+        } finally {
+            closeStore(rs);
+        }
+    }
+
+    private static void closeStore(javax.microedition.rms.RecordStore store) {
+        if (store != null) {
+            try {
+                store.closeRecordStore();
+            } catch (RecordStoreException e) {
+            }
         }
     }
 

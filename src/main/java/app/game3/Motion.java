@@ -19,7 +19,7 @@ public final class Motion {
     public Motion(short kind, short animId, int startX, int startY, int targetX, int targetY) {
         this.kind = kind;
         this.sprite = SpriteCache.get(animId);
-        this.startX = targetX;
+        this.startX = startX;
         this.startY = startY;
         this.endX = targetX;
         this.endY = targetY;

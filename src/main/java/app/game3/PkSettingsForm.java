@@ -72,6 +72,11 @@ public final class PkSettingsForm extends Form implements CommandListener {
     public final void commandAction(Command command, Displayable disp) {
         if (command == this.saveCommand) {
             try {
+                for (int i = 0; i < size(); ++i) {
+                    if (get(i) instanceof TextField) {
+                        Long.parseLong(((TextField) get(i)).getString());
+                    }
+                }
                 GameConfig.waitZone = Integer.parseInt(this.waitZone.getString());
                 GameConfig.fightZone = Integer.parseInt(this.fightZone.getString());
                 GameConfig.pkMapId = Integer.parseInt(this.pkMapId.getString());
@@ -96,7 +101,7 @@ public final class PkSettingsForm extends Form implements CommandListener {
                 Preferences.put("chipAutopk", line);
                 GameGlobals.showMessage("Lưu cài đặt thành công");
             } catch (NumberFormatException e) {
-                // Ignore number format exceptions
+                GameGlobals.showMessage("Lưu cài đặt thất bại");
             }
         }
         Display.getDisplay(GameMidlet.midlet).setCurrent(CanvasHolder.get());

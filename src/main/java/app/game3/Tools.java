@@ -24,7 +24,7 @@ public final class Tools {
                 return null;
             }
             byte data[] = new byte[length];
-            reader.getStream().read(data);
+            reader.getStream().readFully(data);
             return data;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -39,7 +39,7 @@ public final class Tools {
                 return null;
             }
             byte data[] = new byte[length];
-            reader.getStream().read(data);
+            reader.getStream().readFully(data);
             return data;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -50,7 +50,7 @@ public final class Tools {
     public static byte[] readBytes(DataInputStream stream) {
         try {
             byte data[] = new byte[stream.readInt()];
-            stream.read(data);
+            stream.readFully(data);
             return data;
         } catch (Exception exception) {
             exception.printStackTrace();

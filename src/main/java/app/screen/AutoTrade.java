@@ -222,6 +222,7 @@ public final class AutoTrade extends BaseScreen {
                         done = false;
                         GameTimer.halt();
                         GameTimer.sleep(1000L);
+                        return;
                      }
 
                      done = true;

@@ -66,6 +66,7 @@ public final class IgListScreen implements CommandListener {
             } catch (RecordStoreException recordstoreexception) {
                 System.out.println(recordstoreexception.toString());
             }
+            boolean saved = true;
             if (igNames.size() > 0) {
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < igNames.size(); i++) {
@@ -73,10 +74,10 @@ public final class IgListScreen implements CommandListener {
                     buffer.append(name + "-");
                 }
 
-                saveNames(buffer.toString());
+                saved = saveNames(buffer.toString());
             }
             Display.getDisplay(GameMidlet.j).setCurrent(GameCanvas.instance);
-            GameManager.showMessage("Đã lưu thành công!");
+            GameManager.showMessage(saved ? "Đã lưu thành công!" : "Lưu thất bại!");
         }
         // Added names live only in memory until Xong saves them.
         if (command == addCommand) {
@@ -92,6 +93,9 @@ public final class IgListScreen implements CommandListener {
         // dropped from igNames.
         if (command == deleteCommand) {
             int index = igList.getSelectedIndex();
+            if (index < 0) {
+                return;
+            }
             String igName = igList.getString(index);
             igList.delete(index);
             for (int i = 0; i < igNames.size(); i++) {
@@ -125,6 +129,7 @@ public final class IgListScreen implements CommandListener {
     private static void loadNames() {
         String separator;
         String data;
+        igNames.removeAllElements();
         if (!(data = loadRecord("null")).equals("null")) {
             separator = "-";
             Vector result = new Vector();
@@ -150,11 +155,12 @@ public final class IgListScreen implements CommandListener {
 
     /**
      * Record 1 is guaranteed to exist by adding one empty record to an empty store, then
-     * overwritten. All errors are silently dropped.
+     * overwritten. Returns false when any step fails.
      */
-    private static void saveNames(String data) {
+    private static boolean saveNames(String data) {
+        javax.microedition.rms.RecordStore store = null;
         try {
-            javax.microedition.rms.RecordStore store = RecordStore.hpenRecordStore("IDListdone", true);
+            store = RecordStore.hpenRecordStore("IDListdone", true);
             int numRecords = store.getNumRecords();
             if (numRecords <= 0) {
                 byte[] empty = new byte[0];
@@ -165,19 +171,35 @@ public final class IgListScreen implements CommandListener {
             }
             byte[] dataBytes = data.getBytes("UTF-8");
             store.setRecord(1, dataBytes, 0, dataBytes.length);
+            return true;
         } catch (Exception e) {
+            return false;
+        } finally {
+            closeStore(store);
         }
     }
 
     private static String loadRecord(String defaultValue) {
+        javax.microedition.rms.RecordStore store = null;
         try {
             // Opening with create true makes an empty store. Reading record 1 then fails and the
             // default is returned.
-            javax.microedition.rms.RecordStore store = RecordStore.hpenRecordStore("IDListdone", true);
+            store = RecordStore.hpenRecordStore("IDListdone", true);
             byte[] bytes = store.getRecord(1);
             return new String(bytes, "UTF-8");
         } catch (Exception e) {
             return defaultValue;
+        } finally {
+            closeStore(store);
+        }
+    }
+
+    private static void closeStore(javax.microedition.rms.RecordStore store) {
+        if (store != null) {
+            try {
+                store.closeRecordStore();
+            } catch (RecordStoreException e) {
+            }
         }
     }
 

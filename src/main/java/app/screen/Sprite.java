@@ -17,7 +17,7 @@ public final class Sprite {
    public Sprite(short spriteType, short modelId, int startX, int startY, int targetX, int targetY) {
       this.type = spriteType;
       this.model = ModelRegistry.lookup(modelId);
-      this.originX = targetX;
+      this.originX = startX;
       this.originY = startY;
       this.x = targetX;
       this.y = targetY;

@@ -7,19 +7,19 @@ public final class TimeFormat {
    public static String formatDuration(int totalSeconds) {
       int minutes = 0;
       int remainingSeconds = totalSeconds;
-      if (totalSeconds > 60) {
+      if (totalSeconds >= 60) {
          minutes = totalSeconds / 60;
          remainingSeconds = totalSeconds % 60;
       }
 
       int hours = 0;
-      if (minutes > 60) {
+      if (minutes >= 60) {
          hours = minutes / 60;
          minutes %= 60;
       }
 
       int days = 0;
-      if (hours > 24) {
+      if (hours >= 24) {
          days = hours / 24;
          hours %= 24;
       }

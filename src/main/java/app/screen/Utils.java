@@ -34,7 +34,7 @@ public final class Utils {
                 throw new IOException("invalid length: " + size);
             }
             byte[] bytes = new byte[size];
-            message.reader().read(bytes);
+            message.reader().readFully(bytes);
             return bytes;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -52,7 +52,7 @@ public final class Utils {
                 throw new IOException("invalid length: " + size);
             }
             byte[] bytes = new byte[size];
-            message.reader().read(bytes);
+            message.reader().readFully(bytes);
             return bytes;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -67,7 +67,7 @@ public final class Utils {
                 throw new IOException("invalid length: " + size);
             }
             byte[] bytes = new byte[size];
-            dos.read(bytes);
+            dos.readFully(bytes);
             return bytes;
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -114,9 +114,13 @@ public final class AutoPkSettingsForm extends Form implements CommandListener {
     public final void commandAction(Command command, Displayable displayable) {
         if (command == saveCommand) {
             try {
-                // Each field is assigned as soon as it parses. If a later field is empty or not a
-                // number, the fields before it keep their new values. The choice flags and the
-                // store are then not written, and no message is shown.
+                // Every field is checked before any is assigned, so an empty or non-numeric field
+                // leaves all settings and the store unchanged.
+                for (int i = 0; i < size(); ++i) {
+                    if (get(i) instanceof TextField) {
+                        Long.parseLong(((TextField) get(i)).getString());
+                    }
+                }
                 ThreadUtil.pkWaitZone = Integer.parseInt(waitZoneField.getString());
                 ThreadUtil.pkFightZone = Integer.parseInt(fightZoneField.getString());
                 ThreadUtil.pkMapId = Integer.parseInt(mapIdField.getString());
@@ -162,6 +166,7 @@ public final class AutoPkSettingsForm extends Form implements CommandListener {
                 SettingsStore.saveString("chipAutopk", config);
                 GameCore.showMessage("Lưu cài đặt thành công");
             } catch (NumberFormatException e) {
+                GameCore.showMessage("Lưu cài đặt thất bại");
             }
         }
         // Save, Cancel and a failed parse all return to the game screen.

@@ -192,6 +192,7 @@ public final class AutoTrade extends BaseObject
                                     AutoTrade.offerConfirmed = false;
                                     ThreadUtil.resetTimers();
                                     ThreadUtil.sleep(1000L);
+                                    return;
                                 }
                                 AutoTrade.offerConfirmed = true;
                                 AutoTrade.phaseStartTime = System.currentTimeMillis();

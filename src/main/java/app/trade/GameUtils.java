@@ -25,7 +25,7 @@ public final class GameUtils {
 	public static byte[] readBlock(DataReader datareader) {
 		try {
 			byte abyte0[] = new byte[datareader.getStream().readInt()];
-			datareader.getStream().read(abyte0);
+			datareader.getStream().readFully(abyte0);
 			return abyte0;
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -36,7 +36,7 @@ public final class GameUtils {
 	public static byte[] readRecord(DataReader datareader) {
 		try {
 			byte abyte0[] = new byte[datareader.getStream().readInt()];
-			datareader.getStream().read(abyte0);
+			datareader.getStream().readFully(abyte0);
 			return abyte0;
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -47,7 +47,7 @@ public final class GameUtils {
 	public static byte[] readBlock(DataInputStream datainputstream) {
 		try {
 			byte abyte0[] = new byte[datainputstream.readInt()];
-			datainputstream.read(abyte0);
+			datainputstream.readFully(abyte0);
 			return abyte0;
 		} catch (Exception exception) {
 			exception.printStackTrace();

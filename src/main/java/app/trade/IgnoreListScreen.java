@@ -58,6 +58,7 @@ public final class IgnoreListScreen
 				System.out.println(recordstoreexception
 						.toString());
 			}
+			boolean saved = true;
 			if (ignoredNames.size() > 0) {
 				StringBuffer stringbuffer = new StringBuffer();
 				for (int i = 0; i < ignoredNames.size(); i++) {
@@ -68,11 +69,12 @@ public final class IgnoreListScreen
 									.toString());
 				}
 
-				saveList(stringbuffer.toString());
+				saved = saveList(stringbuffer.toString());
 			}
 			Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.midlet)
 					.setCurrent(GameDisplay.display);
-			GameUi.showMessage("\u0110\343 l\u01B0u th\340nh c\364ng!");
+			GameUi.showMessage(saved ? "\u0110\343 l\u01B0u th\340nh c\364ng!"
+					: "L\u01B0u th\u1EA5t b\u1EA1i!");
 		}
 		if (command == addCommand) {
 			addForm = new Form("Th\352m ig n\351 pk");
@@ -87,6 +89,8 @@ public final class IgnoreListScreen
 		}
 		if (command == deleteCommand) {
 			int j = ignoreList.getSelectedIndex();
+			if (j < 0)
+				return;
 			String s2 = ignoreList.getString(j);
 			ignoreList.delete(j);
 			for (int k = 0; k < ignoredNames.size(); k++) {
@@ -111,6 +115,7 @@ public final class IgnoreListScreen
 
 	private static void loadList() {
 		String s;
+		ignoredNames.removeAllElements();
 		if (!(s = loadRecord("null")).equals("null")) {
 			String s1 = "-";
 			Vector vector = new Vector();
@@ -132,9 +137,9 @@ public final class IgnoreListScreen
 		}
 	}
 
-	private static void saveList(String s) {
+	private static boolean saveList(String s) {
+		javax.microedition.rms.RecordStore recordstore = null;
 		try {
-			javax.microedition.rms.RecordStore recordstore;
 			int i;
 			if ((i = (recordstore = RecordStore.cpenRecordStore("IDListdone", true)).getNumRecords()) <= 0) {
 				byte abyte0[] = new byte[0];
@@ -144,19 +149,35 @@ public final class IgnoreListScreen
 			}
 			byte abyte1[] = s.getBytes("UTF-8");
 			recordstore.setRecord(1, abyte1, 0, abyte1.length);
+			return true;
 		} catch (Exception exception) {
+			return false;
+		} finally {
+			closeStore(recordstore);
 		}
 	}
 
 	private static String loadRecord(String s) {
+		javax.microedition.rms.RecordStore recordstore = null;
 		try {
-			javax.microedition.rms.RecordStore recordstore = RecordStore.cpenRecordStore("IDListdone",
+			recordstore = RecordStore.cpenRecordStore("IDListdone",
 					true);
 			byte abyte0[] = recordstore.getRecord(1);
 			return new String(abyte0, "UTF-8");
 		} catch (Exception exception) {
+		} finally {
+			closeStore(recordstore);
 		}
 		return s;
+	}
+
+	private static void closeStore(javax.microedition.rms.RecordStore recordstore) {
+		if (recordstore != null) {
+			try {
+				recordstore.closeRecordStore();
+			} catch (RecordStoreException recordstoreexception) {
+			}
+		}
 	}
 
 	public static boolean containsName(String s) {

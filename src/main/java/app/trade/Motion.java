@@ -24,7 +24,7 @@ public final class Motion
         this.startTime = 0L;
         this.kind = kind;
         this.sprite = SpriteFactory.create(spriteId);
-        this.startX = posX;
+        this.startX = startX;
         this.startY = startY;
         this.posX = posX;
         this.posY = posY;

@@ -192,6 +192,7 @@ public final class AutoTrade extends AutoTask {
 	                        confirmed = false;
 	                        AutoController.stop();
 	                        AutoController.sleep(1000L);
+	                        return;
 	                     }
 
 	                     confirmed = true;

@@ -25,8 +25,7 @@ public final class IgnoreListScreen implements CommandListener
 
     public IgnoreListScreen()
     {
-        // The saved names are appended to the static list on every construction, so a second
-        // instance adds them again.
+        // The static list is replaced by the saved names on every construction.
         loadSavedNames();
         doneCommand = new Command("Xong", 7, 1);
         addCommand = new Command("Thêm", 1, 1);
@@ -85,6 +84,7 @@ public final class IgnoreListScreen implements CommandListener
             {
                 System.out.println(recordstoreexception.toString());
             }
+            boolean saved = true;
             if(ignoreNames.size() > 0)
             {
                 StringBuffer stringbuffer = new StringBuffer();
@@ -96,10 +96,10 @@ public final class IgnoreListScreen implements CommandListener
                     stringbuffer.append(new StringBuffer().append(s1).append("-").toString());
                 }
 
-                saveNames(stringbuffer.toString());
+                saved = saveNames(stringbuffer.toString());
             }
             Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.midlet).setCurrent(ScreenHolder.canvas);
-            GameWorld.showMessage("Đã lưu thành công!");
+            GameWorld.showMessage(saved ? "Đã lưu thành công!" : "Lưu thất bại!");
         }
         if(command == addCommand)
         {
@@ -116,6 +116,10 @@ public final class IgnoreListScreen implements CommandListener
             // Only the first equal name is removed from the list. Nothing reaches storage until
             // Done.
             int i = ignoreList.getSelectedIndex();
+            if(i < 0)
+            {
+                return;
+            }
             String s2 = ignoreList.getString(i);
             ignoreList.delete(i);
             for(int j = 0; j < ignoreNames.size(); j++)
@@ -148,6 +152,7 @@ public final class IgnoreListScreen implements CommandListener
     // Names are stored as one "-"-separated string.
     private static void loadSavedNames()
     {
+        ignoreNames.removeAllElements();
         // loadNames returns this "null" sentinel on any failure, so a stored literal "null" also
         // means no names.
         String s = "null";
@@ -182,14 +187,14 @@ public final class IgnoreListScreen implements CommandListener
         }
     }
 
-    private static void saveNames(String s)
+    private static boolean saveNames(String s)
     {
+        javax.microedition.rms.RecordStore recordstore = null;
         try
         {
-            javax.microedition.rms.RecordStore recordstore;
             int i;
             // Record 1 must exist before setRecord, so one empty record is added to an empty
-            // store. All failures are dropped silently.
+            // store. Any failure returns false.
             if((i = (recordstore = RecordStore.epenRecordStore("IDListdone", true)).getNumRecords()) <= 0)
             {
                 byte[] empty = new byte[0];
@@ -201,27 +206,48 @@ public final class IgnoreListScreen implements CommandListener
             }
             byte[] data = s.getBytes("UTF-8");
             recordstore.setRecord(1, data, 0, data.length);
-            return;
+            return true;
         }
         catch(Exception exception)
         {
-            return;
+            return false;
+        }
+        finally
+        {
+            closeStore(recordstore);
         }
     }
 
     private static String loadNames(String s)
     {
+        javax.microedition.rms.RecordStore recordstore = null;
         try
         {
             // Opening with create set to true makes a missing store empty. getRecord(1) then
             // throws and the sentinel is returned.
-            javax.microedition.rms.RecordStore recordstore = RecordStore.epenRecordStore("IDListdone", true);
+            recordstore = RecordStore.epenRecordStore("IDListdone", true);
             byte[] data = recordstore.getRecord(1);
             return new String(data, "UTF-8");
         }
         catch(Exception exception)
         {
             return s;
+        }
+        finally
+        {
+            closeStore(recordstore);
+        }
+    }
+
+    private static void closeStore(javax.microedition.rms.RecordStore recordstore)
+    {
+        if(recordstore != null)
+        {
+            try
+            {
+                recordstore.closeRecordStore();
+            }
+            catch(RecordStoreException recordstoreexception) { }
         }
     }
 

@@ -28,7 +28,7 @@ public final class MoveState {
 		finished = false;
 		startedAt = 0L;
 		this.speed = speed;
-		this.startX = targetX;
+		this.startX = fromX;
 		this.sprite = SpriteCache.get(spriteId);
 		this.startY = fromY;
 		this.endX = targetX;

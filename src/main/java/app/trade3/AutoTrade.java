@@ -187,6 +187,7 @@ public final class AutoTrade extends BaseObject {
 								AutoTrade.confirmed = false;
 								GameThread.stopAuto();
 								GameThread.delay(1000L);
+								return;
 							}
 							AutoTrade.confirmed = true;
 							AutoTrade.lastActionTime = System.currentTimeMillis();

@@ -19,7 +19,7 @@ import lib.RecordStore;
 /**
  * Names are stored as one UTF-8 string in record 1 of "IDListdone", each followed by "-". A name
  * containing "-" therefore comes back as several names. igNames is static, and every constructor
- * appends the stored names to it again.
+ * reloads it with the stored names.
  */
 public final class IgListScreen implements CommandListener {
     private Command doneCommand;
@@ -105,6 +105,7 @@ public final class IgListScreen implements CommandListener {
                 System.out.println(ex.toString());
             }
 
+            boolean saved = true;
             if (igNames.size() > 0) {
                 String joined = "";
                 StringBuffer buffer = new StringBuffer();
@@ -115,11 +116,11 @@ public final class IgListScreen implements CommandListener {
                     joined = buffer.toString();
                 }
 
-                saveIgNames(joined);
+                saved = saveIgNames(joined);
             }
 
             Display.getDisplay(GameMidlet.midlet).setCurrent(AppDisplay.display);
-            ObjectManager.showMessage("\u0110\u00e3 l\u01b0u th\u00e0nh c\u00f4ng!");
+            ObjectManager.showMessage(saved ? "\u0110\u00e3 l\u01b0u th\u00e0nh c\u00f4ng!" : "L\u01b0u th\u1ea5t b\u1ea1i!");
         }
 
         if (c == this.addCommand) {
@@ -135,6 +136,9 @@ public final class IgListScreen implements CommandListener {
         // Removes only the first matching name, so one copy of a duplicate stays.
         if (c == this.deleteCommand) {
             int selectedIndex = this.igList.getSelectedIndex();
+            if (selectedIndex < 0) {
+                return;
+            }
             String selected = this.igList.getString(selectedIndex);
             this.igList.delete(selectedIndex);
 
@@ -168,6 +172,7 @@ public final class IgListScreen implements CommandListener {
      * between them.
      */
     private static void loadIgNames() {
+        igNames.removeAllElements();
         String record = loadIgNamesRecord("null");
         if (!record.equals("null")) {
             String separator = "-";
@@ -194,13 +199,13 @@ public final class IgListScreen implements CommandListener {
         }
     }
 
-    private static void saveIgNames(String value) {
+    private static boolean saveIgNames(String value) {
+        javax.microedition.rms.RecordStore store = null;
         try {
-            javax.microedition.rms.RecordStore store;
             int numRecords = (store = RecordStore.jpenRecordStore("IDListdone", true))
                     .getNumRecords();
             // setRecord(1, ...) needs record 1 to exist. An empty store gets one placeholder
-            // record first. Any failure is silently dropped.
+            // record first. Any failure returns false.
             if (numRecords <= 0) {
                 byte[] empty = new byte[0];
 
@@ -211,8 +216,11 @@ public final class IgListScreen implements CommandListener {
 
             byte[] bytes = value.getBytes("UTF-8");
             store.setRecord(1, bytes, 0, bytes.length);
+            return true;
         } catch (Exception e) {
-            return;
+            return false;
+        } finally {
+            closeStore(store);
         }
     }
 
@@ -221,12 +229,25 @@ public final class IgListScreen implements CommandListener {
      * returns fallback.
      */
     private static String loadIgNamesRecord(String fallback) {
+        javax.microedition.rms.RecordStore store = null;
         try {
-            byte[] record = RecordStore.jpenRecordStore("IDListdone", true).getRecord(1);
+            store = RecordStore.jpenRecordStore("IDListdone", true);
+            byte[] record = store.getRecord(1);
             String result = new String(record, "UTF-8");
             return result;
         } catch (Exception e) {
             return fallback;
+        } finally {
+            closeStore(store);
+        }
+    }
+
+    private static void closeStore(javax.microedition.rms.RecordStore store) {
+        if (store != null) {
+            try {
+                store.closeRecordStore();
+            } catch (RecordStoreException e) {
+            }
         }
     }
 

@@ -16,14 +16,14 @@ public final class MovingSprite {
 	public long time = 0L;
 
 	/**
-	 * Spawns at (endX, startY) and steps a quarter of the horizontal distance per move, with a
+	 * Spawns at (startX, startY) and steps a quarter of the horizontal distance per move, with a
 	 * fixed vertical step of 5.
 	 */
 	public MovingSprite(short idx, short imgId, int startX, int startY, int endX,
 			int endY) {
 		this.id = idx;
 		this.image = ImageLoader.getImage(imgId);
-		this.x = endX;
+		this.x = startX;
 		this.y = startY;
 		this.targetX = endX;
 		this.targetY = endY;

@@ -35,7 +35,7 @@ public final class Util {
     public static byte[] readBlock(DataSource ds) {
         try {
             byte[] block = new byte[ds.stream().readInt()];
-            ds.stream().read(block);
+            ds.stream().readFully(block);
             return block;
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,7 +46,7 @@ public final class Util {
     public static byte[] readBlock2(DataSource ds) {
         try {
             byte[] block = new byte[ds.stream().readInt()];
-            ds.stream().read(block);
+            ds.stream().readFully(block);
             return block;
         } catch (Exception e) {
             e.printStackTrace();
@@ -57,7 +57,7 @@ public final class Util {
     public static byte[] readBytes(DataInputStream in) {
         try {
             byte[] ret = new byte[in.readInt()];
-            in.read(ret);
+            in.readFully(ret);
             return ret;
         } catch (Exception e) {
             e.printStackTrace();
