@@ -163,7 +163,7 @@ public final class IgnoreListMenu implements CommandListener {
         } catch (Exception e) {
             return false;
         } finally {
-            closeStore(store);
+            SettingStore.closeStore(store);
         }
     }
 
@@ -176,16 +176,7 @@ public final class IgnoreListMenu implements CommandListener {
         } catch (Exception e) {
             return defaultValue;
         } finally {
-            closeStore(store);
-        }
-    }
-
-    private static void closeStore(javax.microedition.rms.RecordStore store) {
-        if (store != null) {
-            try {
-                store.closeRecordStore();
-            } catch (RecordStoreException e) {
-            }
+            SettingStore.closeStore(store);
         }
     }
 

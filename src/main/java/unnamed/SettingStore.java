@@ -40,7 +40,7 @@ public final class SettingStore {
         }
     }
 
-    private static void closeStore(javax.microedition.rms.RecordStore store) {
+    static void closeStore(javax.microedition.rms.RecordStore store) {
         if (store != null) {
             try {
                 store.closeRecordStore();
