@@ -19,7 +19,7 @@ public final class AutoTrade extends BaseTask
   static
   {
     Static.regClass(19);
-    cinitclone();
+    initStatics();
   }
 
   public final void update()
@@ -245,7 +245,7 @@ public final class AutoTrade extends BaseTask
     return "Auto GD";
   }
 
-  public static void cinitclone()
+  public static void initStatics()
   {
     itemId = 0;
     expectedScreen = 0;

@@ -6,7 +6,7 @@ public final class FrameTable extends BaseNode {
         return "";
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         final int[] array0 = new int[]{0, 1, 1, 72, 72, 27, 27};
         final int[] array1 = new int[]{0, 9, 9, 10, 10, 11, 11};
         final int[] array2 = new int[]{0, 0, 1, 0, 1, 0, 1};
@@ -21,6 +21,6 @@ public final class FrameTable extends BaseNode {
 
     static {
         Static.regClass(24);
-        cinitclone();
+        initStatics();
     }
 }

@@ -151,7 +151,7 @@ public class GameScreen {
         }
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         topMargin = StringDecoder.font.getHeight() + 8;
         buttonWidth = ScreenGraphics.scale * 70;
         buttonHeight = 22;
@@ -167,6 +167,6 @@ public class GameScreen {
 
     static {
         Static.regClass(21);
-        cinitclone();
+        initStatics();
     }
 }

@@ -11,7 +11,7 @@ public final class GameUtil {
 
     static {
         Static.regClass(22);
-        cinitclone();
+        initStatics();
     }
 
     public static int randomInt(int max) {
@@ -191,7 +191,7 @@ public final class GameUtil {
         return result;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         random = new Random();
     }
 

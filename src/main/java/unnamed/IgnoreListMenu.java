@@ -184,7 +184,7 @@ public final class IgnoreListMenu implements CommandListener {
         return ignoreNames.contains(name);
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         ignoreNames = new Vector();
     }
 
@@ -194,6 +194,6 @@ public final class IgnoreListMenu implements CommandListener {
 
     static {
         Static.regClass(23);
-        cinitclone();
+        initStatics();
     }
 }

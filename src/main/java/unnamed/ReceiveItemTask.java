@@ -69,7 +69,7 @@ public final class ReceiveItemTask extends BaseTask {
         return "Nhận đồ";
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         savedMapId = 0;
         savedZoneId = 0;
         stateStartTime = 0L;
@@ -87,6 +87,6 @@ public final class ReceiveItemTask extends BaseTask {
 
     static {
         Static.regClass(34);
-        cinitclone();
+        initStatics();
     }
 }

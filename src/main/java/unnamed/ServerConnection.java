@@ -42,7 +42,7 @@ public final class ServerConnection
   static
   {
     Static.regClass(20);
-    cinitclone();
+    initStatics();
   }
 
   public ServerConnection()
@@ -319,7 +319,7 @@ public final class ServerConnection
     }
   }
 
-  public static void cinitclone()
+  public static void initStatics()
   {
     instance = new ServerConnection();
     lock = new Object();

@@ -7,7 +7,7 @@ public final class TimeFormat
   static
   {
     Static.regClass(17);
-    cinitclone();
+    initStatics();
   }
 
   public static String formatDuration(int seconds)
@@ -52,7 +52,7 @@ public final class TimeFormat
     return result;
   }
 
-  public static void cinitclone()
+  public static void initStatics()
   {
     new Random();
   }

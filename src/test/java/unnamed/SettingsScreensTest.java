@@ -30,7 +30,7 @@ public class SettingsScreensTest {
     }
 
     private static IgnoreListMenu restart() {
-        IgnoreListMenu.cinitclone();
+        IgnoreListMenu.initStatics();
         return new IgnoreListMenu();
     }
 

@@ -89,7 +89,7 @@ public class TradeTest {
             server.world.partnerGives = true;
         }
         Actions.refresh();
-        ReceiveItemTask.cinitclone();
+        ReceiveItemTask.initStatics();
         ReceiveItemTask.savedMapId = Actions.currentMapId;
         ReceiveItemTask.savedZoneId = Actions.currentZoneId;
         GameConfig.start(new ReceiveItemTask());
