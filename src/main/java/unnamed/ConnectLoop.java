@@ -25,10 +25,10 @@ public final class ConnectLoop implements Runnable {
             connection.socket = (SocketConnection) Connector.open(url);
             connection.output = new DataOutputStream(connection.socket.openOutputStream());
             connection.input = new DataInputStream(connection.socket.openInputStream());
-            ServerConnection.setWriteThread(connection, new Thread(ServerConnection.getReader(connection)));
+            ServerConnection.setWriteThread(connection, new Thread(ServerConnection.getWriter(connection)));
             ServerConnection.getWriteThread(connection).start();
-            ServerConnection.setKeepAliveThread(connection, new Thread(ServerConnection.getWriter(connection)));
-            ServerConnection.getKeepAliveThread(connection).start();
+            ServerConnection.setReadThread(connection, new Thread(ServerConnection.getReader(connection)));
+            ServerConnection.getReadThread(connection).start();
             ServerConnection.setLastPongTime(connection, System.currentTimeMillis());
             ServerConnection.sendDirect(connection, new Packet((byte) -27));
             connection.connecting = false;

@@ -18,8 +18,8 @@ public final class ServerConnection
   public SocketConnection socket;
   public boolean connected;
   public boolean connecting;
-  private PacketQueue reader;
-  private PacketWriter writer;
+  private PacketQueue writer;
+  private PacketReader reader;
   private Thread connectThread;
   private Thread readThread;
   private Thread writeThread;
@@ -47,8 +47,8 @@ public final class ServerConnection
 
   public ServerConnection()
   {
-    this.reader = new PacketQueue(this);
-    this.writer = new PacketWriter(this);
+    this.writer = new PacketQueue(this);
+    this.reader = new PacketReader(this);
     this.cipherKey = null;
     this.statusText = "";
   }
@@ -83,7 +83,7 @@ public final class ServerConnection
 
   public final void send(Packet packet)
   {
-    this.reader.enqueue(packet);
+    this.writer.enqueue(packet);
   }
 
   private synchronized void writePacket(Packet packet)
@@ -152,7 +152,7 @@ public final class ServerConnection
     this.cipherKey = null;
     this.readKeyPos = 0;
     this.writeKeyPos = 0;
-    this.reader.clear();
+    this.writer.clear();
     try
     {
       if (this.socket != null)
@@ -238,9 +238,9 @@ public final class ServerConnection
     return connection.readThread;
   }
 
-  static PacketQueue getReader(ServerConnection connection)
+  static PacketQueue getWriter(ServerConnection connection)
   {
-    return connection.reader;
+    return connection.writer;
   }
 
   static void setWriteThread(ServerConnection connection, Thread thread)
@@ -248,9 +248,9 @@ public final class ServerConnection
     connection.writeThread = thread;
   }
 
-  static PacketWriter getWriter(ServerConnection connection)
+  static PacketReader getReader(ServerConnection connection)
   {
-    return connection.writer;
+    return connection.reader;
   }
 
   static void setKeepAliveThread(ServerConnection connection, Thread thread)

@@ -3,10 +3,10 @@ package unnamed;
 import java.io.DataInputStream;
 
 // The receiver: reads each message from the server and hands it to the session.
-public final class PacketWriter implements Runnable {
+public final class PacketReader implements Runnable {
     private final ServerConnection connection;
 
-    public PacketWriter(ServerConnection connection) {
+    public PacketReader(ServerConnection connection) {
         this.connection = connection;
     }
 
