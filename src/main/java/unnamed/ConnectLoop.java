@@ -3,9 +3,8 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.SocketConnection;
-
-import lib.Connector;
 
 // Opens the connection, starts the send queue and the receiver, and sends the handshake.
 public final class ConnectLoop implements Runnable {

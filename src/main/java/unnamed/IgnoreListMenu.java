@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStoreException;
 
-import lib.Display;
-import lib.Form;
-import lib.List;
-import lib.RecordStore;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
 
 public final class IgnoreListMenu implements CommandListener {
     private Command doneCommand;
@@ -71,7 +71,7 @@ public final class IgnoreListMenu implements CommandListener {
         if (command == this.doneCommand) {
             String recordStoreName = "IDListdone";
             try {
-                RecordStore.aeleteRecordStore(recordStoreName);
+                RecordStore.deleteRecordStore(recordStoreName);
             } catch (RecordStoreException e) {
                 System.out.println(e.toString());
             }
@@ -147,9 +147,9 @@ public final class IgnoreListMenu implements CommandListener {
     }
 
     private static boolean saveIgnoreNames(String data) {
-        javax.microedition.rms.RecordStore store = null;
+        RecordStore store = null;
         try {
-            store = RecordStore.apenRecordStore("IDListdone", true);
+            store = RecordStore.openRecordStore("IDListdone", true);
             int numRecords = store.getNumRecords();
             if (numRecords <= 0) {
                 byte[] emptyData = new byte[0];
@@ -168,9 +168,9 @@ public final class IgnoreListMenu implements CommandListener {
     }
 
     private static String loadSavedNames(String defaultValue) {
-        javax.microedition.rms.RecordStore store = null;
+        RecordStore store = null;
         try {
-            store = RecordStore.apenRecordStore("IDListdone", true);
+            store = RecordStore.openRecordStore("IDListdone", true);
             byte[] data = store.getRecord(1);
             return new String(data, "UTF-8");
         } catch (Exception e) {

@@ -8,12 +8,11 @@ import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
-
-import lib.Display;
-import lib.Form;
-import lib.List;
 
 // The game's menu: a list of the jobs; a job that needs values asks for them in a form.
 public final class MainMenu implements CommandListener {

@@ -4,7 +4,7 @@ import angelchip.nhquyet.main.AppState;
 import angelchip.nhquyet.main.GameCanvas;
 import angelchip.nhquyet.main.GameMidlet;
 
-import lib.Display;
+import javax.microedition.lcdui.Display;
 
 // The world screen: what the server says is around the player, the trade window and the messages.
 public final class MapManager extends GameScreen implements ButtonListener {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import lib.RecordStore;
+import javax.microedition.rms.RecordStore;
 
 // Settings kept in RMS: record 1 of a store named after the key.
 public final class SettingStore {
@@ -9,9 +9,9 @@ public final class SettingStore {
     }
 
     public static void save(String key, String value) {
-        javax.microedition.rms.RecordStore store = null;
+        RecordStore store = null;
         try {
-            store = RecordStore.apenRecordStore(key, true);
+            store = RecordStore.openRecordStore(key, true);
             byte[] bytes = value.getBytes("UTF-8");
             if (store.getNumRecords() <= 0) {
                 store.addRecord(bytes, 0, bytes.length);
@@ -26,9 +26,9 @@ public final class SettingStore {
     }
 
     public static String loadString(String key, String defaultValue) {
-        javax.microedition.rms.RecordStore store = null;
+        RecordStore store = null;
         try {
-            store = RecordStore.apenRecordStore(key, true);
+            store = RecordStore.openRecordStore(key, true);
             if (store.getNumRecords() <= 0) {
                 return defaultValue;
             }
@@ -40,7 +40,7 @@ public final class SettingStore {
         }
     }
 
-    static void closeStore(javax.microedition.rms.RecordStore store) {
+    static void closeStore(RecordStore store) {
         if (store != null) {
             try {
                 store.closeRecordStore();

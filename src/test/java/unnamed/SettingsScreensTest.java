@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
@@ -43,7 +44,7 @@ public class SettingsScreensTest {
         assertTrue(field(menu, "ignoreList") == null);
         addName(menu, "alice");
         addName(menu, "bob");
-        lib.List list = (lib.List) field(menu, "ignoreList");
+        List list = (List) field(menu, "ignoreList");
         assertEquals(2, list.size());
         list.setSelectedIndex(0, true);
         press(menu, "deleteCommand");
@@ -55,7 +56,7 @@ public class SettingsScreensTest {
         assertFalse(IgnoreListMenu.isIgnored("alice"));
 
         menu.showIgnoreList();
-        list = (lib.List) field(menu, "ignoreList");
+        list = (List) field(menu, "ignoreList");
         list.setSelectedIndex(0, true);
         press(menu, "deleteCommand");
         press(menu, "deleteCommand");

@@ -8,6 +8,7 @@ import angelchip.nhquyet.main.GameMidlet;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
@@ -33,10 +34,10 @@ public class StartTest {
         GameCanvas.keysPressed[12] = true;
         Harness.waitFor(new Harness.Condition() {
             public boolean holds() {
-                return Display.getDisplay(GameMidlet.midlet).getCurrent() instanceof lib.List;
+                return Display.getDisplay(GameMidlet.midlet).getCurrent() instanceof List;
             }
         }, 3000L);
-        lib.List menu = (lib.List) Display.getDisplay(GameMidlet.midlet).getCurrent();
+        List menu = (List) Display.getDisplay(GameMidlet.midlet).getCurrent();
         assertEquals("Auto GD", menu.getString(2));
         Display.getDisplay(GameMidlet.midlet).setCurrent(MainMenu.canvas);
     }

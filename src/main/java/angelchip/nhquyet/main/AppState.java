@@ -1,6 +1,7 @@
 package angelchip.nhquyet.main;
 
-import lib.Display;
+import javax.microedition.lcdui.Display;
+
 import unnamed.GameScreen;
 import unnamed.MainMenu;
 import unnamed.MapManager;

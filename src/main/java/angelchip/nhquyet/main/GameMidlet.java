@@ -1,8 +1,8 @@
 package angelchip.nhquyet.main;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import lib.Display;
 import unnamed.GameConfig;
 import unnamed.MainMenu;
 import unnamed.MapManager;
