@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStoreException;
 
-import lib.Display;
-import lib.Form;
-import lib.List;
-import lib.RecordStore;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
 
 public final class IgListScreen implements CommandListener {
 
@@ -62,7 +62,7 @@ public final class IgListScreen implements CommandListener {
         // "a-b-".
         if (command == okCommand) {
             try {
-                RecordStore.heleteRecordStore("IDListdone");
+                RecordStore.deleteRecordStore("IDListdone");
             } catch (RecordStoreException recordstoreexception) {
                 System.out.println(recordstoreexception.toString());
             }
@@ -158,9 +158,9 @@ public final class IgListScreen implements CommandListener {
      * overwritten. Returns false when any step fails.
      */
     private static boolean saveNames(String data) {
-        javax.microedition.rms.RecordStore store = null;
+        RecordStore store = null;
         try {
-            store = RecordStore.hpenRecordStore("IDListdone", true);
+            store = RecordStore.openRecordStore("IDListdone", true);
             int numRecords = store.getNumRecords();
             if (numRecords <= 0) {
                 byte[] empty = new byte[0];
@@ -180,11 +180,11 @@ public final class IgListScreen implements CommandListener {
     }
 
     private static String loadRecord(String defaultValue) {
-        javax.microedition.rms.RecordStore store = null;
+        RecordStore store = null;
         try {
             // Opening with create true makes an empty store. Reading record 1 then fails and the
             // default is returned.
-            store = RecordStore.hpenRecordStore("IDListdone", true);
+            store = RecordStore.openRecordStore("IDListdone", true);
             byte[] bytes = store.getRecord(1);
             return new String(bytes, "UTF-8");
         } catch (Exception e) {
@@ -194,7 +194,7 @@ public final class IgListScreen implements CommandListener {
         }
     }
 
-    private static void closeStore(javax.microedition.rms.RecordStore store) {
+    private static void closeStore(RecordStore store) {
         if (store != null) {
             try {
                 store.closeRecordStore();
