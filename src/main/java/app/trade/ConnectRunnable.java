@@ -2,7 +2,7 @@ package app.trade;
 
 import javax.microedition.io.SocketConnection;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 /**
  * A nested task used to attempt initial connection.

@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStoreException;
 
-import lib.Display;
-import lib.Form;
-import lib.List;
-import lib.RecordStore;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
 
 public final class IgnoreListScreen
 		implements CommandListener {
@@ -53,7 +53,7 @@ public final class IgnoreListScreen
 		if (command == doneCommand) {
 			String s = "IDListdone";
 			try {
-				RecordStore.celeteRecordStore(s);
+				RecordStore.deleteRecordStore(s);
 			} catch (RecordStoreException recordstoreexception) {
 				System.out.println(recordstoreexception
 						.toString());
@@ -138,10 +138,10 @@ public final class IgnoreListScreen
 	}
 
 	private static boolean saveList(String s) {
-		javax.microedition.rms.RecordStore recordstore = null;
+		RecordStore recordstore = null;
 		try {
 			int i;
-			if ((i = (recordstore = RecordStore.cpenRecordStore("IDListdone", true)).getNumRecords()) <= 0) {
+			if ((i = (recordstore = RecordStore.openRecordStore("IDListdone", true)).getNumRecords()) <= 0) {
 				byte abyte0[] = new byte[0];
 				for (int j = 0; j < 1 - i; j++)
 					recordstore.addRecord(abyte0, 0, 0);
@@ -158,9 +158,9 @@ public final class IgnoreListScreen
 	}
 
 	private static String loadRecord(String s) {
-		javax.microedition.rms.RecordStore recordstore = null;
+		RecordStore recordstore = null;
 		try {
-			recordstore = RecordStore.cpenRecordStore("IDListdone",
+			recordstore = RecordStore.openRecordStore("IDListdone",
 					true);
 			byte abyte0[] = recordstore.getRecord(1);
 			return new String(abyte0, "UTF-8");
@@ -171,7 +171,7 @@ public final class IgnoreListScreen
 		return s;
 	}
 
-	private static void closeStore(javax.microedition.rms.RecordStore recordstore) {
+	private static void closeStore(RecordStore recordstore) {
 		if (recordstore != null) {
 			try {
 				recordstore.closeRecordStore();
