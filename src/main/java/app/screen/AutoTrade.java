@@ -247,10 +247,10 @@ public final class AutoTrade extends BaseScreen {
 
    static {
       Static.regClass(19);
-      cinitclone();
+      initStatics();
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       tradeType = 0;
       tradeIndex = 0;
       tradeCount = 0;

@@ -8,10 +8,10 @@ public final class BlankScreen extends ScreenBase {
 
     static {
         Static.regClass(24);
-        cinitclone();
+        initStatics();
     }
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		// The seven arrays are parallel, one entry per index. Index 0 holds zeros and -1 part ids.
 		int classIds[] = {
 				0, 1, 1, 72, 72, 27, 27

@@ -226,10 +226,10 @@ public final class IgListScreen implements CommandListener {
 
     static {
         Static.regClass(23);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         igNames = new Vector();
     }
 

@@ -186,7 +186,7 @@ public class MapScreen
     public static int selectedSide;
 
     /**
-     * Overrides the 22 set by cinitclone.
+     * Overrides the 22 set by initStatics.
      */
     public static void updateButtonHeight()
     {
@@ -199,9 +199,9 @@ public class MapScreen
     static
     {
         Static.regClass(21);
-        cinitclone();
+        initStatics();
     }
-	public static void cinitclone() {
+	public static void initStatics() {
 		// buttonWidth scales with GameGraphics.scale, for example scale 2 gives 140.
 		rowHeight = GameFont.menuFont.getHeight() + 8;
 		buttonWidth = 70 * GameGraphics.scale;
@@ -210,7 +210,7 @@ public class MapScreen
 	}
 
 	/**
-	 * This leaves selectedSide at 0 rather than -1; cinitclone restores the defaults.
+	 * This leaves selectedSide at 0 rather than -1; initStatics restores the defaults.
 	 */
 	public static void clears() {
 		rowHeight = 0;

@@ -85,10 +85,10 @@ public final class ReceiveItemState extends BaseScreen {
 
   static {
     Static.regClass(34);
-    cinitclone();
+    initStatics();
   }
 
-  public static void cinitclone() {
+  public static void initStatics() {
     savedState = 0;
     savedSubState = 0;
     lastTime = 0L;

@@ -288,10 +288,10 @@ public final class SocketClient implements ConnectionListener {
 
    static {
       Static.regClass(20);
-      cinitclone();
+      initStatics();
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       instance = new SocketClient();
       lock = new Object();
    }

@@ -201,10 +201,10 @@ public final class Utils {
     static
     {
         Static.regClass(22);
-        cinitclone();
+        initStatics();
     }
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		random = new Random();
 	}
 
