@@ -7,7 +7,7 @@ public final class AnimationTable
 		return "";
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		int[] types = { 0, 1, 1, 72, 72, 27, 27 };
 		int[] groups = { 0, 9, 9, 10, 10, 11, 11 };
 		int[] variants = { 0, 0, 1, 0, 1, 0, 1 };
@@ -22,6 +22,6 @@ public final class AnimationTable
 
 	static {
 		Static.regClass(24);
-		cinitclone();
+		initStatics();
 	}
 }

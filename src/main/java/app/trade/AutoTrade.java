@@ -23,7 +23,7 @@ public final class AutoTrade extends BaseObject
     
     static {
         Static.regClass(19);
-        cinitclone();
+        initStatics();
     }
     
     public final void tick() {
@@ -274,7 +274,7 @@ public final class AutoTrade extends BaseObject
     /**
      * Unlike clears, this leaves lastSendTime untouched.
      */
-    public static void cinitclone() {
+    public static void initStatics() {
         AutoTrade.itemId = 0;
         AutoTrade.mode = 0;
         AutoTrade.subMode = 0;

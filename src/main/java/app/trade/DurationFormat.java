@@ -6,7 +6,7 @@ public final class DurationFormat
 {
     static {
         Static.regClass(17);
-        cinitclone();
+        initStatics();
     }
     
     /**
@@ -61,7 +61,7 @@ public final class DurationFormat
     /**
      * Runs from the static initializer. The Random is discarded, so no state is kept.
      */
-    public static void cinitclone() {
+    public static void initStatics() {
         new Random();
     }
     

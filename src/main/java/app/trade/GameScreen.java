@@ -179,7 +179,7 @@ public class GameScreen {
 			Renderer2.drawButtons(graphicscontext, leftTarget, centerTarget, rightTarget);
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		rowHeight = FontManager.defaultFont.getHeight() + 8;
 		panelWidth = 70 * GraphicsContext.scale;
 		barHeight = 22;
@@ -195,6 +195,6 @@ public class GameScreen {
 
 	static {
 		Static.regClass(21);
-		cinitclone();
+		initStatics();
 	}
 }

@@ -161,7 +161,7 @@ public final class GameUtils {
 		return as;
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		random = new Random();
 	}
 
@@ -171,6 +171,6 @@ public final class GameUtils {
 
 	static {
 		Static.regClass(22);
-		cinitclone();
+		initStatics();
 	}
 }

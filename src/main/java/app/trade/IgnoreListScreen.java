@@ -193,7 +193,7 @@ public final class IgnoreListScreen
 		cancelCommand = new Command("H\u1EE7y", 7, 1);
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		ignoredNames = new Vector();
 	}
 
@@ -203,7 +203,7 @@ public final class IgnoreListScreen
 
 	static {
 		Static.regClass(23);
-		cinitclone();
+		initStatics();
 	}
 
 	private javax.microedition.lcdui.Command doneCommand;

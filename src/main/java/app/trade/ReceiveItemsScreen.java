@@ -4,7 +4,7 @@ public final class ReceiveItemsScreen extends BaseObject {
 
     static {
         Static.regClass(34);
-        cinitclone();
+        initStatics();
     }
     public static int savedMapId;
     public static int savedZoneId;
@@ -74,7 +74,7 @@ public final class ReceiveItemsScreen extends BaseObject {
         return "Nhận đồ";
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         savedMapId = 0;
         savedZoneId = 0;
         lastCallTime = 0L;
@@ -83,7 +83,7 @@ public final class ReceiveItemsScreen extends BaseObject {
     }
 
     /**
-     * Resets the same fields as cinitclone, so a new session starts with no pending trade.
+     * Resets the same fields as initStatics, so a new session starts with no pending trade.
      */
     public static void clears() {
         savedMapId = 0;

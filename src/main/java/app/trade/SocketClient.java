@@ -46,7 +46,7 @@ public final class SocketClient implements ConnectionListener
     
     static {
         Static.regClass(20);
-        cinitclone();
+        initStatics();
     }
     
     public SocketClient() {
@@ -317,13 +317,13 @@ public final class SocketClient implements ConnectionListener
         }
     }
     
-    public static void cinitclone() {
+    public static void initStatics() {
         SocketClient.instance = new SocketClient();
         SocketClient.lock = new Object();
     }
     
     /**
-     * After this the lock is null, so wakeWriter and waitForSignal throw until cinitclone runs
+     * After this the lock is null, so wakeWriter and waitForSignal throw until initStatics runs
      * again.
      */
     public static void clears() {
