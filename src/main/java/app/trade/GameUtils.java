@@ -5,7 +5,7 @@ import app.trade.angelchip.nhquyet.main.GameCore;
 import java.io.DataInputStream;
 import java.util.Random;
 
-import app.trade.angelchip.nhquyet.main.Class_nhquyet_main_Chip_main_GameMidlet;
+import app.trade.angelchip.nhquyet.main.GameMidlet;
 
 public final class GameUtils {
 
@@ -94,12 +94,12 @@ public final class GameUtils {
 
 	public static void openUrl(String s) {
 		try {
-			Class_nhquyet_main_Chip_main_GameMidlet.midlet
+			GameMidlet.midlet
 					.platformRequest(s);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		} finally {
-			Class_nhquyet_main_Chip_main_GameMidlet.midlet.notifyDestroyed();
+			GameMidlet.midlet.notifyDestroyed();
 		}
 	}
 

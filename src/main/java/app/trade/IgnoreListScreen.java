@@ -1,6 +1,6 @@
 package app.trade;
 
-import app.trade.angelchip.nhquyet.main.Class_nhquyet_main_Chip_main_GameMidlet;
+import app.trade.angelchip.nhquyet.main.GameMidlet;
 
 import java.util.Vector;
 
@@ -26,7 +26,7 @@ public final class IgnoreListScreen
 			emptyForm.addCommand(doneCommand);
 			emptyForm.addCommand(addCommand);
 			emptyForm.setCommandListener(this);
-			Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.midlet)
+			Display.getDisplay(GameMidlet.midlet)
 					.setCurrent(emptyForm);
 			return;
 		}
@@ -45,7 +45,7 @@ public final class IgnoreListScreen
 		ignoreList.addCommand(addCommand);
 		ignoreList.addCommand(deleteCommand);
 		ignoreList.setCommandListener(this);
-		Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.midlet)
+		Display.getDisplay(GameMidlet.midlet)
 				.setCurrent(ignoreList);
 	}
 
@@ -71,7 +71,7 @@ public final class IgnoreListScreen
 
 				saved = saveList(stringbuffer.toString());
 			}
-			Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.midlet)
+			Display.getDisplay(GameMidlet.midlet)
 					.setCurrent(GameDisplay.display);
 			GameUi.showMessage(saved ? "\u0110\343 l\u01B0u th\340nh c\364ng!"
 					: "L\u01B0u th\u1EA5t b\u1EA1i!");
@@ -84,7 +84,7 @@ public final class IgnoreListScreen
 			addForm.addCommand(okCommand);
 			addForm.addCommand(cancelCommand);
 			addForm.setCommandListener(this);
-			Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.midlet)
+			Display.getDisplay(GameMidlet.midlet)
 					.setCurrent(addForm);
 		}
 		if (command == deleteCommand) {
