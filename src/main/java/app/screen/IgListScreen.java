@@ -36,7 +36,7 @@ public final class IgListScreen implements CommandListener {
             emptyForm.addCommand(okCommand);
             emptyForm.addCommand(addCommand);
             emptyForm.setCommandListener(this);
-            Display.getDisplay(GameMidlet.j).setCurrent(emptyForm);
+            Display.getDisplay(GameMidlet.midlet).setCurrent(emptyForm);
             return;
         }
         try {
@@ -53,7 +53,7 @@ public final class IgListScreen implements CommandListener {
         igList.addCommand(addCommand);
         igList.addCommand(deleteCommand);
         igList.setCommandListener(this);
-        Display.getDisplay(GameMidlet.j).setCurrent(igList);
+        Display.getDisplay(GameMidlet.midlet).setCurrent(igList);
     }
 
     public final void commandAction(Command command, Displayable displayable) {
@@ -76,7 +76,7 @@ public final class IgListScreen implements CommandListener {
 
                 saved = saveNames(buffer.toString());
             }
-            Display.getDisplay(GameMidlet.j).setCurrent(GameCanvas.instance);
+            Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.instance);
             GameManager.showMessage(saved ? "Đã lưu thành công!" : "Lưu thất bại!");
         }
         // Added names live only in memory until Xong saves them.
@@ -87,7 +87,7 @@ public final class IgListScreen implements CommandListener {
             addForm.addCommand(confirmCommand);
             addForm.addCommand(cancelCommand);
             addForm.setCommandListener(this);
-            Display.getDisplay(GameMidlet.j).setCurrent(addForm);
+            Display.getDisplay(GameMidlet.midlet).setCurrent(addForm);
         }
         // The row is removed from the displayed list directly, and only the first equal name is
         // dropped from igNames.

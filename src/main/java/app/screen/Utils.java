@@ -124,11 +124,11 @@ public final class Utils {
      */
     public static void openUrl(String url) {
         try {
-        	GameMidlet.j.platformRequest(url);
+        	GameMidlet.midlet.platformRequest(url);
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-        	GameMidlet.j.notifyDestroyed();
+        	GameMidlet.midlet.notifyDestroyed();
         }
     }
 
