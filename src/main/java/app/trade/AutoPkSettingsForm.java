@@ -107,7 +107,7 @@ public final class AutoPkSettingsForm extends Form implements CommandListener {
     }
 
     public final void show() {
-        Display.getDisplay(GameMidlet.instance).setCurrent(this);
+        Display.getDisplay(GameMidlet.midlet).setCurrent(this);
     }
 
     @Override
@@ -170,6 +170,6 @@ public final class AutoPkSettingsForm extends Form implements CommandListener {
             }
         }
         // Save, Cancel and a failed parse all return to the game screen.
-        Display.getDisplay(GameMidlet.instance).setCurrent(GameDisplay.getScreen());
+        Display.getDisplay(GameMidlet.midlet).setCurrent(GameDisplay.getScreen());
     }
 }
