@@ -60,14 +60,14 @@ public final class Utils {
         return null;
     }
 
-    public static byte[] readBytes(DataInputStream dos) {
+    public static byte[] readBytes(DataInputStream input) {
         try {
-            int size = dos.readInt();
-            if (size < 0 || size > dos.available()) {
+            int size = input.readInt();
+            if (size < 0 || size > input.available()) {
                 throw new IOException("invalid length: " + size);
             }
             byte[] bytes = new byte[size];
-            dos.readFully(bytes);
+            input.readFully(bytes);
             return bytes;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -76,43 +76,43 @@ public final class Utils {
     }
 
     public static String replaceAll(String text, String target, String replacement) {
-        StringBuffer sb1 = new StringBuffer();
+        StringBuffer buffer = new StringBuffer();
 
         int i;
         // Matches are replaced left to right without overlap, and inserted replacement text is
         // never rescanned.
         while ((i = text.indexOf(target)) != -1) {
-            sb1.append(text.substring(0, i) + replacement);
+            buffer.append(text.substring(0, i) + replacement);
             text = text.substring(i + target.length());
         }
 
-        sb1.append(text);
-        return sb1.toString();
+        buffer.append(text);
+        return buffer.toString();
     }
 
     /**
      * Groups digits with '.' from the right and keeps a leading minus: "-1234567" becomes
      * "-1.234.567". Empty input returns empty. Digits are not validated.
      */
-    public static String formatThousands(String nums) {
-        String t = "";
-        String outnumber = "";
-        if (nums.equals("")) {
-            return t;
+    public static String formatThousands(String number) {
+        String digits = "";
+        String result = "";
+        if (number.equals("")) {
+            return digits;
         }
-        if (nums.charAt(0) == '-') {
-            outnumber = "-";
-            nums = nums.substring(1);
+        if (number.charAt(0) == '-') {
+            result = "-";
+            number = number.substring(1);
         }
-        for (int i = nums.length() - 1; i >= 0; i--) {
-            if (((nums.length() - 1 - i) % 3 == 0) && ((nums.length() - 1 - i) > 0)) {
-                t = nums.charAt(i) + "." + t;
+        for (int i = number.length() - 1; i >= 0; i--) {
+            if (((number.length() - 1 - i) % 3 == 0) && ((number.length() - 1 - i) > 0)) {
+                digits = number.charAt(i) + "." + digits;
             } else {
-                t = nums.charAt(i) + t;
+                digits = number.charAt(i) + digits;
             }
         }
-        outnumber = outnumber + t;
-        return outnumber;
+        result = result + digits;
+        return result;
     }
 
     public static void sendSms(String num, short port) {
@@ -133,36 +133,36 @@ public final class Utils {
     }
 
     /**
-     * tenchucs ends up holding whole hours and hours whole days. Output takes one of three forms:
+     * Only the two largest units are shown. Output takes one of three forms:
      * 90061 gives "1d1h", 3725 gives "1h2'", and 65 gives "01:05".
      */
     public static String formatDuration(int seconds) {
-        int minutr = 0;
+        int minutes = 0;
         if (seconds >= 60) {
-            minutr = seconds / 60;
+            minutes = seconds / 60;
             seconds = seconds % 60;
         }
-        int tenchucs = 0;
-        if (minutr >= 60) {
-            tenchucs = minutr / 60;
-            minutr = minutr % 60;
-        }
         int hours = 0;
-        if (tenchucs >= 24) {
-            hours = tenchucs / 24;
-            tenchucs = tenchucs % 24;
+        if (minutes >= 60) {
+            hours = minutes / 60;
+            minutes = minutes % 60;
+        }
+        int days = 0;
+        if (hours >= 24) {
+            days = hours / 24;
+            hours = hours % 24;
         }
         String result = "";
-        if (hours > 0) {
-            result = result + hours + "d";
-            result = result + tenchucs + "h";
-        } else if (tenchucs > 0) {
-            result = result + tenchucs + "h";
-            result = result + minutr + "'";
+        if (days > 0) {
+            result = result + days + "d";
+            result = result + hours + "h";
+        } else if (hours > 0) {
+            result = result + hours + "h";
+            result = result + minutes + "'";
         } else {
-            if (minutr > 9) {
-                result = result + minutr;
-            } else {result = result + "0" + minutr;
+            if (minutes > 9) {
+                result = result + minutes;
+            } else {result = result + "0" + minutes;
              }
             result = result + ":";
             if (seconds > 9) {
@@ -179,19 +179,18 @@ public final class Utils {
      * strings: "a,,b," splits on "," into a, "", b, "".
      */
     public static String[] split(String aString, String aSeparator) {
-        ObjectList mResultStrings = new ObjectList();
+        ObjectList parts = new ObjectList();
         int separatorPos = aString.indexOf(aSeparator);
         while (separatorPos >= 0) {
-            mResultStrings.addElement(aString.substring(0, separatorPos));
-            String newString = aString.substring(separatorPos + aSeparator.length());
-            aString = newString;
+            parts.addElement(aString.substring(0, separatorPos));
+            aString = aString.substring(separatorPos + aSeparator.length());
             separatorPos = aString.indexOf(aSeparator);
         }
-        mResultStrings.addElement(aString);
-        String[] resultStrings = new String[mResultStrings.size()];
-        if (mResultStrings.size() > 0) {
-            for (int i = 0; i < mResultStrings.size(); ++i) {
-                resultStrings[i] = (String) mResultStrings.elementAt(i);
+        parts.addElement(aString);
+        String[] resultStrings = new String[parts.size()];
+        if (parts.size() > 0) {
+            for (int i = 0; i < parts.size(); ++i) {
+                resultStrings[i] = (String) parts.elementAt(i);
             }
         }
 
