@@ -37,24 +37,24 @@ public final class LeadChildState extends BaseScreen {
                 if (MathUtils.distance(self.x, self.y, self.target.x, self.target.y) > 200) {
                     setTarget(self.target);
                 }
-                final Player current = Player.current(); ScheduledAction sa = defaultAction;
+                final Player current = Player.current(); ScheduledAction action = defaultAction;
                 if (Player.autoSkill) {
                     for (int i = 0; i < current.schedule.size(); ++i) {
-                        final ScheduledAction s; if ((s = (ScheduledAction)current.schedule.elementAt(i)) != null && !s.isFinished()
-                                && s.skill.type == 2
-                                && (s.skill.id != 47
+                        final ScheduledAction scheduled; if ((scheduled = (ScheduledAction)current.schedule.elementAt(i)) != null && !scheduled.isFinished()
+                                && scheduled.skill.type == 2
+                                && (scheduled.skill.id != 47
                                         || current.hp < current.maxHp
                                         * Player.hpThreshold / 100)) {
-                            boolean b = false;
+                            boolean hasEffect = false;
                             for (int j = 0; j < current.effects.size(); ++j) {
                                 ActiveEffect e; if ((e = (ActiveEffect)current.effects
-                                        .elementAt(j)) != null && e.skill.id == s.skill.effectId) {
-                                    b = true;
+                                        .elementAt(j)) != null && e.skill.id == scheduled.skill.effectId) {
+                                    hasEffect = true;
                                     break;
                                 }
                             }
-                            if (!b) {
-                                sa = s;
+                            if (!hasEffect) {
+                                action = scheduled;
                                 GameTimer.delay(500L);
                                 break;
                             }
@@ -62,7 +62,7 @@ public final class LeadChildState extends BaseScreen {
                     }
                 }
                 targeting: {
-                    if (sa.skill.type == 2) {
+                    if (action.skill.type == 2) {
                         GameClient.instance().attack();
                     }
                     else {
@@ -70,17 +70,17 @@ public final class LeadChildState extends BaseScreen {
                         if (self.target != null) {
                             final ObjectList players = GameManager.players;
                             for (int n = 0; n < players.size(); ++n) {
-                                final Player player2; if ((player2 = (Player)players.elementAt(n)) != null && player2.kind != 14
-                                        && player2.kind != 5 && player2.kind != 15
-                                        && (player2.side == 3
+                                final Player other; if ((other = (Player)players.elementAt(n)) != null && other.kind != 14
+                                        && other.kind != 5 && other.kind != 15
+                                        && (other.side == 3
                                                 || self.side == 3
-                                                || (player2.side == 1 && self.side == 1)
-                                                || (self.targetY >= 0 && self.targetY == player2.id)
-                                                || (self.targetX >= 0 && self.targetX == player2.id))
+                                                || (other.side == 1 && self.side == 1)
+                                                || (self.targetY >= 0 && self.targetY == other.id)
+                                                || (self.targetX >= 0 && self.targetX == other.id))
                                         && MathUtils
-                                        .distance(player2.x, player2.y, self.target.x,
+                                        .distance(other.x, other.y, self.target.x,
                                                 self.target.y) < 200) {
-                                    player = player2;
+                                    player = other;
                                     break;
                                 }
                             }
@@ -88,12 +88,12 @@ public final class LeadChildState extends BaseScreen {
                         if (player != null) {
                             if (MathUtils.distance(player.x, player.y,
                                     current.target.x, current.target.y) < 200) {
-                                if (MathUtils.abs(current.x - player.x) > sa.rangeX
-                                        || MathUtils.abs(current.y - player.y) > sa.rangeY) {
+                                if (MathUtils.abs(current.x - player.x) > action.rangeX
+                                        || MathUtils.abs(current.y - player.y) > action.rangeY) {
                                     setTarget(player);
                                 }
                             }
-                            GameClient.instance().sendSkill(sa.skill.id);
+                            GameClient.instance().sendSkill(action.skill.id);
                             monsterTargets.removeAllElements();
                             playerTargets.removeAllElements();
                             playerTargets.addElement(player);
@@ -105,14 +105,14 @@ public final class LeadChildState extends BaseScreen {
                             if (self.target != null) {
                                 final ObjectList monsters = GameManager.monsters;
                                 for (int j = 0; j < monsters.size(); ++j) {
-                                    final Monster monster2; if ((monster2 = (Monster)monsters.elementAt(j)) != null
-                                            && monster2.hp > 0
-                                            && monster2.kind != 0
-                                            && monster2.kind != 1
-                                            && MathUtils.distance(monster2.x,
-                                            monster2.y, self.target.x,
+                                    final Monster candidate; if ((candidate = (Monster)monsters.elementAt(j)) != null
+                                            && candidate.hp > 0
+                                            && candidate.kind != 0
+                                            && candidate.kind != 1
+                                            && MathUtils.distance(candidate.x,
+                                            candidate.y, self.target.x,
                                                     self.target.y) < 200) {
-                                        monster = monster2;
+                                        monster = candidate;
                                         break;
                                     }
                                 }
@@ -120,12 +120,12 @@ public final class LeadChildState extends BaseScreen {
                             if (monster != null) {
                                 if (MathUtils.distance(monster.x, monster.y,
                                         current.target.x, current.target.y) < 200) {
-                                    if (MathUtils.abs(current.x - monster.x) > sa.rangeX
-                                            || MathUtils.abs(current.y - monster.y) > sa.rangeY) {
+                                    if (MathUtils.abs(current.x - monster.x) > action.rangeX
+                                            || MathUtils.abs(current.y - monster.y) > action.rangeY) {
                                         setTarget(monster);
                                     }
                                 }
-                                GameClient.instance().sendSkill(sa.skill.id);
+                                GameClient.instance().sendSkill(action.skill.id);
                                 monsterTargets.removeAllElements();
                                 playerTargets.removeAllElements();
                                 monsterTargets.addElement(monster);
@@ -138,11 +138,11 @@ public final class LeadChildState extends BaseScreen {
                             }
                         }
                     }
-                    if (System.currentTimeMillis() - sa.lastTime >= sa.cooldown) {
-                        sa.lastTime = System.currentTimeMillis();
-                        sa.triggered = true;
+                    if (System.currentTimeMillis() - action.lastTime >= action.cooldown) {
+                        action.lastTime = System.currentTimeMillis();
+                        action.triggered = true;
                         if (!GameTimer.paused) {
-                            current.cast(GameManager.skillCodes[sa.skill.id], 0);
+                            current.cast(GameManager.skillCodes[action.skill.id], 0);
                         }
                     }
                 }
@@ -150,11 +150,11 @@ public final class LeadChildState extends BaseScreen {
                     Player.current().useItem(17);
                 }
                 if (Player.current().hp < Player.current().maxHp * Player.hpThreshold / 100) {
-                    final int in = (int)(System.currentTimeMillis() / 1000L);
+                    final int now = (int)(System.currentTimeMillis() / 1000L);
                     for (int i = 0; i < Player.current().effects.size(); ++i) {
-                        final ActiveEffect ae;
-                        if ((ae = (ActiveEffect)Player.current().effects.elementAt(i)).skill.type == 21
-                                && ae.duration - (in - ae.startTime) >= 2) {
+                        final ActiveEffect effect;
+                        if ((effect = (ActiveEffect)Player.current().effects.elementAt(i)).skill.type == 21
+                                && effect.duration - (now - effect.startTime) >= 2) {
                             return;
                         }
                     }
