@@ -126,17 +126,17 @@ public final class AutoTrade extends BaseScreen {
             player = Player.current();
             int partnerX = player.partner.posX;
             int partnerY = player.partner.posY;
-            int maxDistance = (playerX - partnerX) * (playerX - partnerX) + (playerY - partnerY) * (playerY - partnerY);
+            int distanceSq = (playerX - partnerX) * (playerX - partnerX) + (playerY - partnerY) * (playerY - partnerY);
             int distance = 0;
-            if (maxDistance > 0) {
+            if (distanceSq > 0) {
                // integer square root by Newton iteration
-               int sqrtValue1 = (maxDistance + 1) / 2;
+               int estimate = (distanceSq + 1) / 2;
 
                while(true) {
-                  int prev = sqrtValue1;
-                  sqrtValue1 = sqrtValue1 / 2 + maxDistance / (sqrtValue1 * 2);
-                  if (Math.abs(prev - sqrtValue1) <= 1) {
-                     distance = sqrtValue1;
+                  int prev = estimate;
+                  estimate = estimate / 2 + distanceSq / (estimate * 2);
+                  if (Math.abs(prev - estimate) <= 1) {
+                     distance = estimate;
                      break;
                   }
                }

@@ -5,8 +5,8 @@ import app.screen.angelchip.nhquyet.main.MainController;
 public final class IndexTask implements Runnable {
    private final int index;
 
-   IndexTask(int val) {
-      this.index = val;
+   IndexTask(int index) {
+      this.index = index;
    }
 
    public final void run() {
