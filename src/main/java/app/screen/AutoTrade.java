@@ -206,10 +206,8 @@ public final class AutoTrade extends BaseScreen {
                   }
 
                   if (!done) {
-                     ItemSlot[] items = selectedItems;
-                     long currentTime = System.currentTimeMillis();
-                     if (currentTime - lastSendTime >= 5000L) {
-                        GameClient.getInstance().sendItems(0, items);
+                     if (System.currentTimeMillis() - lastSendTime >= 5000L) {
+                        GameClient.getInstance().sendItems(0, selectedItems);
                         lastSendTime = System.currentTimeMillis();
                      } else {
                         GameManager.showMessage("Lỗi giao dịch. Tắt auto 1");
