@@ -36,9 +36,9 @@ public final class IgnoreListScreen
 		}
 		ignoreList = new List("Danh s\341ch ig n\351", 3);
 		for (int i = 0; i < ignoredNames.size(); i++) {
-			String s = (String) ignoredNames
+			String name = (String) ignoredNames
 					.elementAt(i);
-			ignoreList.append(s, icon);
+			ignoreList.append(name, icon);
 		}
 
 		ignoreList.addCommand(doneCommand);
@@ -51,9 +51,8 @@ public final class IgnoreListScreen
 
 	public final void commandAction(Command command, Displayable displayable) {
 		if (command == doneCommand) {
-			String s = "IDListdone";
 			try {
-				RecordStore.deleteRecordStore(s);
+				RecordStore.deleteRecordStore("IDListdone");
 			} catch (RecordStoreException recordstoreexception) {
 				System.out.println(recordstoreexception
 						.toString());
@@ -62,10 +61,10 @@ public final class IgnoreListScreen
 			if (ignoredNames.size() > 0) {
 				StringBuffer stringbuffer = new StringBuffer();
 				for (int i = 0; i < ignoredNames.size(); i++) {
-					String s1 = (String) ignoredNames
+					String name = (String) ignoredNames
 							.elementAt(i);
 					stringbuffer
-							.append((new StringBuffer()).append(s1).append("-")
+							.append((new StringBuffer()).append(name).append("-")
 									.toString());
 				}
 
@@ -88,15 +87,15 @@ public final class IgnoreListScreen
 					.setCurrent(addForm);
 		}
 		if (command == deleteCommand) {
-			int j = ignoreList.getSelectedIndex();
-			if (j < 0)
+			int index = ignoreList.getSelectedIndex();
+			if (index < 0)
 				return;
-			String s2 = ignoreList.getString(j);
-			ignoreList.delete(j);
+			String selected = ignoreList.getString(index);
+			ignoreList.delete(index);
 			for (int k = 0; k < ignoredNames.size(); k++) {
-				String s3 = (String) ignoredNames
+				String name = (String) ignoredNames
 						.elementAt(k);
-				if (s2.equals(s3)) {
+				if (selected.equals(name)) {
 					ignoredNames.removeElementAt(k);
 					break;
 				}
@@ -106,49 +105,48 @@ public final class IgnoreListScreen
 		if (command == cancelCommand)
 			show();
 		if (command == okCommand) {
-			String s4;
-			if (!(s4 = nameField.getString()).equals(""))
-				ignoredNames.addElement(s4);
+			String name;
+			if (!(name = nameField.getString()).equals(""))
+				ignoredNames.addElement(name);
 			show();
 		}
 	}
 
 	private static void loadList() {
-		String s;
+		String data;
 		ignoredNames.removeAllElements();
-		if (!(s = loadRecord("null")).equals("null")) {
-			String s1 = "-";
-			Vector vector = new Vector();
-			String s2 = s1;
-			if (!s.endsWith(s1))
-				s = (new StringBuffer()).append(s).append(s1).toString();
-			int i = 0;
-			for (int j = s.indexOf(s1); j != -1;) {
-				vector.addElement(s.substring(i, j));
-				i = j + s2.length();
-				j = s.indexOf(s2, i);
+		if (!(data = loadRecord("null")).equals("null")) {
+			String separator = "-";
+			Vector parts = new Vector();
+			if (!data.endsWith(separator))
+				data = (new StringBuffer()).append(data).append(separator).toString();
+			int start = 0;
+			for (int end = data.indexOf(separator); end != -1;) {
+				parts.addElement(data.substring(start, end));
+				start = end + separator.length();
+				end = data.indexOf(separator, start);
 			}
 
-			String as[] = new String[vector.size()];
-			vector.copyInto(as);
-			for (int k = 0; k < as.length; k++)
-				ignoredNames.addElement(as[k]);
+			String names[] = new String[parts.size()];
+			parts.copyInto(names);
+			for (int k = 0; k < names.length; k++)
+				ignoredNames.addElement(names[k]);
 
 		}
 	}
 
-	private static boolean saveList(String s) {
+	private static boolean saveList(String data) {
 		RecordStore recordstore = null;
 		try {
-			int i;
-			if ((i = (recordstore = RecordStore.openRecordStore("IDListdone", true)).getNumRecords()) <= 0) {
-				byte abyte0[] = new byte[0];
-				for (int j = 0; j < 1 - i; j++)
-					recordstore.addRecord(abyte0, 0, 0);
+			int numRecords;
+			if ((numRecords = (recordstore = RecordStore.openRecordStore("IDListdone", true)).getNumRecords()) <= 0) {
+				byte empty[] = new byte[0];
+				for (int j = 0; j < 1 - numRecords; j++)
+					recordstore.addRecord(empty, 0, 0);
 
 			}
-			byte abyte1[] = s.getBytes("UTF-8");
-			recordstore.setRecord(1, abyte1, 0, abyte1.length);
+			byte bytes[] = data.getBytes("UTF-8");
+			recordstore.setRecord(1, bytes, 0, bytes.length);
 			return true;
 		} catch (Exception exception) {
 			return false;
@@ -157,18 +155,18 @@ public final class IgnoreListScreen
 		}
 	}
 
-	private static String loadRecord(String s) {
+	private static String loadRecord(String defaultValue) {
 		RecordStore recordstore = null;
 		try {
 			recordstore = RecordStore.openRecordStore("IDListdone",
 					true);
-			byte abyte0[] = recordstore.getRecord(1);
-			return new String(abyte0, "UTF-8");
+			byte bytes[] = recordstore.getRecord(1);
+			return new String(bytes, "UTF-8");
 		} catch (Exception exception) {
 		} finally {
 			closeStore(recordstore);
 		}
-		return s;
+		return defaultValue;
 	}
 
 	private static void closeStore(RecordStore recordstore) {
@@ -180,8 +178,8 @@ public final class IgnoreListScreen
 		}
 	}
 
-	public static boolean containsName(String s) {
-		return ignoredNames.contains(s);
+	public static boolean containsName(String name) {
+		return ignoredNames.contains(name);
 	}
 
 	public IgnoreListScreen() {
