@@ -55,47 +55,47 @@ public final class GameUtils {
 		return null;
 	}
 
-	public static String replaceAll(String s, String s1, String s2) {
-		StringBuffer stringbuffer = new StringBuffer();
+	public static String replaceAll(String text, String target, String replacement) {
+		StringBuffer buffer = new StringBuffer();
 		int i;
-		for (; (i = s.indexOf(s1)) != -1;) {
-			stringbuffer.append((new StringBuffer()).append(s.substring(0, i)).append(s2).toString());
-			s = s.substring(i + s1.length());
+		for (; (i = text.indexOf(target)) != -1;) {
+			buffer.append((new StringBuffer()).append(text.substring(0, i)).append(replacement).toString());
+			text = text.substring(i + target.length());
 		}
 
-		stringbuffer.append(s);
-		return stringbuffer.toString();
+		buffer.append(text);
+		return buffer.toString();
 	}
 
-	public static String formatThousands(String s) {
-		String s1 = "";
-		String s2 = "";
-		if (s.equals(s2))
-			return s1;
-		if (s.charAt(0) == '-') {
-			s2 = "-";
-			s = s.substring(1);
+	public static String formatThousands(String number) {
+		String digits = "";
+		String sign = "";
+		if (number.equals(sign))
+			return digits;
+		if (number.charAt(0) == '-') {
+			sign = "-";
+			number = number.substring(1);
 		}
-		for (int i = s.length() - 1; i >= 0; i--)
-			if ((s.length() - 1 - i) % 3 == 0 && s.length() - 1 - i > 0)
-				s1 = (new StringBuffer()).append(s.charAt(i)).append(".").append(s1).toString();
+		for (int i = number.length() - 1; i >= 0; i--)
+			if ((number.length() - 1 - i) % 3 == 0 && number.length() - 1 - i > 0)
+				digits = (new StringBuffer()).append(number.charAt(i)).append(".").append(digits).toString();
 			else
-				s1 = (new StringBuffer()).append(s.charAt(i)).append(s1).toString();
+				digits = (new StringBuffer()).append(number.charAt(i)).append(digits).toString();
 
-		return (new StringBuffer()).append(s2).append(s1).toString();
+		return (new StringBuffer()).append(sign).append(digits).toString();
 	}
 
-	public static void sendSms(String s, short word0) {
-		String gateway = (new StringBuffer()).append("sms://").append(word0).toString();
+	public static void sendSms(String number, short port) {
+		String gateway = (new StringBuffer()).append("sms://").append(port).toString();
 		ClickTarget clicktarget = new ClickTarget("", GameCore.getSprite(), 88827, null);
 		ClickTarget clicktarget1 = new ClickTarget("", GameCore.getSprite(), 88828, null);
-		SmsSender.send(s, gateway, clicktarget, clicktarget1);
+		SmsSender.send(number, gateway, clicktarget, clicktarget1);
 	}
 
-	public static void openUrl(String s) {
+	public static void openUrl(String url) {
 		try {
 			GameMidlet.midlet
-					.platformRequest(s);
+					.platformRequest(url);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		} finally {
@@ -103,62 +103,61 @@ public final class GameUtils {
 		}
 	}
 
-	public static String formatDuration(int i) {
-		int j = 0;
-		if (i >= 60) {
-			j = i / 60;
-			i %= 60;
+	public static String formatDuration(int seconds) {
+		int minutes = 0;
+		if (seconds >= 60) {
+			minutes = seconds / 60;
+			seconds %= 60;
 		}
-		int k = 0;
-		if (j >= 60) {
-			k = j / 60;
-			j %= 60;
+		int hours = 0;
+		if (minutes >= 60) {
+			hours = minutes / 60;
+			minutes %= 60;
 		}
-		int l = 0;
-		if (k >= 24) {
-			l = k / 24;
-			k %= 24;
+		int days = 0;
+		if (hours >= 24) {
+			days = hours / 24;
+			hours %= 24;
 		}
 		String s = "";
-		Object obj;
-		if (l > 0) {
-			obj = (new StringBuffer()).append(s).append(l).toString();
-			obj = (new StringBuffer()).append(obj).append("d").toString();
-			obj = (new StringBuffer()).append(obj).append(k).append("h").toString();
-		} else if (k > 0) {
-			obj = (new StringBuffer()).append(s).append(k).toString();
-			obj = (new StringBuffer()).append(obj).append("h").toString();
-			obj = (new StringBuffer()).append(obj).append(j).append("'").toString();
+		String text;
+		if (days > 0) {
+			text = (new StringBuffer()).append(s).append(days).toString();
+			text = (new StringBuffer()).append(text).append("d").toString();
+			text = (new StringBuffer()).append(text).append(hours).append("h").toString();
+		} else if (hours > 0) {
+			text = (new StringBuffer()).append(s).append(hours).toString();
+			text = (new StringBuffer()).append(text).append("h").toString();
+			text = (new StringBuffer()).append(text).append(minutes).append("'").toString();
 		} else {
-			if (j > 9)
-				obj = (new StringBuffer()).append(s).append(j).toString();
+			if (minutes > 9)
+				text = (new StringBuffer()).append(s).append(minutes).toString();
 			else
-				obj = (new StringBuffer()).append(s).append("0").append(j).toString();
-			obj = (new StringBuffer()).append(obj).append(":").toString();
-			if (i > 9)
-				obj = (new StringBuffer()).append(obj).append(i).toString();
+				text = (new StringBuffer()).append(s).append("0").append(minutes).toString();
+			text = (new StringBuffer()).append(text).append(":").toString();
+			if (seconds > 9)
+				text = (new StringBuffer()).append(text).append(seconds).toString();
 			else
-				obj = (new StringBuffer()).append(obj).append("0").append(i).toString();
+				text = (new StringBuffer()).append(text).append("0").append(seconds).toString();
 		}
-		return ((String) (obj));
+		return text;
 	}
 
-	public static String[] split(String s, String s1) {
+	public static String[] split(String text, String separator) {
 		StringVector parts = new StringVector();
-		String s2 = s1;
-		for (int i = s.indexOf(s2); i >= 0; i = s.indexOf(s2)) {
-			parts.addElement(s.substring(0, i));
-			s = s.substring(i + s2.length());
+		for (int i = text.indexOf(separator); i >= 0; i = text.indexOf(separator)) {
+			parts.addElement(text.substring(0, i));
+			text = text.substring(i + separator.length());
 		}
 
-		parts.addElement(s);
-		String as[] = new String[parts.size()];
+		parts.addElement(text);
+		String result[] = new String[parts.size()];
 		if (parts.size() > 0) {
 			for (int j = 0; j < parts.size(); j++)
-				as[j] = (String) parts.elementAt(j);
+				result[j] = (String) parts.elementAt(j);
 
 		}
-		return as;
+		return result;
 	}
 
 	public static void initStatics() {
