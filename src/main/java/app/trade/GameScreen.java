@@ -64,7 +64,7 @@ public class GameScreen {
 		int j = 0;
 		if (!GameCore.keys[12]) {
 			ClickTarget clicktarget1;
-			if ((clicktarget1 = ((GameScreen) (GameCore.currentScreen)).leftTarget) == null
+			if ((clicktarget1 = GameCore.currentScreen.leftTarget) == null
 					|| !isTargetHit(clicktarget1))
 				j = 0;
 			else
@@ -85,7 +85,7 @@ public class GameScreen {
 		int k = 0;
 		if (!GameCore.keys[13]) {
 			ClickTarget clicktarget2;
-			if ((clicktarget2 = ((GameScreen) (GameCore.currentScreen)).rightTarget) == null
+			if ((clicktarget2 = GameCore.currentScreen.rightTarget) == null
 					|| !isTargetHit(clicktarget2))
 				k = 0;
 			else
@@ -136,13 +136,13 @@ public class GameScreen {
 						return true;
 				}
 			} else {
-				if (clicktarget == ((GameScreen) (GameCore.currentScreen)).leftTarget
+				if (clicktarget == GameCore.currentScreen.leftTarget
 						&& GameCore.inArea(0, (GameCore.screenHeight - barHeight) - 5, panelWidth, barHeight + 10)) {
 					selectedSide = 0;
 					if (GameCore.pointerPressed && GameCore.pointerValid)
 						return true;
 				}
-				if (clicktarget == ((GameScreen) (GameCore.currentScreen)).rightTarget
+				if (clicktarget == GameCore.currentScreen.rightTarget
 						&& GameCore.inArea(GameCore.screenWidth - panelWidth, (GameCore.screenHeight - barHeight) - 5,
 								panelWidth, barHeight + 10)) {
 					selectedSide = 2;
