@@ -53,15 +53,15 @@ public final class AutoPlayScreen extends BaseObject {
                             Skill skill2 = (Skill) player2.skills.elementAt(i);
                             if (skill2 != null && !skill2.isLocked() && skill2.template.type == 2) {
                                 if (skill2.template.id != 47 || player2.hp < player2.maxHp * GameState2.hpPotionPercent / 100) {
-                                    boolean cooldown = false;
+                                    boolean hasEffect = false;
                                     for (int j = 0; j < player2.effects.size(); j++) {
-                                        Effect cooldownSkill = (Effect) player2.effects.elementAt(j);
-                                        if (cooldownSkill != null && cooldownSkill.template.type == skill2.template.effectType) {
-                                            cooldown = true;
+                                        Effect effect = (Effect) player2.effects.elementAt(j);
+                                        if (effect != null && effect.template.type == skill2.template.effectType) {
+                                            hasEffect = true;
                                             break;
                                         }
                                     }
-                                    if (!cooldown) {
+                                    if (!hasEffect) {
                                         skill = skill2;
                                         ThreadUtil.sleep(500L);
                                         break;
