@@ -29,12 +29,12 @@ public class MapScreen
 
     /**
      * Each soft key fires at most once per press. Its key state and pointerReleased are cleared
-     * before the command runs, so the same tap is not replayed next frame. The checks cast
-     * currentScreen to MapScreen, so this only works while a MapScreen is current.
+     * before the command runs, so the same tap is not replayed next frame. The checks read
+     * the items of currentScreen, which need not be this screen.
      */
     public void handleInput()
     {
-        if ((Game.keyStates[5]) || isItemTapped(((MapScreen)Game.currentScreen).centerItem))
+        if ((Game.keyStates[5]) || isItemTapped(Game.currentScreen.centerItem))
         {
             Game.keyStates[5] = false;
             selectedSide = -1;
@@ -43,7 +43,7 @@ public class MapScreen
                 centerItem.perform();
         }
         
-        if (Game.keyStates[12] || isItemTapped(((MapScreen)Game.currentScreen).leftItem))
+        if (Game.keyStates[12] || isItemTapped(Game.currentScreen.leftItem))
         {
         	Game.keyStates[12] = false;
             selectedSide = -1;
@@ -59,7 +59,7 @@ public class MapScreen
             }
         }
         
-        if (Game.keyStates[13] || isItemTapped(((MapScreen)Game.currentScreen).rightItem))
+        if (Game.keyStates[13] || isItemTapped(Game.currentScreen.rightItem))
         {
         	Game.keyStates[13] = false;
             selectedSide = -1;
@@ -118,14 +118,14 @@ public class MapScreen
             }
             else
             {
-                if (item == ((MapScreen)Game.currentScreen).leftItem && Game.isPointerInside(0, Game.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10))
+                if (item == Game.currentScreen.leftItem && Game.isPointerInside(0, Game.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10))
                 {
                     selectedSide = 0;
                     if (Game.pointerPressed && Game.pointerReleased)
                         return true;
                 }
                 
-                if (item == ((MapScreen)Game.currentScreen).rightItem && Game.isPointerInside(Game.screenWidth - buttonWidth, Game.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10))
+                if (item == Game.currentScreen.rightItem && Game.isPointerInside(Game.screenWidth - buttonWidth, Game.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10))
                 {
                     selectedSide = 2;
                     if (Game.pointerPressed && Game.pointerReleased)
@@ -134,7 +134,7 @@ public class MapScreen
 
                 // While a PromptDialog is open, any item tested here counts as tapped in the
                 // centre slot.
-                if ((item == ((MapScreen)Game.currentScreen).centerItem || PromptDialog.current != null) && Game.isPointerInside(Game.screenWidth - buttonWidth >> 1, Game.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10))
+                if ((item == Game.currentScreen.centerItem || PromptDialog.current != null) && Game.isPointerInside(Game.screenWidth - buttonWidth >> 1, Game.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10))
                 {
                     selectedSide = 1;
                     if (Game.pointerPressed && Game.pointerReleased)
