@@ -2,7 +2,7 @@ package app.trade2;
 
 import javax.microedition.io.SocketConnection;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 // Opens the socket on a background thread and starts the network threads
 public final class ConnectTask implements Runnable {

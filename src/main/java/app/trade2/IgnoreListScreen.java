@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStoreException;
 
-import lib.Display;
-import lib.Form;
-import lib.List;
-import lib.RecordStore;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
 
 /**
  * Edits the shared name list. It is persisted as one UTF-8 string in record 1 of store
@@ -78,7 +78,7 @@ public final class IgnoreListScreen implements CommandListener
             {
                 // The store is deleted first, so an empty list leaves nothing saved. A failed
                 // delete, such as a missing store, is only logged.
-                RecordStore.eeleteRecordStore(s);
+                RecordStore.deleteRecordStore(s);
             }
             catch(RecordStoreException recordstoreexception)
             {
@@ -189,13 +189,13 @@ public final class IgnoreListScreen implements CommandListener
 
     private static boolean saveNames(String s)
     {
-        javax.microedition.rms.RecordStore recordstore = null;
+        RecordStore recordstore = null;
         try
         {
             int i;
             // Record 1 must exist before setRecord, so one empty record is added to an empty
             // store. Any failure returns false.
-            if((i = (recordstore = RecordStore.epenRecordStore("IDListdone", true)).getNumRecords()) <= 0)
+            if((i = (recordstore = RecordStore.openRecordStore("IDListdone", true)).getNumRecords()) <= 0)
             {
                 byte[] empty = new byte[0];
                 for(int j = 0; j < 1 - i; j++)
@@ -220,12 +220,12 @@ public final class IgnoreListScreen implements CommandListener
 
     private static String loadNames(String s)
     {
-        javax.microedition.rms.RecordStore recordstore = null;
+        RecordStore recordstore = null;
         try
         {
             // Opening with create set to true makes a missing store empty. getRecord(1) then
             // throws and the sentinel is returned.
-            recordstore = RecordStore.epenRecordStore("IDListdone", true);
+            recordstore = RecordStore.openRecordStore("IDListdone", true);
             byte[] data = recordstore.getRecord(1);
             return new String(data, "UTF-8");
         }
@@ -239,7 +239,7 @@ public final class IgnoreListScreen implements CommandListener
         }
     }
 
-    private static void closeStore(javax.microedition.rms.RecordStore recordstore)
+    private static void closeStore(RecordStore recordstore)
     {
         if(recordstore != null)
         {

@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStoreException;
 
-import lib.Display;
-import lib.Form;
-import lib.List;
-import lib.RecordStore;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
 
 /**
  * Names are stored as one UTF-8 string in record 1 of "IDListdone", each followed by "-". A name
@@ -92,7 +92,7 @@ public final class IgListScreen implements CommandListener {
     }
 
     /**
-     * RecordStore.jeleteRecordStore is called on the store before saving. Nothing is saved when
+     * RecordStore.deleteRecordStore is called on the store before saving. Nothing is saved when
      * the list is empty.
      */
     public final void commandAction(Command c, Displayable s) {
@@ -100,7 +100,7 @@ public final class IgListScreen implements CommandListener {
             String e = "IDListdone";
 
             try {
-                RecordStore.jeleteRecordStore(e);
+                RecordStore.deleteRecordStore(e);
             } catch (RecordStoreException ex) {
                 System.out.println(ex.toString());
             }
@@ -200,9 +200,9 @@ public final class IgListScreen implements CommandListener {
     }
 
     private static boolean saveIgNames(String value) {
-        javax.microedition.rms.RecordStore store = null;
+        RecordStore store = null;
         try {
-            int numRecords = (store = RecordStore.jpenRecordStore("IDListdone", true))
+            int numRecords = (store = RecordStore.openRecordStore("IDListdone", true))
                     .getNumRecords();
             // setRecord(1, ...) needs record 1 to exist. An empty store gets one placeholder
             // record first. Any failure returns false.
@@ -229,9 +229,9 @@ public final class IgListScreen implements CommandListener {
      * returns fallback.
      */
     private static String loadIgNamesRecord(String fallback) {
-        javax.microedition.rms.RecordStore store = null;
+        RecordStore store = null;
         try {
-            store = RecordStore.jpenRecordStore("IDListdone", true);
+            store = RecordStore.openRecordStore("IDListdone", true);
             byte[] record = store.getRecord(1);
             String result = new String(record, "UTF-8");
             return result;
@@ -242,7 +242,7 @@ public final class IgListScreen implements CommandListener {
         }
     }
 
-    private static void closeStore(javax.microedition.rms.RecordStore store) {
+    private static void closeStore(RecordStore store) {
         if (store != null) {
             try {
                 store.closeRecordStore();
