@@ -5,7 +5,7 @@ public final class AutoTrade extends AutoTask {
 
  static {
 		 Static.regClass(19);
-		 cinitclone();
+		 initStatics();
 	 }
 	 
 	 public static boolean hasItem(int itemId) {
@@ -256,7 +256,7 @@ public final class AutoTrade extends AutoTask {
 		   return;
 	   }
 
-	   public static void cinitclone() {
+	   public static void initStatics() {
 		   itemId = 0;
 		   targetState = 0;
 		   targetLevel = 0;

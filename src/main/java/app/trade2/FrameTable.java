@@ -11,9 +11,9 @@ public final class FrameTable extends BaseEntity
     {
         return "";
     }
-    static {Static.regClass(24); cinitclone();}
+    static {Static.regClass(24); initStatics();}
     // The tables are built as locals and not kept.
-    public static void cinitclone()
+    public static void initStatics()
     {
         // The seven arrays are parallel: index i in each belongs to one entry. Entry 0 holds zeros
         // and -1 markers, while entries 1 to 6 come in pairs.

@@ -31,7 +31,7 @@ public class GameScreen
     }
 
     /**
-     * Overrides the 22 set in cinitclone. Low-res screens get the taller slot.
+     * Overrides the 22 set in initStatics. Low-res screens get the taller slot.
      */
     public static void updateSlotHeight()
     {
@@ -211,8 +211,8 @@ public class GameScreen
             Renderer.render(graphicscontext, leftSlot, middleSlot, rightSlot);
         }
     }
-    static {Static.regClass(21); cinitclone();}
-    public static void cinitclone()
+    static {Static.regClass(21); initStatics();}
+    public static void initStatics()
     {
         panelX = Fonts.bigFont.getHeight() + 8;
         // Scales with GraphicsContext.scale: 70 at scale 1, 140 at scale 2. selectedSlot -1 means
@@ -226,7 +226,7 @@ public class GameScreen
         panelX = 0;
         slotWidth = 0;
         slotHeight = 0;
-        // Unlike cinitclone, this leaves selectedSlot at 0, not -1.
+        // Unlike initStatics, this leaves selectedSlot at 0, not -1.
         selectedSlot = 0;
     }
 }

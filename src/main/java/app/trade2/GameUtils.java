@@ -18,7 +18,7 @@ public final class GameUtils
     }
 
     /**
-     * Throws until cinitclone has run, or after clears has set random to null.
+     * Throws until initStatics has run, or after clears has set random to null.
      */
     public static int randomInt(int i)
     {
@@ -291,7 +291,7 @@ public final class GameUtils
         return result2;
     }
 
-    public static void cinitclone()
+    public static void initStatics()
     {
         random = new Random();
     }
@@ -304,6 +304,6 @@ public final class GameUtils
     static
     {
         Static.regClass(22);
-        cinitclone();
+        initStatics();
     }
 }

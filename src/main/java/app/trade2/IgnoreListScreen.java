@@ -260,9 +260,9 @@ public final class IgnoreListScreen implements CommandListener
     static
     {
         Static.regClass(23);
-        cinitclone();
+        initStatics();
     }
-    public static void cinitclone()
+    public static void initStatics()
     {
         ignoreNames = new Vector();
     }

@@ -17,7 +17,7 @@ public final class ItemReceiveTask extends BaseObject {
     public static boolean requestSent;
     static {
         Static.regClass(34);
-        cinitclone();
+        initStatics();
     }
 
     /**
@@ -101,9 +101,9 @@ public final class ItemReceiveTask extends BaseObject {
 
 
     /**
-     * cinitclone and clears reset the same fields to identical values.
+     * initStatics and clears reset the same fields to identical values.
      */
-    public static void cinitclone() {
+    public static void initStatics() {
         stateCode = 0;
         stateArg = 0;
         startTime = 0L;

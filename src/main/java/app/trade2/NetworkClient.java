@@ -39,7 +39,7 @@ public final class NetworkClient implements PacketChannel {
 
 	static {
 		Static.regClass(20);
-		cinitclone();
+		initStatics();
 	}
 
 	public static NetworkClient getInstance() {
@@ -283,7 +283,7 @@ public final class NetworkClient implements PacketChannel {
 		}
 	}
 	
-	public static void cinitclone() {
+	public static void initStatics() {
 		instance = new NetworkClient();
 		lock = new Object();
 		return;

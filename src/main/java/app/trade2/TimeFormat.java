@@ -56,10 +56,10 @@ public final class TimeFormat {
 
 	static {
 		Static.regClass(17);
-		cinitclone();
+		initStatics();
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		new Random();
 		return;
 	}

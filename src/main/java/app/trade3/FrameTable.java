@@ -3,7 +3,7 @@ package app.trade3;
 public final class FrameTable extends BaseItem {
     static {
         Static.regClass(24);
-        cinitclone();
+        initStatics();
     }
 
     public final String toString() {
@@ -14,7 +14,7 @@ public final class FrameTable extends BaseItem {
      * These seven arrays are locals that are built and then discarded. The class keeps no static
      * state, so clears() has nothing to reset.
      */
-    public static void cinitclone() {
+    public static void initStatics() {
         int[] imageIds = new int[] { 0, 1, 1, 72, 72, 27, 27 };
         int[] groupIds = new int[] { 0, 9, 9, 10, 10, 11, 11 };
         int[] flipFlags = new int[] { 0, 0, 1, 0, 1, 0, 1 };

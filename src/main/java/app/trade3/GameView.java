@@ -21,9 +21,9 @@ public class GameView {
 
     static {
         Static.regClass(21);
-        // clears() sets hoverIndex to 0, not -1, so cinitclone must run again to get back the
+        // clears() sets hoverIndex to 0, not -1, so initStatics must run again to get back the
         // load-time state.
-        cinitclone();
+        initStatics();
     }
 
     /**
@@ -183,7 +183,7 @@ public class GameView {
     }
 
     /**
-     * Overrides the default of 22 set by cinitclone.
+     * Overrides the default of 22 set by initStatics.
      */
     public static void setItemHeight() {
         if (GameGlobals.largeScreen) {
@@ -221,7 +221,7 @@ public class GameView {
         }
     }
     
-    public static void cinitclone() {
+    public static void initStatics() {
         menuPadding = Fonts.DEFAULT_FONT.getLineHeight() + 8;
         // Scales with GraphicsContext.unit, e.g. unit 2 gives 140.
         itemWidth = 70 * GraphicsContext.unit;

@@ -46,7 +46,7 @@ public final class IgListScreen implements CommandListener {
 
     static {
         Static.regClass(23);
-        cinitclone();
+        initStatics();
     }
 
     public IgListScreen() {
@@ -255,7 +255,7 @@ public final class IgListScreen implements CommandListener {
         return igNames.contains(name);
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         igNames = new Vector();
     }
 

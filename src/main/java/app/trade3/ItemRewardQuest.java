@@ -62,9 +62,9 @@ public final class ItemRewardQuest extends BaseObject {
 
     static  {
         Static.regClass(34);
-        cinitclone();
+        initStatics();
     }
-    public static void cinitclone() {
+    public static void initStatics() {
         mapId = 0;
         zoneId = 0;
         lastClaimTime = 0L;

@@ -11,7 +11,7 @@ public final class Util {
     
     static {
         Static.regClass(22);
-        cinitclone();
+        initStatics();
     }
 
     /**
@@ -205,7 +205,7 @@ public final class Util {
         return result;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         random = new Random();
     }
 
