@@ -1,6 +1,6 @@
 package app.trade2;
 
-import e.angelchip.nhquyet.main.Class_nhquyet_main_Chip_main_GameMidlet;
+import e.angelchip.nhquyet.main.GameMidlet;
 import e.angelchip.nhquyet.main.GameEngine;
 
 import java.io.ByteArrayOutputStream;
@@ -194,7 +194,7 @@ public final class GameUtils
     {
         try
         {
-            Class_nhquyet_main_Chip_main_GameMidlet.midlet.platformRequest(s);
+            GameMidlet.midlet.platformRequest(s);
             return;
         }
         catch(Exception exception)
@@ -206,7 +206,7 @@ public final class GameUtils
         {
             // Runs on success and on failure alike, so the MIDlet is always shut down after the
             // request.
-            Class_nhquyet_main_Chip_main_GameMidlet.midlet.notifyDestroyed();
+            GameMidlet.midlet.notifyDestroyed();
         }
     }
 

@@ -1,6 +1,6 @@
 package app.trade2;
 
-import e.angelchip.nhquyet.main.Class_nhquyet_main_Chip_main_GameMidlet;
+import e.angelchip.nhquyet.main.GameMidlet;
 
 import java.util.Vector;
 
@@ -45,7 +45,7 @@ public final class IgnoreListScreen implements CommandListener
             listForm.addCommand(doneCommand);
             listForm.addCommand(addCommand);
             listForm.setCommandListener(this);
-            Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.midlet).setCurrent(listForm);
+            Display.getDisplay(GameMidlet.midlet).setCurrent(listForm);
             return;
         }
         try
@@ -66,7 +66,7 @@ public final class IgnoreListScreen implements CommandListener
         ignoreList.addCommand(addCommand);
         ignoreList.addCommand(deleteCommand);
         ignoreList.setCommandListener(this);
-        Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.midlet).setCurrent(ignoreList);
+        Display.getDisplay(GameMidlet.midlet).setCurrent(ignoreList);
     }
 
     public final void commandAction(Command command, Displayable displayable)
@@ -98,7 +98,7 @@ public final class IgnoreListScreen implements CommandListener
 
                 saved = saveNames(stringbuffer.toString());
             }
-            Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.midlet).setCurrent(ScreenHolder.canvas);
+            Display.getDisplay(GameMidlet.midlet).setCurrent(ScreenHolder.canvas);
             GameWorld.showMessage(saved ? "Đã lưu thành công!" : "Lưu thất bại!");
         }
         if(command == addCommand)
@@ -109,7 +109,7 @@ public final class IgnoreListScreen implements CommandListener
             addForm.addCommand(okCommand);
             addForm.addCommand(cancelCommand);
             addForm.setCommandListener(this);
-            Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.midlet).setCurrent(addForm);
+            Display.getDisplay(GameMidlet.midlet).setCurrent(addForm);
         }
         if(command == deleteCommand)
         {
