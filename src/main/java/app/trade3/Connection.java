@@ -60,45 +60,43 @@ public final class Connection implements app.trade3.NetListener {
 	/**
 	 * Đưa một DataSource vào hàng đợi gửi (sendQueue).
 	 *
-	 * @param pKt đối tượng DataSource cần gửi.
+	 * @param packet đối tượng DataSource cần gửi.
 	 */
-	public final void send(DataSource pKt) {
-		this.sendQueue.enqueue(pKt);
+	public final void send(DataSource packet) {
+		this.sendQueue.enqueue(packet);
 	}
 
 	/**
 	 * Ghi trực tiếp một DataSource ra output stream.
 	 *
-	 * @param t đối tượng DataSource cần ghi.
+	 * @param packet đối tượng DataSource cần ghi.
 	 */
-	private synchronized void writePacket(DataSource t) {
-		byte[] array = t.getData();
+	private synchronized void writePacket(DataSource packet) {
+		byte[] data = packet.getData();
 		try {
 			if (this.keyed) {
-				this.output.writeByte(encryptByte(t.command));
+				this.output.writeByte(encryptByte(packet.command));
 			} else {
-				this.output.writeByte(t.command);
+				this.output.writeByte(packet.command);
 			}
-			if (array != null) {
-				int n = array.length;
-				if ((t.command != -31) && (this.keyed)) {
-					byte n2 = encryptByte((byte) (n >> 8));
-					this.output.writeByte(n2);
-					byte n3 = encryptByte((byte) n);
-					this.output.writeByte(n3);
+			if (data != null) {
+				int length = data.length;
+				if ((packet.command != -31) && (this.keyed)) {
+					this.output.writeByte(encryptByte((byte) (length >> 8)));
+					this.output.writeByte(encryptByte((byte) length));
 				} else {
-					this.output.writeShort(n);
+					this.output.writeShort(length);
 				}
 				if (this.keyed) {
-					for (int i = 0; i < array.length; ++i) {
+					for (int i = 0; i < data.length; ++i) {
 						// XORs the array returned by getData in place.
-						array[i] = encryptByte(array[i]);
+						data[i] = encryptByte(data[i]);
 					}
 				}
-				this.output.write(array);
+				this.output.write(data);
 				// Counts 5 bytes per packet in addition to the payload, including for packets with
 				// an empty body.
-				this.bytesSent += 5 + array.length;
+				this.bytesSent += 5 + data.length;
 			} else {
 				this.output.writeShort(0);
 				this.bytesSent += 5;
@@ -112,17 +110,17 @@ public final class Connection implements app.trade3.NetListener {
 	/**
 	 * Mã hóa một byte bằng mảng key.
 	 *
-	 * @param n byte cần mã hóa.
+	 * @param value byte cần mã hóa.
 	 * @return byte đã được mã hóa.
 	 */
-	private byte encryptByte(byte n) {
+	private byte encryptByte(byte value) {
 		// The write position wraps to the start of the key when it reaches the key length. The
 		// read side keeps its own position in encryptKeyed.
-		byte b = (byte) (n & 255 ^ this.cipherKey[this.keyIndexWrite++] & 255);
+		byte result = (byte) (value & 255 ^ this.cipherKey[this.keyIndexWrite++] & 255);
 		if (this.keyIndexWrite >= this.cipherKey.length) {
 			this.keyIndexWrite %= this.cipherKey.length;
 		}
-		return b;
+		return result;
 	}
 
 	/**
@@ -296,8 +294,8 @@ public final class Connection implements app.trade3.NetListener {
 	 *
 	 * @return Thread kết nối.
 	 */
-	static Thread getConnectThread(Connection Connection) {
-		return Connection.connectThread;
+	static Thread getConnectThread(Connection connection) {
+		return connection.connectThread;
 	}
 
 	/**
@@ -305,15 +303,15 @@ public final class Connection implements app.trade3.NetListener {
 	 *
 	 * @return Thread ghi.
 	 */
-	static Thread getWriteThread(Connection Connection) {
-		return Connection.writeThread;
+	static Thread getWriteThread(Connection connection) {
+		return connection.writeThread;
 	}
 
 	/**
 	 * Gán luồng đọc cho kết nối.
 	 */
-	static void setReadThread(Connection Connection, Thread thread) {
-		Connection.readThread = thread;
+	static void setReadThread(Connection connection, Thread thread) {
+		connection.readThread = thread;
 	}
 
 	/**
@@ -321,8 +319,8 @@ public final class Connection implements app.trade3.NetListener {
 	 *
 	 * @return Thread đọc.
 	 */
-	static Thread getReadThread(Connection Connection) {
-		return Connection.readThread;
+	static Thread getReadThread(Connection connection) {
+		return connection.readThread;
 	}
 
 	/**
@@ -330,15 +328,15 @@ public final class Connection implements app.trade3.NetListener {
 	 *
 	 * @return đối tượng SendQueue.
 	 */
-	static SendQueue getSendQueue(Connection Connection) {
-		return Connection.sendQueue;
+	static SendQueue getSendQueue(Connection connection) {
+		return connection.sendQueue;
 	}
 
 	/**
 	 * Gán luồng ghi cho kết nối.
 	 */
-	static void setWriteThread(Connection Connection, Thread thread) {
-		Connection.writeThread = thread;
+	static void setWriteThread(Connection connection, Thread thread) {
+		connection.writeThread = thread;
 	}
 
 	/**
@@ -346,15 +344,15 @@ public final class Connection implements app.trade3.NetListener {
 	 *
 	 * @return đối tượng RecvLoop.
 	 */
-	static RecvLoop getRecvLoop(Connection Connection) {
-		return Connection.recvLoop;
+	static RecvLoop getRecvLoop(Connection connection) {
+		return connection.recvLoop;
 	}
 
 	/**
 	 * Gán luồng ping cho kết nối.
 	 */
-	static void setPingThread(Connection Connection, Thread thread) {
-		Connection.pingThread = thread;
+	static void setPingThread(Connection connection, Thread thread) {
+		connection.pingThread = thread;
 	}
 
 	/**
@@ -362,15 +360,15 @@ public final class Connection implements app.trade3.NetListener {
 	 *
 	 * @return Thread ping.
 	 */
-	static Thread getPingThread(Connection Connection) {
-		return Connection.pingThread;
+	static Thread getPingThread(Connection connection) {
+		return connection.pingThread;
 	}
 
 	/**
 	 * Gửi một packet trực tiếp đến server (dùng nội bộ).
 	 */
-	static void sendPacket(Connection Connection, DataSource packet) {
-		Connection.writePacket(packet);
+	static void sendPacket(Connection connection, DataSource packet) {
+		connection.writePacket(packet);
 	}
 
 	/**
@@ -378,30 +376,30 @@ public final class Connection implements app.trade3.NetListener {
 	 *
 	 * @return boolean true nếu đã có key.
 	 */
-	static boolean isKeyed(Connection Connection) {
-		return Connection.keyed;
+	static boolean isKeyed(Connection connection) {
+		return connection.keyed;
 	}
 
 	/**
 	 * XOR một byte với cipherKey theo chỉ số đọc (keyIndexRead).
 	 */
-	static byte encryptKeyed(Connection Connection, byte n) {
+	static byte encryptKeyed(Connection connection, byte value) {
 		// Key position for incoming bytes, kept apart from the write position so the two
 		// directions stay in step independently.
-		byte b2 = (byte) (Connection.cipherKey[Connection.keyIndexRead++] & 255 ^ n & 255);
-		if (Connection.keyIndexRead >= Connection.cipherKey.length) {
-			Connection.keyIndexRead = (byte) (Connection.keyIndexRead % Connection.cipherKey.length);
+		byte result = (byte) (connection.cipherKey[connection.keyIndexRead++] & 255 ^ value & 255);
+		if (connection.keyIndexRead >= connection.cipherKey.length) {
+			connection.keyIndexRead = (byte) (connection.keyIndexRead % connection.cipherKey.length);
 		}
-		return b2;
+		return result;
 	}
 
 	/**
 	 * Đặt thời gian ping cuối cùng.
 	 *
-	 * @param l thời gian (ms).
+	 * @param time thời gian (ms).
 	 */
-	static void setLastPingTime(Connection Connection, long l) {
-		Connection.lastPingTime = l;
+	static void setLastPingTime(Connection connection, long time) {
+		connection.lastPingTime = time;
 	}
 
 	/**
@@ -409,15 +407,15 @@ public final class Connection implements app.trade3.NetListener {
 	 *
 	 * @return thời gian (ms).
 	 */
-	static long getLastPingTime(Connection Connection) {
-		return Connection.lastPingTime;
+	static long getLastPingTime(Connection connection) {
+		return connection.lastPingTime;
 	}
 
 	/**
 	 * Bật chế độ mã hóa (keyed) cho kết nối.
 	 */
-	static void enableKeying(Connection Connection) {
-		Connection.keyed = true;
+	static void enableKeying(Connection connection) {
+		connection.keyed = true;
 	}
 
 	/**
