@@ -53,8 +53,8 @@ public final class AutoTrade extends BaseObject {
 						if (AutoTrade.selectedItems[i] == null) {
 							continue;
 						}
-						int k = AutoTrade.selectedItems[i].index;
-						GameState.getPlayer().items[k] = null;
+						int slot = AutoTrade.selectedItems[i].index;
+						GameState.getPlayer().items[slot] = null;
 					}
 					AutoTrade.awaitingConfirm = false;
 					AutoTrade.sentRequest = false;
@@ -64,11 +64,11 @@ public final class AutoTrade extends BaseObject {
 					GameThread.delay(1000L);
 					return;
 				}
-				int i = GameState.getPlayer().x;
-				int j = GameState.getPlayer().y;
-				int l = GameState.getPlayer().target.x;
-				int m = GameState.getPlayer().target.y;
-				int d = (i - l) * (i - l) + (j - m) * (j - m);
+				int myX = GameState.getPlayer().x;
+				int myY = GameState.getPlayer().y;
+				int targetX = GameState.getPlayer().target.x;
+				int targetY = GameState.getPlayer().target.y;
+				int d = (myX - targetX) * (myX - targetX) + (myY - targetY) * (myY - targetY);
 				// Căn bậc hai nguyên của d theo phương pháp Newton
 				int distance = 0;
 				// The d > 0 guard keeps 2 * distance from being zero. The loop stops once two
@@ -150,15 +150,15 @@ public final class AutoTrade extends BaseObject {
 						AutoTrade.selectedItems = new ItemSlot[12];
 						int idx = 0;
 						for (int k = 0; k < GameState.getPlayer().items.length; ++k) {
-							ItemSlot is = GameState.getPlayer().items[k];
-							if ((idx < GameThread.maxItems) &&(is != null && !is.locked)
-									&& (is.template.id == AutoTrade.itemId)
+							ItemSlot item = GameState.getPlayer().items[k];
+							if ((idx < GameThread.maxItems) &&(item != null && !item.locked)
+									&& (item.template.id == AutoTrade.itemId)
 									&& (((!AutoTrade.withExpiry)
-											&& (is.expiry <= 0L))
+											&& (item.expiry <= 0L))
 											|| ((AutoTrade.withExpiry)
-													&& (is.expiry > 0L))
+													&& (item.expiry > 0L))
 											|| AutoTrade.allItems)) {
-								AutoTrade.selectedItems[idx++] = is;
+								AutoTrade.selectedItems[idx++] = item;
 							}
 						}
 						ObjectManager.current().tradeCursor = 0;

@@ -11,15 +11,15 @@ public final class BackgroundTask implements Runnable {
      * area.
      */
     public final void run() {
-        for (int i2 = 15; i2 < 30; i2++) {
+        for (int area = 15; area < 30; area++) {
             SpriteObject p;
-            if (PlayerData.areaId != i2 && (p = ObjectManager.getObject(13)) != null) {
+            if (PlayerData.areaId != area && (p = ObjectManager.getObject(13)) != null) {
                 if (Math.abs(p.x - GameState.getPlayer().x) > 22
                         || Math.abs(p.y - GameState.getPlayer().y) > 22) {
                     GameState.moveTo(p.x, p.y);
                 }
 
-                TaskManager.getInstance().schedule(i2, -1);
+                TaskManager.getInstance().schedule(area, -1);
                 PlayerData.refresh();
 
                 try {
@@ -28,8 +28,8 @@ public final class BackgroundTask implements Runnable {
                 }
             }
 
-            for (int i3 = 0; i3 < ObjectManager.objects.size(); ++i3) {
-                GameObject o = (GameObject) ObjectManager.objects.elementAt(i3);
+            for (int j = 0; j < ObjectManager.objects.size(); ++j) {
+                GameObject o = (GameObject) ObjectManager.objects.elementAt(j);
                 if (o.alive && o.hp > 0 && o.state != 0) {
                     return;
                 }

@@ -10,30 +10,30 @@ public final class TimeFormat {
 	 * Takes seconds and drops smaller units once a larger one shows: 90061 gives "1d1h", 3725
 	 * gives "1h2'" and 125 gives "02:05".
 	 */
-	public static String formatDuration(int i) {
+	public static String formatDuration(int seconds) {
 		String s = "";
-		int j = 0;
-		if (i >= 60) {
-			j = i / 60;
-			i %= 60;
+		int minutes = 0;
+		if (seconds >= 60) {
+			minutes = seconds / 60;
+			seconds %= 60;
 		}
-		int k = 0;
-		if (j >= 60) {
-			k = j / 60;
-			j %= 60;
+		int hours = 0;
+		if (minutes >= 60) {
+			hours = minutes / 60;
+			minutes %= 60;
 		}
-		int l = 0;
-		if (k >= 24) {
-			l = k / 24;
-			k %= 24;
+		int days = 0;
+		if (hours >= 24) {
+			days = hours / 24;
+			hours %= 24;
 		}
-		if (l > 0)
-			return "" + s + l + "d" + k + "h";
-		if (k > 0)
-			return "" + s + k + "h" + j + "\'";
-		s = j <= 9 ? s + "0" + j : s + j;
+		if (days > 0)
+			return "" + s + days + "d" + hours + "h";
+		if (hours > 0)
+			return "" + s + hours + "h" + minutes + "\'";
+		s = minutes <= 9 ? s + "0" + minutes : s + minutes;
 		s += ":";
-		s = i <= 9 ? s + "0" + i : s + i;
+		s = seconds <= 9 ? s + "0" + seconds : s + seconds;
 		return s;
 	}
 	public static void initStatics() {
