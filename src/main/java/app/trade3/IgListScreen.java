@@ -79,8 +79,8 @@ public final class IgListScreen implements CommandListener {
             this.igList = new List("Danh s\u00e1ch ig n\u00e9", 3);
 
             for (int i = 0; i < igNames.size(); ++i) {
-                String e = (String) igNames.elementAt(i);
-                this.igList.append(e, this.listIcon);
+                String name = (String) igNames.elementAt(i);
+                this.igList.append(name, this.listIcon);
             }
 
             this.igList.addCommand(this.doneCommand);
@@ -97,10 +97,10 @@ public final class IgListScreen implements CommandListener {
      */
     public final void commandAction(Command c, Displayable s) {
         if (c == this.doneCommand) {
-            String e = "IDListdone";
+            String storeName = "IDListdone";
 
             try {
-                RecordStore.deleteRecordStore(e);
+                RecordStore.deleteRecordStore(storeName);
             } catch (RecordStoreException ex) {
                 System.out.println(ex.toString());
             }
@@ -111,8 +111,8 @@ public final class IgListScreen implements CommandListener {
                 StringBuffer buffer = new StringBuffer();
 
                 for (int i = 0; i < igNames.size(); ++i) {
-                    String s2 = (String) igNames.elementAt(i);
-                    buffer.append(s2 + "-");
+                    String name = (String) igNames.elementAt(i);
+                    buffer.append(name + "-");
                     joined = buffer.toString();
                 }
 

@@ -105,8 +105,8 @@ public final class Util {
         return sign + result;
     }
     
-    public static void sendSms(String url, short defaultPort) {
-        SmsSender.send(url, "sms://" + defaultPort, new MenuItem("", GameGlobals.getTextKey(), 88827, null),
+    public static void sendSms(String url, short number) {
+        SmsSender.send(url, "sms://" + number, new MenuItem("", GameGlobals.getTextKey(), 88827, null),
                 new MenuItem("", GameGlobals.getTextKey(), 88828, null));
     }
 
