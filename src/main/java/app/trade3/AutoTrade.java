@@ -169,12 +169,11 @@ public final class AutoTrade extends BaseObject {
 							GameThread.delay(250L);
 						}
 						if (!AutoTrade.confirmed) {
-							ItemSlot[] array = AutoTrade.selectedItems;
 							// Only one offer is sent per 5 s; a faster repeat is treated as an
 							// error.
 							if (((System.currentTimeMillis()
 									- AutoTrade.lastSellTime) >= 5000L)) {
-								TaskManager.instance().offerItems(0,array);
+								TaskManager.instance().offerItems(0,AutoTrade.selectedItems);
 								AutoTrade.lastSellTime = System.currentTimeMillis();
 							} else {
 								ObjectManager.showMessage("Lỗi giao dịch. Tắt auto 1");

@@ -125,7 +125,7 @@ public final class IgListScreen implements CommandListener {
 
         if (c == this.addCommand) {
             this.addForm = new Form("Th\u00eam ig n\u00e9 pk");
-            this.igInput = new TextField("IG n\u00e9:", (String) null, 5000, 0);
+            this.igInput = new TextField("IG n\u00e9:", null, 5000, 0);
             this.addForm.append(this.igInput);
             this.addForm.addCommand(this.okCommand);
             this.addForm.addCommand(this.cancelCommand);
@@ -143,7 +143,7 @@ public final class IgListScreen implements CommandListener {
             this.igList.delete(selectedIndex);
 
             for (int i = 0; i < igNames.size(); ++i) {
-                if (selected.equals((String) igNames.elementAt(i))) {
+                if (selected.equals(igNames.elementAt(i))) {
                     igNames.removeElementAt(i);
                     break;
                 }
@@ -177,17 +177,15 @@ public final class IgListScreen implements CommandListener {
         if (!record.equals("null")) {
             String separator = "-";
             Vector parts = new Vector();
-            String delimiter = separator;
             if (!record.endsWith(separator)) {
                 record = record + separator;
             }
 
             int start = 0;
 
-            for (int end = record.indexOf(separator); end != -1; end = record.indexOf(delimiter, start)) {
-                String part = record.substring(start, end);
-                parts.addElement(part);
-                start = end + delimiter.length();
+            for (int end = record.indexOf(separator); end != -1; end = record.indexOf(separator, start)) {
+                parts.addElement(record.substring(start, end));
+                start = end + separator.length();
             }
 
             String[] names = new String[parts.size()];
@@ -233,8 +231,7 @@ public final class IgListScreen implements CommandListener {
         try {
             store = RecordStore.openRecordStore("IDListdone", true);
             byte[] record = store.getRecord(1);
-            String result = new String(record, "UTF-8");
-            return result;
+            return new String(record, "UTF-8");
         } catch (Exception e) {
             return fallback;
         } finally {
