@@ -28,8 +28,7 @@ public final class GameUtils
     public static int randomOffset()
     {
         // nextInt(14) gives 0..13, so the result is -7..6, one short of symmetric.
-        int i = -7 + random.nextInt(14);
-        return i;
+        return -7 + random.nextInt(14);
     }
 
     /**
@@ -140,17 +139,17 @@ public final class GameUtils
 
 
     /**
-     * Replaces non-overlapping matches left to right, so ("aaa", "aa", "b") gives "ba". ss1 must
-     * not be empty: an empty ss1 matches at index 0, the string never shrinks and the loop does
+     * Replaces non-overlapping matches left to right, so ("aaa", "aa", "b") gives "ba". from must
+     * not be empty: an empty from matches at index 0, the string never shrinks and the loop does
      * not end.
      */
-    public static String replaceAll(String s, String ss1, String ss2)
+    public static String replaceAll(String s, String from, String to)
     {
         StringBuffer stringbuffer = new StringBuffer();
         int i;
-        for(; (i = s.indexOf(ss1)) != -1; s = s.substring(i + ss1.length()))
+        for(; (i = s.indexOf(from)) != -1; s = s.substring(i + from.length()))
         {
-            stringbuffer.append(new StringBuffer().append(s.substring(0, i)).append(ss2).toString());
+            stringbuffer.append(new StringBuffer().append(s.substring(0, i)).append(to).toString());
         }
 
         stringbuffer.append(s);
@@ -164,11 +163,11 @@ public final class GameUtils
     public static String formatThousands(String thousand)
     {
 
-        String s2 = "";
+        String sign = "";
         String s="";
         if (thousand.equals("")) {return s;}
         if (thousand.charAt(0)=='-')
-        {s2 = "-";thousand=thousand.substring(1);}
+        {sign = "-";thousand=thousand.substring(1);}
         for (int y=thousand.length()-1;y>=0;y--){
             if (((thousand.length()- 1)-y) %3==0 && (thousand.length()-1-y)>0){
                 s=new StringBuffer().append(thousand.charAt(y)).append(".").append(s).toString();
@@ -176,7 +175,7 @@ public final class GameUtils
                 s=new StringBuffer().append(thousand.charAt(y)).append(s).toString();
             }
         }
-        s = new StringBuffer().append(s2).append(s).toString();
+        s = new StringBuffer().append(sign).append(s).toString();
         return s;
 
 
@@ -190,11 +189,11 @@ public final class GameUtils
         DialogUtil.showDialog(s, new StringBuffer().append("sms://").append(number).toString(), new Button("", GameEngine.getLabel(), 88827, null), new Button("", GameEngine.getLabel(), 88828, null));
     }
 
-    public static void openUrl(String s)
+    public static void openUrl(String url)
     {
         try
         {
-            GameMidlet.midlet.platformRequest(s);
+            GameMidlet.midlet.platformRequest(url);
             return;
         }
         catch(Exception exception)
@@ -215,80 +214,77 @@ public final class GameUtils
      * gives hours and unpadded minutes, so 3725 gives "1h2'". With days it gives days and hours,
      * so 90061 gives "1d1h".
      */
-    public static String formatDuration(int i)
+    public static String formatDuration(int seconds)
     {
-        int j = 0;
-        if(i >= 60)
+        int minutes = 0;
+        if(seconds >= 60)
         {
-            j = i / 60;
-            i %= 60;
+            minutes = seconds / 60;
+            seconds %= 60;
         }
-        int k = 0;
-        if(j >= 60)
+        int hours = 0;
+        if(minutes >= 60)
         {
-            k = j / 60;
-            j %= 60;
+            hours = minutes / 60;
+            minutes %= 60;
         }
-        int l = 0;
-        if(k >= 24)
+        int days = 0;
+        if(hours >= 24)
         {
-            l = k / 24;
-            k %= 24;
+            days = hours / 24;
+            hours %= 24;
         }
         String s = "";
-        String s6;
-        if(l > 0)
+        String result;
+        if(days > 0)
         {
-            String s1 = new StringBuffer().append(s).append(l).toString();
-            String s3 = new StringBuffer().append(s1).append("d").toString();
-            s6 = new StringBuffer().append(s3).append(k).append("h").toString();
+            result = new StringBuffer().append(s).append(days).append("d").append(hours).append("h").toString();
         } else
-        if(k > 0)
+        if(hours > 0)
         {
-            String s2 = new StringBuffer().append(s).append(k).toString();
-            String s4 = new StringBuffer().append(s2).append("h").toString();
-            s6 = new StringBuffer().append(s4).append(j).append("'").toString();
+            result = new StringBuffer().append(s).append(hours).append("h").append(minutes).append("'").toString();
         } else
         {
-            String s5;
-            if(j > 9)
+            String minuteText;
+            if(minutes > 9)
             {
-                s5 = new StringBuffer().append(s).append(j).toString();
+                minuteText = new StringBuffer().append(s).append(minutes).toString();
             } else
             {
-                s5 = new StringBuffer().append(s).append("0").append(j).toString();
+                minuteText = new StringBuffer().append(s).append("0").append(minutes).toString();
             }
-            String s7 = new StringBuffer().append(s5).append(":").toString();
-            if(i > 9)
+            String clockPrefix = new StringBuffer().append(minuteText).append(":").toString();
+            if(seconds > 9)
             {
-                s6 = new StringBuffer().append(s7).append(i).toString();
+                result = new StringBuffer().append(clockPrefix).append(seconds).toString();
             } else
             {
-                s6 = new StringBuffer().append(s7).append("0").append(i).toString();
+                result = new StringBuffer().append(clockPrefix).append("0").append(seconds).toString();
             }
         }
-        return s6;
+        return result;
     }
 
     /**
      * Always returns at least one element, and a trailing separator yields a trailing empty
-     * string: "a,b," gives ["a", "b", ""]. An empty s2 never advances, so the loop does not end.
+     * string: "a,b," gives ["a", "b", ""]. An empty separator never advances, so the loop does
+     * not end.
      */
-    public static String[] splitString(String saoString, String s2)
+    public static String[] splitString(String text, String separator)
     {
-        StringList saoString2 = new StringList();
-        for(int i = saoString.indexOf(s2); i >= 0; i = (saoString = saoString.substring(i + s2.length())).indexOf(s2))
+        StringList parts = new StringList();
+        for(int i = text.indexOf(separator); i >= 0; i = (text = text.substring(i + separator.length())).indexOf(separator))
         {
-            saoString2.addElement(saoString.substring(0, i));
+            parts.addElement(text.substring(0, i));
         }
-        saoString2.addElement(saoString);
-        String []result2 = new String[saoString2.size()];
-        if (saoString2.size() > 0) {
-            for (int j = 0; j < saoString2.size(); j++) {
-                result2[j] = (String) saoString2.elementAt(j);
+        parts.addElement(text);
+        String []result = new String[parts.size()];
+        if (parts.size() > 0) {
+            for (int j = 0; j < parts.size(); j++) {
+                result[j] = (String) parts.elementAt(j);
             }
         }
-        return result2;
+        return result;
     }
 
     public static void initStatics()
