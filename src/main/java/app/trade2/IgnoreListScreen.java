@@ -58,8 +58,8 @@ public final class IgnoreListScreen implements CommandListener
         ignoreList = new List("Danh sách ig né", 3);
         for(int i = 0; i < ignoreNames.size(); i++)
         {
-            String s = (String)ignoreNames.elementAt(i);
-            ignoreList.append(s, listIcon);
+            String name = (String)ignoreNames.elementAt(i);
+            ignoreList.append(name, listIcon);
         }
 
         ignoreList.addCommand(doneCommand);
@@ -73,12 +73,12 @@ public final class IgnoreListScreen implements CommandListener
     {
         if(command == doneCommand)
         {
-            String s = "IDListdone";
+            String storeName = "IDListdone";
             try
             {
                 // The store is deleted first, so an empty list leaves nothing saved. A failed
                 // delete, such as a missing store, is only logged.
-                RecordStore.deleteRecordStore(s);
+                RecordStore.deleteRecordStore(storeName);
             }
             catch(RecordStoreException recordstoreexception)
             {
@@ -90,10 +90,10 @@ public final class IgnoreListScreen implements CommandListener
                 StringBuffer stringbuffer = new StringBuffer();
                 for(int i = 0; i < ignoreNames.size(); i++)
                 {
-                    String s1 = (String)ignoreNames.elementAt(i);
+                    String name = (String)ignoreNames.elementAt(i);
                     // Every name ends with "-", as in "a-b-". A name that contains "-" comes back
                     // as several names after reload.
-                    stringbuffer.append(new StringBuffer().append(s1).append("-").toString());
+                    stringbuffer.append(new StringBuffer().append(name).append("-").toString());
                 }
 
                 saved = saveNames(stringbuffer.toString());
@@ -120,11 +120,11 @@ public final class IgnoreListScreen implements CommandListener
             {
                 return;
             }
-            String s2 = ignoreList.getString(i);
+            String selected = ignoreList.getString(i);
             ignoreList.delete(i);
             for(int j = 0; j < ignoreNames.size(); j++)
             {
-                if(s2.equals((String)ignoreNames.elementAt(j)))
+                if(selected.equals(ignoreNames.elementAt(j)))
                 {
                     ignoreNames.removeElementAt(j);
                     return;
@@ -138,11 +138,11 @@ public final class IgnoreListScreen implements CommandListener
         }
         if(command == okCommand)
         {
-            String s1;
+            String input;
             // Empty input is ignored, and duplicates are not checked.
-            if(!(s1 = inputField.getString()).equals(""))
+            if(!(input = inputField.getString()).equals(""))
             {
-                ignoreNames.addElement(s1);
+                ignoreNames.addElement(input);
             }
             show();
             return;
@@ -155,26 +155,25 @@ public final class IgnoreListScreen implements CommandListener
         ignoreNames.removeAllElements();
         // loadNames returns this "null" sentinel on any failure, so a stored literal "null" also
         // means no names.
-        String s = "null";
-        String s3;
-        if(!(s3 = loadNames(s)).equals(s))
+        String sentinel = "null";
+        String stored;
+        if(!(stored = loadNames(sentinel)).equals(sentinel))
         {
-            String s1;
-            int i = (s1 = "-").length();
+            String separator = "-";
+            int separatorLength = separator.length();
             Vector vector = new Vector();
-            int j;
-            int k;
-            String s2;
+            int start;
+            int end;
             // A final "-" is added if missing so the last name is captured: "a-b" gives ["a",
             // "b"], and "a--b" gives an empty name between them.
-            if(!s3.endsWith(s2 = s1))
+            if(!stored.endsWith(separator))
             {
-                s3 = new StringBuffer().append(s3).append(s2).toString();
+                stored = new StringBuffer().append(stored).append(separator).toString();
             }
-            for(j = 0; (k = s3.indexOf(s2, j)) != -1;)
+            for(start = 0; (end = stored.indexOf(separator, start)) != -1;)
             {
-                vector.addElement(s3.substring(j, k));
-                j = k + i;
+                vector.addElement(stored.substring(start, end));
+                start = end + separatorLength;
             }
 
             String[] parts = new String[vector.size()];
@@ -187,7 +186,7 @@ public final class IgnoreListScreen implements CommandListener
         }
     }
 
-    private static boolean saveNames(String s)
+    private static boolean saveNames(String names)
     {
         RecordStore recordstore = null;
         try
@@ -204,7 +203,7 @@ public final class IgnoreListScreen implements CommandListener
                 }
 
             }
-            byte[] data = s.getBytes("UTF-8");
+            byte[] data = names.getBytes("UTF-8");
             recordstore.setRecord(1, data, 0, data.length);
             return true;
         }
@@ -218,7 +217,7 @@ public final class IgnoreListScreen implements CommandListener
         }
     }
 
-    private static String loadNames(String s)
+    private static String loadNames(String fallback)
     {
         RecordStore recordstore = null;
         try
@@ -231,7 +230,7 @@ public final class IgnoreListScreen implements CommandListener
         }
         catch(Exception exception)
         {
-            return s;
+            return fallback;
         }
         finally
         {
@@ -251,10 +250,10 @@ public final class IgnoreListScreen implements CommandListener
         }
     }
 
-    public static boolean containsName(String s)
+    public static boolean containsName(String name)
     {
         // Exact, case-sensitive match against the loaded and added names.
-        return ignoreNames.contains(s);
+        return ignoreNames.contains(name);
     }
 
     static
