@@ -58,33 +58,33 @@ public final class EscortTask extends BaseObject {
         Player self = Player.current();
         // defaultOrder stays the chosen skill unless auto-attack finds a usable kind-2 buff whose
         // effect is not active yet.
-        BuffSkill aoe = BaseObject.defaultOrder;
+        BuffSkill skill = BaseObject.defaultOrder;
         if (Player.autoAttack) {
             for (int i = 0; i < self.buffs.size(); i++) {
                 // Tìm loại có thể sử dụng
-                BuffSkill obj = (BuffSkill) self.buffs.elementAt(i);
-                if (obj == null || obj.isDone()) continue;
-                if (obj.def.kind == 2) {
+                BuffSkill candidate = (BuffSkill) self.buffs.elementAt(i);
+                if (candidate == null || candidate.isDone()) continue;
+                if (candidate.def.kind == 2) {
                     // Code 47 is skipped while hp is at or above the threshold; maxHp 1000 with
                     // hpPercent 60 gives 600, and integer division truncates.
-                    if (obj.def.code == 47 && self.hp >= self.maxHp * Player.hpPercent / 100) {
+                    if (candidate.def.code == 47 && self.hp >= self.maxHp * Player.hpPercent / 100) {
                         continue;
                     }
 
                     // Kiểm tra buff đang có hiệu lực
-                    boolean bf = false;
+                    boolean effectActive = false;
                     for (int j = 0; j < self.effects.size(); j++) {
                         Effect eff = (Effect) self.effects.elementAt(j);
                         // A buff counts as active when some effect's spec.levels equals its
                         // skillId.
-                        if (eff != null && eff.spec.levels == obj.def.skillId) {
-                            bf = true;
+                        if (eff != null && eff.spec.levels == candidate.def.skillId) {
+                            effectActive = true;
                             break;
                         }
                     }
 
-                    if (!bf) {
-                        aoe = obj;
+                    if (!effectActive) {
+                        skill = candidate;
                         Bot.delay(500L);
                         break;
                     }
@@ -95,15 +95,15 @@ public final class EscortTask extends BaseObject {
         // Không tìm được mục tiêu nào thì bỏ qua bước dùng kỹ năng
         attack: {
             // Kiểm tra kiểu tấn công
-            if (aoe.def.kind == 2) {
+            if (skill.def.kind == 2) {
                 TaskManager.instance().castBuff();
             } else {
                 Player aim = null;
                 Player leader = Player.current();
                 if (leader.target != null) {
-                    StringList unitList = GameWorld.players;
-                    for (int i = 0; i < unitList.size(); i++) {
-                        Player entry = (Player) unitList.elementAt(i);
+                    StringList playerList = GameWorld.players;
+                    for (int i = 0; i < playerList.size(); i++) {
+                        Player entry = (Player) playerList.elementAt(i);
                         if (entry == null || entry.kind == 14 || entry.kind == 5 || entry.kind == 15) continue;
                         // Matches players on side 3, anyone while the hero is on side 3, side-1
                         // pairs, or the player whose id equals partyId or clanId; negative ids
@@ -125,11 +125,11 @@ public final class EscortTask extends BaseObject {
                 if (aim != null) {
                     // Nếu xa quá thì dịch chuyển tới mục tiêu mới
                     if (MathUtils.distance(aim.x, aim.y, self.target.x, self.target.y) < 200 && (
-                       (MathUtils.abs(self.x - aim.x) > aoe.rangeX || MathUtils.abs(self.y - aim.y) > aoe.rangeY))
+                       (MathUtils.abs(self.x - aim.x) > skill.rangeX || MathUtils.abs(self.y - aim.y) > skill.rangeY))
                        ){
                        jumpTo(aim);
                    }
-                   TaskManager.instance().setTask(aoe.def.code);
+                   TaskManager.instance().setTask(skill.def.code);
                    // Both shared lists are cleared first, so assign gets exactly one aim; the last
                    // argument is 2 for a player, 1 for a unit.
                    BaseObject.units.removeAllElements();
@@ -155,11 +155,11 @@ public final class EscortTask extends BaseObject {
                     if (beast != null) {
                         // Nếu xa quá thì dịch chuyển tới mục tiêu mới
                         if (MathUtils.distance(beast.x, beast.y, self.target.x, self.target.y) < 200 && (
-                           (MathUtils.abs(self.x - beast.x) > aoe.rangeX || MathUtils.abs(self.y - beast.y) > aoe.rangeY))
+                           (MathUtils.abs(self.x - beast.x) > skill.rangeX || MathUtils.abs(self.y - beast.y) > skill.rangeY))
                            ){
                            jumpTo(beast);
                        }
-                       TaskManager.instance().setTask(aoe.def.code);
+                       TaskManager.instance().setTask(skill.def.code);
                        BaseObject.units.removeAllElements();
                        BaseObject.players.removeAllElements();
                        BaseObject.units.addElement(beast);
@@ -174,10 +174,10 @@ public final class EscortTask extends BaseObject {
 
             // Fires at most once per intervalMs; lastFire and fired update even while paused, so a
             // paused bot still uses up the interval.
-            if ((System.currentTimeMillis() - aoe.lastFire) >= aoe.intervalMs) {
-                aoe.lastFire = System.currentTimeMillis();
-                aoe.fired = true;
-                if (!Bot.paused) self.useSkill(GameWorld.ids[aoe.def.code], 0);
+            if ((System.currentTimeMillis() - skill.lastFire) >= skill.intervalMs) {
+                skill.lastFire = System.currentTimeMillis();
+                skill.fired = true;
+                if (!Bot.paused) self.useSkill(GameWorld.ids[skill.def.code], 0);
             }
         }
 
