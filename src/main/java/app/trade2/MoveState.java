@@ -37,11 +37,11 @@ public final class MoveState {
 		this.stepX = targetX - fromX >> 2;
 	}
 
-	public void setEnd(int dx, int dy) {
-		this.endX = dx;
-		this.endY = dy;
-		this.stepX = dx - this.startX >> 2;
-		this.stepY = dy - this.startY >> 2;
+	public void setEnd(int toX, int toY) {
+		this.endX = toX;
+		this.endY = toY;
+		this.stepX = toX - this.startX >> 2;
+		this.stepY = toY - this.startY >> 2;
 		state = 2;
 	}
 
