@@ -177,9 +177,8 @@ public final class AutoTrade extends AutoTask {
 	                  }
 
 	                  if(!confirmed) {
-	                     Item[] items = tradeItems;
 	                     if(System.currentTimeMillis() - lastTradeTime >= 5000L) {
-	                        TaskManager.getInstance().sendTradeItems(0, items);
+	                        TaskManager.getInstance().sendTradeItems(0, tradeItems);
 	                        lastTradeTime = System.currentTimeMillis();
 	                     } else {
 	                        GameWorld.showMessage("Lỗi giao dịch. Tắt auto 1");
