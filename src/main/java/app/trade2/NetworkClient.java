@@ -86,10 +86,8 @@ public final class NetworkClient implements PacketChannel {
 			if (data != null) {
 				int length = data.length;
 				if (packet.command != -31 && this.encrypted) {
-					byte b = this.encrypt((byte) (length >> 8));
-					this.output.writeByte(b);
-					b = this.encrypt((byte) length);
-					this.output.writeByte(b);
+					this.output.writeByte(this.encrypt((byte) (length >> 8)));
+					this.output.writeByte(this.encrypt((byte) length));
 				} else {
 					this.output.writeShort(length);
 				}
