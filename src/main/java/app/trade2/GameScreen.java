@@ -44,7 +44,7 @@ public class GameScreen
         }
     }
 
-    public void onKeyEvent(int i)
+    public void onKeyEvent(int keyCode)
     {
     }
 

@@ -20,9 +20,9 @@ public final class GameUtils
     /**
      * Throws until initStatics has run, or after clears has set random to null.
      */
-    public static int randomInt(int i)
+    public static int randomInt(int bound)
     {
-        return random.nextInt(i);
+        return random.nextInt(bound);
     }
 
     public static int randomOffset()

@@ -15,10 +15,10 @@ public final class Util {
     }
 
     /**
-     * rand must be positive. random is null after clears().
+     * bound must be positive. random is null after clears().
      */
-    public static int randomInt(int rand) {
-        return random.nextInt(rand);
+    public static int randomInt(int bound) {
+        return random.nextInt(bound);
     }
 
     /**
