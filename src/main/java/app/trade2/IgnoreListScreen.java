@@ -27,11 +27,11 @@ public final class IgnoreListScreen implements CommandListener
     {
         // The static list is replaced by the saved names on every construction.
         loadSavedNames();
-        doneCommand = new Command("Xong", 7, 1);
-        addCommand = new Command("Thêm", 1, 1);
-        deleteCommand = new Command("Xóa", 1, 2);
-        okCommand = new Command("OK", 4, 1);
-        cancelCommand = new Command("Hủy", 7, 1);
+        doneCommand = new Command("Xong", Command.EXIT, 1);
+        addCommand = new Command("Thêm", Command.SCREEN, 1);
+        deleteCommand = new Command("Xóa", Command.SCREEN, 2);
+        okCommand = new Command("OK", Command.OK, 1);
+        cancelCommand = new Command("Hủy", Command.EXIT, 1);
     }
 
     public final void show()
@@ -55,7 +55,7 @@ public final class IgnoreListScreen implements CommandListener
             listIcon = Image.createImage("/x1/kt.png");
         }
         catch(Exception exception) { }
-        ignoreList = new List("Danh sách ig né", 3);
+        ignoreList = new List("Danh sách ig né", List.IMPLICIT);
         for(int i = 0; i < ignoreNames.size(); i++)
         {
             String name = (String)ignoreNames.elementAt(i);
@@ -104,7 +104,7 @@ public final class IgnoreListScreen implements CommandListener
         if(command == addCommand)
         {
             addForm = new Form("Thêm ig né pk");
-            inputField = new TextField("IG né:", null, 5000, 0);
+            inputField = new TextField("IG né:", null, 5000, TextField.ANY);
             addForm.append(inputField);
             addForm.addCommand(okCommand);
             addForm.addCommand(cancelCommand);

@@ -76,7 +76,7 @@ public final class IgListScreen implements CommandListener {
             } catch (Exception ignored) {
             }
 
-            this.igList = new List("Danh s\u00e1ch ig n\u00e9", 3);
+            this.igList = new List("Danh s\u00e1ch ig n\u00e9", List.IMPLICIT);
 
             for (int i = 0; i < igNames.size(); ++i) {
                 String name = (String) igNames.elementAt(i);
@@ -125,7 +125,7 @@ public final class IgListScreen implements CommandListener {
 
         if (c == this.addCommand) {
             this.addForm = new Form("Th\u00eam ig n\u00e9 pk");
-            this.igInput = new TextField("IG n\u00e9:", null, 5000, 0);
+            this.igInput = new TextField("IG n\u00e9:", null, 5000, TextField.ANY);
             this.addForm.append(this.igInput);
             this.addForm.addCommand(this.okCommand);
             this.addForm.addCommand(this.cancelCommand);
