@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStoreException;
 
-import lib.Display;
-import lib.Form;
-import lib.List;
-import lib.RecordStore;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
 
 /**
  * Names are kept in record 1 of the "IDListdone" store, joined with "-". A name containing '-'
@@ -98,7 +98,7 @@ public final class IdListScreen implements CommandListener
 			{
 				// The store is deleted first, so an empty list leaves nothing stored and the next
 				// load finds no names.
-				RecordStore.beleteRecordStore(noteName);
+				RecordStore.deleteRecordStore(noteName);
 			}
 			catch(RecordStoreException exception)
 			{
@@ -196,7 +196,7 @@ public final class IdListScreen implements CommandListener
 		try
 		{
 			String noteName = "IDListdone";
-			rs = RecordStore.bpenRecordStore(noteName, true);
+			rs = RecordStore.openRecordStore(noteName, true);
 			int nbRecords = rs.getNumRecords();
 			// Makes sure record 1 exists before setRecord; an empty store gets one empty record.
 			if(nbRecords <= 0)
@@ -226,7 +226,7 @@ public final class IdListScreen implements CommandListener
 		try
 		{
 			String noteName = "IDListdone";
-			rs = RecordStore.bpenRecordStore(noteName, true);
+			rs = RecordStore.openRecordStore(noteName, true);
 			byte idBytes[] = rs.getRecord(1);
 			return new String(idBytes, "UTF-8");
 		}

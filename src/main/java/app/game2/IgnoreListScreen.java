@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStoreException;
 
-import lib.Display;
-import lib.Form;
-import lib.List;
-import lib.RecordStore;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
 
 /**
  * Names are stored as one UTF-8 string, each followed by "-", in record 1 of store "IDListdone". A
@@ -85,7 +85,7 @@ public final class IgnoreListScreen implements CommandListener {
             // leaves no store and loadNames falls back to the default.
             String storeName = "IDListdone";
             try {
-                lib.RecordStore.deleteRecordStore(storeName);
+                RecordStore.deleteRecordStore(storeName);
             } catch (RecordStoreException ex) {
                 System.out.println(ex.toString());
             }
@@ -166,7 +166,7 @@ public final class IgnoreListScreen implements CommandListener {
     private static boolean writeRecord(String data) {
         javax.microedition.rms.RecordStore rs = null;
         try {
-            int numRec = (rs = RecordStore.dpenRecordStore("IDListdone", true)).getNumRecords();
+            int numRec = (rs = RecordStore.openRecordStore("IDListdone", true)).getNumRecords();
             // Record ids start at 1, so empty records are added until record 1 exists, and then it
             // is overwritten. Returns false on any error.
             if (numRec <= 0) {
@@ -188,7 +188,7 @@ public final class IgnoreListScreen implements CommandListener {
     private static String readRecord(String defaultMsg) {
         javax.microedition.rms.RecordStore rs = null;
         try {
-            rs = RecordStore.dpenRecordStore("IDListdone", true);
+            rs = RecordStore.openRecordStore("IDListdone", true);
             byte raw[] = rs.getRecord(1);
             return new String(raw, "UTF-8");
         } catch (Exception ex) {

@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStoreException;
 
-import lib.Display;
-import lib.Form;
-import lib.List;
-import lib.RecordStore;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
 
 public final class IgnoreListScreen implements CommandListener {
 
@@ -79,7 +79,7 @@ public final class IgnoreListScreen implements CommandListener {
         if (c == doneCmd) {
             String rsName = "IDListdone";
             try {
-                RecordStore.feleteRecordStore(rsName);
+                RecordStore.deleteRecordStore(rsName);
             } catch (RecordStoreException ex) {
                 System.out.println(ex.toString());
             }
@@ -161,7 +161,7 @@ public final class IgnoreListScreen implements CommandListener {
         javax.microedition.rms.RecordStore rs = null;
         try {
             String rsName = "IDListdone";
-            rs = RecordStore.fpenRecordStore(rsName, true);
+            rs = RecordStore.openRecordStore(rsName, true);
             int nRecs = rs.getNumRecords();
             if (nRecs <= 0) {
                 byte aBytes[] = new byte[0];
@@ -183,7 +183,7 @@ public final class IgnoreListScreen implements CommandListener {
         javax.microedition.rms.RecordStore rs = null;
         try {
             String rsName = "IDListdone";
-            rs = RecordStore.fpenRecordStore(rsName, true);
+            rs = RecordStore.openRecordStore(rsName, true);
             byte[] data = rs.getRecord(1);
             return new String(data, "UTF-8");
         } catch (Exception e) {
