@@ -222,7 +222,7 @@ public final class AutoTrade extends BaseScene {
 		return "Auto GD";
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
         itemId = 0;
     	mapX = 0;
     	mapY = 0;
@@ -253,6 +253,6 @@ public final class AutoTrade extends BaseScene {
 	}
         static {
 	        Static.regClass(19);
-	        cinitclone();
+	        initStatics();
 	    }
 }

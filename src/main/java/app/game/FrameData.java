@@ -5,7 +5,7 @@ public final class FrameData extends BaseMenu
 	static
 	{
 		Static.regClass(24);
-		cinitclone();
+		initStatics();
 	}
 
 	public final String toString()
@@ -13,7 +13,7 @@ public final class FrameData extends BaseMenu
 		return "";
 	}
 
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		// The tables are built but not kept anywhere.
 		int spriteIds[] = { 0, 1, 1, 72, 72, 27, 27 };
@@ -26,7 +26,7 @@ public final class FrameData extends BaseMenu
 	}
 
 	/**
-	 * Nothing to reset, since cinitclone keeps no state.
+	 * Nothing to reset, since initStatics keeps no state.
 	 */
 	public static void clears()
 	{

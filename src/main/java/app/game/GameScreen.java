@@ -21,7 +21,7 @@ public class GameScreen
 	static
 	{
 		Static.regClass(21);
-		cinitclone();
+		initStatics();
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public class GameScreen
 	}
 	
 	/**
-	 * Small screens get a 26-pixel panel, others 24. cinitclone starts it at 22 until this runs.
+	 * Small screens get a 26-pixel panel, others 24. initStatics starts it at 22 until this runs.
 	 */
 	public static void updatePanelHeight()
 	{
@@ -198,7 +198,7 @@ public class GameScreen
 			Renderer.draw(g, leftItem, centerItem, rightItem);
 	}
 	
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		panelX = (Fonts.normal.getHeight() + 8);
 		// Scales with Graphics.scale: 70 at scale 1, 140 at scale 2.
@@ -212,7 +212,7 @@ public class GameScreen
 		panelX = 0;
 		panelWidth = 0;
 		panelHeight = 0;
-		// Ends at 0, where cinitclone uses -1.
+		// Ends at 0, where initStatics uses -1.
 		selectedSlot = 0;
 	}
 }

@@ -40,7 +40,7 @@ public final class IdListScreen implements CommandListener
 	static
 	{
 		Static.regClass(23);
-		cinitclone();
+		initStatics();
 	}
 
 	public IdListScreen()
@@ -259,7 +259,7 @@ public final class IdListScreen implements CommandListener
 		return ids.contains(userId);
 	}
 
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		ids = new Vector();
 	}

@@ -96,7 +96,7 @@ public final class ReceiveItemScene extends BaseScene
 	/**
 	 * Resets the same fields as clears.
 	 */
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		targetStateId = 0;
 		targetSubStateId = 0;
@@ -117,6 +117,6 @@ public final class ReceiveItemScene extends BaseScene
 	static
 	{
 		Static.regClass(34);
-		cinitclone();
+		initStatics();
 	}
 }

@@ -270,7 +270,7 @@ public final class SocketClient implements NetworkHandler {
 		}
 	}
 
-public static void cinitclone() {
+public static void initStatics() {
 	instance = new SocketClient();
 	lock = new Object();
 }
@@ -284,6 +284,6 @@ public static void clears() {
 }
 	static {
         Static.regClass(20);
-        cinitclone();
+        initStatics();
     }
 }

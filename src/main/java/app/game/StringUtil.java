@@ -14,7 +14,7 @@ public final class StringUtil
 	static
 	{
 		Static.regClass(22);
-		cinitclone();
+		initStatics();
 	}
 
 	public static int nextRandomInt(int limit)
@@ -234,14 +234,14 @@ public final class StringUtil
 		return strRet;
 	}
 	
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		random = new Random();
 	}
 
 	public static void clears()
 	{
-		// Random methods fail until cinitclone runs again.
+		// Random methods fail until initStatics runs again.
 		random = null;
 	}
 }

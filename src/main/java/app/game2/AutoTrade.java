@@ -228,7 +228,7 @@ public final class AutoTrade extends BaseComponent {
         return "Auto GD";
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         typeFilter = 0;
         typeFilterAlt = 0;
         slotCount = 0;
@@ -261,6 +261,6 @@ public final class AutoTrade extends BaseComponent {
 
     static {
         Static.regClass(19);
-        cinitclone();
+        initStatics();
     }
 }

@@ -4,7 +4,7 @@ public final class FrameTable extends BaseActor {
 
     static {
         Static.regClass(24);
-        cinitclone();
+        initStatics();
     }
 
     public final String toString() {
@@ -15,7 +15,7 @@ public final class FrameTable extends BaseActor {
      * Seven parallel columns, one entry per index. Index 0 holds placeholders (-1 in the idfo
      * columns). The arrays are locals, so nothing is kept after the method returns.
      */
-    public static void cinitclone() {
+    public static void initStatics() {
         int typeidx[] = new int[]{
             0, 1, 1, 72, 72, 27, 27
         };

@@ -16,10 +16,10 @@ public class GameScreen {
     public static int selectedSlot;
 
     static {
-        // The class registers itself and then fills its statics through cinitclone; clears()
+        // The class registers itself and then fills its statics through initStatics; clears()
         // undoes this.
         Static.regClass(21);
-        cinitclone();
+        initStatics();
     }
 
     public GameScreen() {
@@ -43,7 +43,7 @@ public class GameScreen {
     }
     
     /**
-     * Overrides the 22 set in cinitclone. It is 26 in large mode and 24 otherwise, and it takes
+     * Overrides the 22 set in initStatics. It is 26 in large mode and 24 otherwise, and it takes
      * effect only once called.
      */
     public static void resetButtonHeight() {
@@ -203,7 +203,7 @@ public class GameScreen {
         }
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         lineHeight = Fonts.lineFont.getHeight() + 8;
         // Width scales with the screen scale factor. For example, a scale of 2 gives 140.
         buttonWidth = 70 * Graphics.screenScale;
@@ -216,7 +216,7 @@ public class GameScreen {
         lineHeight = 0;
         buttonWidth = 0;
         buttonHeight = 0;
-        // Leaves slot 0 selected; cinitclone must run again to restore -1.
+        // Leaves slot 0 selected; initStatics must run again to restore -1.
         selectedSlot = 0;
     }
 }

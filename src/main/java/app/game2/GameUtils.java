@@ -15,7 +15,7 @@ public final class GameUtils {
     static
     {
         Static.regClass(22);
-        cinitclone();
+        initStatics();
     }
     
     public GameUtils()
@@ -278,7 +278,7 @@ public final class GameUtils {
         return result;
     }
 
-    public static void cinitclone()
+    public static void initStatics()
     {
         random = new Random();
     }

@@ -36,7 +36,7 @@ public final class IgnoreListScreen implements CommandListener {
 
     static {
         Static.regClass(23);
-        cinitclone();
+        initStatics();
     }
 
     public IgnoreListScreen() {
@@ -213,7 +213,7 @@ public final class IgnoreListScreen implements CommandListener {
         return ignoreNames.contains(name);
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         ignoreNames = new Vector();
     }
 

@@ -271,7 +271,7 @@ public final class SocketClient implements NetworkHandler {
         }
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         instance = new SocketClient();
         lock = new Object();
     }
@@ -287,6 +287,6 @@ public final class SocketClient implements NetworkHandler {
 
     static {
         Static.regClass(20);
-        cinitclone();
+        initStatics();
     }
 }

@@ -10,7 +10,7 @@ public class ActionScreen {
 
     static {
         Static.regClass(21);
-        cinitclone();
+        initStatics();
     }
 
     public void onKey(int i) {
@@ -153,7 +153,7 @@ public class ActionScreen {
         paintIndex = 0;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         panelX = TextRenderer.defaultFont.getHeight() + 8;
         itemWidth = 70 * ScreenGraphics.scale;
         itemHeight = 22;

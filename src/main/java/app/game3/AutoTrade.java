@@ -18,7 +18,7 @@ public final class AutoTrade extends BaseState {
 
     static {
         Static.regClass(19);
-        cinitclone();
+        initStatics();
     }
 
     public final void onStart() {
@@ -242,7 +242,7 @@ public final class AutoTrade extends BaseState {
         return "Auto GD";
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         itemId = 0;
         state = 0;
         stage = 0;

@@ -4,14 +4,14 @@ public final class FrameTable extends ScreenBase {
 
     static {
         Static.regClass(24);
-        cinitclone();
+        initStatics();
     }
 
     public final String toString() {
         return "";
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         int[] arr1 = new int[]{0, 1, 1, 72, 72, 27, 27};
         int[] arr2 = new int[]{0, 9, 9, 10, 10, 11, 11};
         int[] arr3 = new int[]{0, 0, 1, 0, 1, 0, 1};

@@ -28,14 +28,14 @@ public final class IgnoreListScreen implements CommandListener {
 
     static {
         Static.regClass(23);
-        cinitclone();
+        initStatics();
     }
 
     public static void clears() {
         igNames = null;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         igNames = new Vector();
     }
 

@@ -41,7 +41,7 @@ public final class NetworkClient implements PacketSender {
 
     static {
         Static.regClass(20);
-        cinitclone();
+        initStatics();
     }
 
     public static NetworkClient getInstance() {
@@ -279,7 +279,7 @@ public final class NetworkClient implements PacketSender {
         }
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         instance = new NetworkClient();
         lock = new Object();
     }

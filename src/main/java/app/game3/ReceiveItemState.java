@@ -9,7 +9,7 @@ public final class ReceiveItemState extends BaseState {
 
     static {
         Static.regClass(34);
-        cinitclone();
+        initStatics();
     }
 
     public static void sendAction(int action) {
@@ -71,7 +71,7 @@ public final class ReceiveItemState extends BaseState {
         return "Nhận đồ";
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         savedMapId = 0;
         savedMapStage = 0;
         receiveStartTime = 0L;
@@ -80,6 +80,6 @@ public final class ReceiveItemState extends BaseState {
     }
 
     public static void clears() {
-        cinitclone();
+        initStatics();
     }
 }

@@ -6,7 +6,7 @@ public final class TimeFormat {
 
     static {
         Static.regClass(17);
-        cinitclone();
+        initStatics();
     }
 
     // Converts seconds to a human-readable time string (e.g. "2d5h", "1h30'", "05:30")
@@ -66,7 +66,7 @@ public final class TimeFormat {
         return result;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         new Random();
     }
 

@@ -11,7 +11,7 @@ public final class Tools {
 
     static {
         Static.regClass(22);
-        cinitclone();
+        initStatics();
     }
 
 	public static int randomInt(int range){return random.nextInt(range);}
@@ -172,7 +172,7 @@ public final class Tools {
     /**
      * Khởi tạo bộ sinh số ngẫu nhiên.
      */
-    public static void cinitclone() {
+    public static void initStatics() {
         random = new Random();
     }
 
