@@ -1,6 +1,6 @@
 package app.game;
 
-import app.game.angelchip.nhquyet.main.Class_nhquyet_main_Chip_main_GameMidlet;
+import app.game.angelchip.nhquyet.main.GameMidlet;
 import app.game.angelchip.nhquyet.main.MainCanvas;
 
 import java.io.DataInputStream;
@@ -46,7 +46,7 @@ public final class SocketClient implements NetworkHandler {
 				uri += ";deviceside=true";
 			}
 		}
-		System.out.println("connect to " + uri + " : " + Class_nhquyet_main_Chip_main_GameMidlet.serverId);
+		System.out.println("connect to " + uri + " : " + GameMidlet.serverId);
 		if(connected || connecting) {
 			return;
 		}
@@ -56,7 +56,7 @@ public final class SocketClient implements NetworkHandler {
 		connectThread.start();
 		lastHost = url;
 		lastPort = port;
-		lastServerId = Class_nhquyet_main_Chip_main_GameMidlet.serverId;
+		lastServerId = GameMidlet.serverId;
 	}
 
 	public final void send(DataReader dataOutput) {

@@ -1,6 +1,6 @@
 package app.game2;
 
-import app.game2.angelchip.nhquyet.main.Class_nhquyet_main_Chip_main_GameMidlet;
+import app.game2.angelchip.nhquyet.main.GameMidlet;
 import app.game2.angelchip.nhquyet.main.GameSettings;
 
 import javax.microedition.lcdui.ChoiceGroup;
@@ -124,7 +124,7 @@ public final class AutoPkSettingsForm extends Form implements CommandListener {
    }
 
    public final void show() {
-      Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.instance).setCurrent(this);
+      Display.getDisplay(GameMidlet.instance).setCurrent(this);
    }
 
    public final void commandAction(Command command, Displayable displayable) {
@@ -189,6 +189,6 @@ public final class AutoPkSettingsForm extends Form implements CommandListener {
          }
       }
 
-      Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.instance).setCurrent(MainCanvas.getInstance());
+      Display.getDisplay(GameMidlet.instance).setCurrent(MainCanvas.getInstance());
    }
 }
