@@ -14,30 +14,30 @@ public final class MoveState {
 	public boolean done = false;
 	public long startTime = 0L;
 
-	public MoveState(short speed, short shapeIndex, int stopPointX, int stopPointY, int startX, int startY) {
+	public MoveState(short speed, short shapeIndex, int originX, int originY, int targetX, int targetY) {
 		this.speed = speed;
 		this.shape = ShapeFactory.get(shapeIndex);
-		this.originX = stopPointX;
-		this.originY = stopPointY;
-		this.targetX = startX;
-		this.targetY = startY;
-		this.deltaX = (startX - stopPointX) >> 2;
+		this.originX = originX;
+		this.originY = originY;
+		this.targetX = targetX;
+		this.targetY = targetY;
+		this.deltaX = (targetX - originX) >> 2;
 		this.deltaY = 5;
 	}
 
-	public MoveState(short ID, short shapeIndex, int RElemID, int targetCountry) {
-		this.speed = ID;
+	public MoveState(short speed, short shapeIndex, int x, int y) {
+		this.speed = speed;
 		shape = ShapeFactory.get(shapeIndex);
-		this.targetX = RElemID;
-		this.originX = RElemID;
-		this.targetY = targetCountry;
-		this.originY = targetCountry;
+		this.targetX = x;
+		this.originX = x;
+		this.targetY = y;
+		this.originY = y;
 		this.state = 1;
 	}
 
-	public final void setTarget(int RElemID, int targetCountry) {
-		this.targetX = RElemID;
-		this.targetY = targetCountry;
+	public final void setTarget(int x, int y) {
+		this.targetX = x;
+		this.targetY = y;
 		this.deltaX = (this.targetX - this.originX) >> 2;
 		this.deltaY = (this.targetY - this.originY) >> 2;
 		this.state = 2;
