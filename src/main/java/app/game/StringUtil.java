@@ -115,24 +115,24 @@ public final class StringUtil
 	 */
 	public static String formatThousands(String s)
 	{
-		String s1 = "";
-		String s2 = "";
+		String result = "";
+		String sign = "";
 		if(s.equals(""))
-			return s1;
+			return result;
 
 		if(s.charAt(0) == '-')
 		{
-			s2 = "-";
+			sign = "-";
 			s = s.substring(1);
 		}
 		for(int i = s.length() - 1; i >= 0; i--)
 			if((s.length() - 1 - i) % 3 == 0 && s.length() - 1 - i > 0)
-				s1 = s.charAt(i) + "." + s1;
+				result = s.charAt(i) + "." + result;
 			else
-				s1 = s.charAt(i) + s1;
+				result = s.charAt(i) + result;
 
-		s1 = s2 + s1;
-		return s1;
+		result = sign + result;
+		return result;
 	}
 
 	public static void sendSms(String port, short dest)

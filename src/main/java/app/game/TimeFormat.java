@@ -8,11 +8,11 @@ public final class TimeFormat {
 		initStatics();
 	}
 
-	public static String formatDuration(int milisec) {
+	public static String formatDuration(int seconds) {
 		int minutes = 0;
-		if (milisec >= 60) {
-			minutes = milisec / 60;
-			milisec = milisec % 60;
+		if (seconds >= 60) {
+			minutes = seconds / 60;
+			seconds = seconds % 60;
 		}
 		int hours = 0;
 		if (minutes >= 60) {
@@ -42,11 +42,11 @@ public final class TimeFormat {
 					duration += minutes;
 				}
 				duration += ":";
-				if (milisec > 9) {
-					duration += milisec;
+				if (seconds > 9) {
+					duration += seconds;
 				} else {
 					duration += "0";
-					duration += milisec;
+					duration += seconds;
 				}
 			}
 		}
