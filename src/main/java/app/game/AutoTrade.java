@@ -106,9 +106,8 @@ public final class AutoTrade extends BaseScene {
                             Clock.sleep(250L);
                         }
                         if (!waitingReply) {
-                            ItemInfo[] items = pendingItems;
                             if (System.currentTimeMillis() - lastSendTime >= 5000L) {
-                                NetworkClient.getInstance().sendTradeItems(0, items);
+                                NetworkClient.getInstance().sendTradeItems(0, pendingItems);
                                 lastSendTime = System.currentTimeMillis();
                             } else {
                                 GameData.showMessage("Lỗi giao dịch. Tắt auto 1");

@@ -69,7 +69,7 @@ public class GameScreen
 	{
 		// Clearing the key flag and pointerDown makes one press act only once. A selectedSlot of
 		// -1 means no slot is highlighted.
-		if( GameMain.keys[5] || isTouched(((GameScreen)GameMain.currentScreen).centerItem) )
+		if( GameMain.keys[5] || isTouched(GameMain.currentScreen.centerItem) )
 		{
 			GameMain.keys[5] = false; 
 			selectedSlot = -1;
@@ -95,7 +95,7 @@ public class GameScreen
 					leftItem.activate();
 			}
 		}
-		if( GameMain.keys[13] || isTouched(((GameScreen)GameMain.currentScreen).rightItem))
+		if( GameMain.keys[13] || isTouched(GameMain.currentScreen.rightItem))
 		{
 			GameMain.keys[13] = false; 
 			selectedSlot = -1;
@@ -159,14 +159,14 @@ public class GameScreen
 				if(GameMain.clicked && GameMain.pointerDown)
 					return true;
 			}
-			if(item==((GameScreen)GameMain.currentScreen).rightItem && GameMain.pointerIn(GameMain.screenWidth - panelWidth, GameMain.screenHeight - panelHeight - 5, panelWidth, panelHeight + 10))
+			if(item==GameMain.currentScreen.rightItem && GameMain.pointerIn(GameMain.screenWidth - panelWidth, GameMain.screenHeight - panelHeight - 5, panelWidth, panelHeight + 10))
 			{							
 				selectedSlot = 2;
 				if(GameMain.clicked && GameMain.pointerDown)
 					return true;
 			}
 	        // While a boss is active, any item passed in matches the center strip.
-	        if( (item==((GameScreen)GameMain.currentScreen).centerItem || Boss.current!=null)&& GameMain.pointerIn((GameMain.screenWidth - panelWidth) >> 1, GameMain.screenHeight - panelHeight - 5, panelWidth, panelHeight + 10))
+	        if( (item==GameMain.currentScreen.centerItem || Boss.current!=null)&& GameMain.pointerIn((GameMain.screenWidth - panelWidth) >> 1, GameMain.screenHeight - panelHeight - 5, panelWidth, panelHeight + 10))
 			{
 				selectedSlot = 1;
 				if(GameMain.clicked && GameMain.pointerDown)
