@@ -192,7 +192,7 @@ public final class IdListScreen implements CommandListener
 
 	private static boolean saveIds(String data)
 	{
-		javax.microedition.rms.RecordStore rs = null;
+		RecordStore rs = null;
 		try
 		{
 			String noteName = "IDListdone";
@@ -222,7 +222,7 @@ public final class IdListScreen implements CommandListener
 
 	private static String loadSavedIds(String defaultValue)
 	{
-		javax.microedition.rms.RecordStore rs = null;
+		RecordStore rs = null;
 		try
 		{
 			String noteName = "IDListdone";
@@ -241,7 +241,7 @@ public final class IdListScreen implements CommandListener
 		}
 	}
 
-	private static void closeStore(javax.microedition.rms.RecordStore store)
+	private static void closeStore(RecordStore store)
 	{
 		if(store != null)
 		{
