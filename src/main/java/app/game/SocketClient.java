@@ -87,8 +87,8 @@ public final class SocketClient implements NetworkHandler {
 				}
 
 				if (encrypted) {
-					for (int id = 0; id < bytes.length; id++) {
-						bytes[id] = encrypt(bytes[id]);
+					for (int i = 0; i < bytes.length; i++) {
+						bytes[i] = encrypt(bytes[i]);
 					}
 				}
 
