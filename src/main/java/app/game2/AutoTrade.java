@@ -2,8 +2,8 @@ package app.game2;
 
 public final class AutoTrade extends BaseComponent {
     public static int typeFilter;
-    public static int typeFilterAlt;
-    public static int slotCount;
+    public static int targetScreenMode;
+    public static int targetScreenId;
     public static boolean withDeadline;
     public static boolean anyItem;
     private static long lastErrorTime;
@@ -59,12 +59,12 @@ public final class AutoTrade extends BaseComponent {
             return;
         }
 
-        if (GameState.screenMode != typeFilterAlt || GameState.screenId != slotCount) {
-            startTrade(typeFilterAlt, slotCount, -1, -1);
+        if (GameState.screenMode != targetScreenMode || GameState.screenId != targetScreenId) {
+            startTrade(targetScreenMode, targetScreenId, -1, -1);
             return;
         }
 
-        while (!BaseComponent.isBusy() && GameState.screenMode == typeFilterAlt && GameState.screenId == slotCount) {
+        while (!BaseComponent.isBusy() && GameState.screenMode == targetScreenMode && GameState.screenId == targetScreenId) {
             if (!GameConfig.running) break;
 
             if ((hasUntimedItem(typeFilter) && !withDeadline)
@@ -146,9 +146,8 @@ public final class AutoTrade extends BaseComponent {
                         }
 
                         if (!finished) {
-                            Slot[] items = selectedItems;
                             if (System.currentTimeMillis() - lastSendTime >= 5000L) {
-                                NetworkManager.getInstance().offer(0, items);
+                                NetworkManager.getInstance().offer(0, selectedItems);
                                 lastSendTime = System.currentTimeMillis();
                             } else {
                                 Dialogs.showMessage("Lỗi giao dịch. Tắt auto 1");
@@ -230,8 +229,8 @@ public final class AutoTrade extends BaseComponent {
 
     public static void initStatics() {
         typeFilter = 0;
-        typeFilterAlt = 0;
-        slotCount = 0;
+        targetScreenMode = 0;
+        targetScreenId = 0;
         withDeadline = false;
         anyItem = false;
         lastErrorTime = 0L;
@@ -245,8 +244,8 @@ public final class AutoTrade extends BaseComponent {
 
     public static void clears() {
         typeFilter = 0;
-        typeFilterAlt = 0;
-        slotCount = 0;
+        targetScreenMode = 0;
+        targetScreenId = 0;
         withDeadline = false;
         anyItem = false;
         lastErrorTime = 0L;
