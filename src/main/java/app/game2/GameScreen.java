@@ -67,7 +67,7 @@ public class GameScreen {
      * instance's.
      */
     public void handleInput() {
-        if (GameSettings.keyPressed[5] || isKeyPressed(((GameScreen)GameSettings.currentScreen).bottomButton)) {
+        if (GameSettings.keyPressed[5] || isKeyPressed(GameSettings.currentScreen.bottomButton)) {
             GameSettings.keyPressed[5] = false;
             selectedSlot = -1;
             GameSettings.pointerHeld = false;
@@ -75,7 +75,7 @@ public class GameScreen {
                 bottomButton.activate();
             }
         } 
-        if (GameSettings.keyPressed[12] || isKeyPressed(((GameScreen)GameSettings.currentScreen).topButton)) {
+        if (GameSettings.keyPressed[12] || isKeyPressed(GameSettings.currentScreen.topButton)) {
             GameSettings.keyPressed[12] = false;
             selectedSlot = -1;
             GameSettings.pointerHeld = false;
@@ -146,7 +146,7 @@ public class GameScreen {
                         }
                     }
                 } else {
-                    if (button == ((GameScreen)GameSettings.currentScreen).topButton) {
+                    if (button == GameSettings.currentScreen.topButton) {
                         if (GameSettings.inRegion(0, GameSettings.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
                             selectedSlot = 0;
                             if (GameSettings.pointerPressed && GameSettings.pointerHeld) {
@@ -165,7 +165,7 @@ public class GameScreen {
                     }
                     
                     // While a panel is open, the centre slot matches any key passed in.
-                    if (button == ((GameScreen)GameSettings.currentScreen).bottomButton || Extras.activePanel != null) {
+                    if (button == GameSettings.currentScreen.bottomButton || Extras.activePanel != null) {
                         if (GameSettings.inRegion((GameSettings.screenWidth - buttonWidth) >> 1, GameSettings.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
                             selectedSlot = 1;
                             if (GameSettings.pointerPressed && GameSettings.pointerHeld) {
