@@ -14,14 +14,14 @@ public final class Motion {
     public boolean active = false;
     public long lastTick = 0L;
 
-    public Motion(short speed, short shapeId, int fromX, int startY, int startX, int y) {
+    public Motion(short speed, short shapeId, int startX, int startY, int x, int y) {
         this.speed = speed;
         this.shape = SpriteFactory.create(shapeId);
-        this.startX = fromX;
+        this.startX = startX;
         this.startY = startY;
-        this.x = startX;
+        this.x = x;
         this.y = y;
-        this.dx = startX - fromX >> 2;
+        this.dx = x - startX >> 2;
         this.dy = 5;
     }
 
