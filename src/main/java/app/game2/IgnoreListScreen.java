@@ -164,7 +164,7 @@ public final class IgnoreListScreen implements CommandListener {
     }
 
     private static boolean writeRecord(String data) {
-        javax.microedition.rms.RecordStore rs = null;
+        RecordStore rs = null;
         try {
             int numRec = (rs = RecordStore.openRecordStore("IDListdone", true)).getNumRecords();
             // Record ids start at 1, so empty records are added until record 1 exists, and then it
@@ -186,7 +186,7 @@ public final class IgnoreListScreen implements CommandListener {
     }
 
     private static String readRecord(String defaultMsg) {
-        javax.microedition.rms.RecordStore rs = null;
+        RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore("IDListdone", true);
             byte raw[] = rs.getRecord(1);
@@ -199,7 +199,7 @@ public final class IgnoreListScreen implements CommandListener {
         }
     }
 
-    private static void closeStore(javax.microedition.rms.RecordStore store) {
+    private static void closeStore(RecordStore store) {
         if (store != null) {
             try {
                 store.closeRecordStore();
