@@ -145,15 +145,14 @@ public final class IgnoreListScreen implements CommandListener {
         if (!data.equals("null")) {
             String separator = "-";
             Vector nameVector = new Vector();
-            String cleanSeparator = separator;
             // Adds a trailing separator so the last name is also captured.
             if (!data.endsWith(separator)) {
                 data = new StringBuffer().append(data).append(separator).toString();
             }
             int start = 0;
-            for (int index = data.indexOf(separator); index != -1; index = data.indexOf(cleanSeparator, start)) {
+            for (int index = data.indexOf(separator); index != -1; index = data.indexOf(separator, start)) {
                 nameVector.addElement(data.substring(start, index));
-                start = index + cleanSeparator.length();
+                start = index + separator.length();
             }
             String result[] = new String[nameVector.size()];
             nameVector.copyInto(result);
