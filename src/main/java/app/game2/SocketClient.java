@@ -102,12 +102,12 @@ public final class SocketClient implements NetworkHandler {
 
     // XOR with the session key, advancing the outgoing key position
     private byte encryptByte(byte b) {
-        byte b2 = (byte)(b & 255 ^ this.key[this.writeKeyPos++] & 255);
+        byte result = (byte)(b & 255 ^ this.key[this.writeKeyPos++] & 255);
         if (this.writeKeyPos >= this.key.length) {
             this.writeKeyPos = (byte)(this.writeKeyPos % this.key.length);
         }
 
-        return b2;
+        return result;
     }
 
     public final void disconnect() {
@@ -246,12 +246,12 @@ public final class SocketClient implements NetworkHandler {
 
     // XOR with the session key, advancing the incoming key position
     static byte decryptByte(SocketClient client, byte b) {
-        byte b2 = (byte)(client.key[client.readKeyPos++] & 255 ^ b & 255);
+        byte result = (byte)(client.key[client.readKeyPos++] & 255 ^ b & 255);
         if (client.readKeyPos >= client.key.length) {
             client.readKeyPos = (byte)(client.readKeyPos % client.key.length);
         }
 
-        return b2;
+        return result;
     }
 
     static long getLastPingTime(SocketClient client) {

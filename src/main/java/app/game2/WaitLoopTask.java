@@ -8,12 +8,12 @@ public final class WaitLoopTask implements Runnable {
     public final void run() {
         // Walk through areas 15..29 until an active ground item shows up
         for (int areaIndex = 15; areaIndex < 30; areaIndex++) {
-            Point dillo;
-            if (GameState.areaId != areaIndex && (dillo = Dialogs.findPoint(13)) != null) {
+            Point point;
+            if (GameState.areaId != areaIndex && (point = Dialogs.findPoint(13)) != null) {
                 // Walks to the point only if it is more than 22 px off on either axis, then
                 // requests the area and waits 100 ms.
-                if (Math.abs(dillo.x - Player.getPosition().x) > 22 || Math.abs(dillo.y - Player.getPosition().y) > 22) {
-                    Player.moveTo(dillo.x, dillo.y);
+                if (Math.abs(point.x - Player.getPosition().x) > 22 || Math.abs(point.y - Player.getPosition().y) > 22) {
+                    Player.moveTo(point.x, point.y);
                 }
                 NetworkManager.getInstance().sendRequest(areaIndex, -1);
                 GameState.refreshState();
