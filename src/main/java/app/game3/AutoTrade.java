@@ -4,8 +4,8 @@ public final class AutoTrade extends BaseState {
 
     public static Item[] offerItems;
     public static int itemId;
-    public static int stage;
-    public static int state;
+    public static int targetZoneId;
+    public static int targetMapId;
     public static boolean timeLimited;
     public static boolean anyItem;
     public static long lastStepTime;
@@ -68,12 +68,12 @@ public final class AutoTrade extends BaseState {
                 return;
             }
             return;
-        } else if (GameMap.mapId != state || GameMap.zoneId != stage) {
-            moveTo(state, stage, -1, -1);
+        } else if (GameMap.mapId != targetMapId || GameMap.zoneId != targetZoneId) {
+            moveTo(targetMapId, targetZoneId, -1, -1);
             return;
         }
 
-        while (!BaseState.isBlocked() && GameMap.mapId == state && GameMap.zoneId == stage && GameConfig.autoRunning) {
+        while (!BaseState.isBlocked() && GameMap.mapId == targetMapId && GameMap.zoneId == targetZoneId && GameConfig.autoRunning) {
             // Check if we have remaining items matching conditions
             boolean hasValidItem = hasPermanentItem(itemId) && !timeLimited
                     || hasTimedItem(itemId) && timeLimited
@@ -244,8 +244,8 @@ public final class AutoTrade extends BaseState {
 
     public static void initStatics() {
         itemId = 0;
-        state = 0;
-        stage = 0;
+        targetMapId = 0;
+        targetZoneId = 0;
         timeLimited = false;
         anyItem = false;
         lastActionTime = 0L;
@@ -259,8 +259,8 @@ public final class AutoTrade extends BaseState {
 
     public static void clears() {
         itemId = 0;
-        state = 0;
-        stage = 0;
+        targetMapId = 0;
+        targetZoneId = 0;
         timeLimited = false;
         anyItem = false;
         lastActionTime = 0L;
