@@ -41,7 +41,7 @@ public class ActionScreen {
     }
 
     public void handleInput() {
-        if (GameGlobals.keyState[5] || isTouched(((ActionScreen) GameGlobals.currentScreen).leftItem)) {
+        if (GameGlobals.keyState[5] || isTouched(GameGlobals.currentScreen.leftItem)) {
             GameGlobals.keyState[5] = false;
             paintIndex = -1;
             GameGlobals.held = false;
@@ -49,7 +49,7 @@ public class ActionScreen {
                 leftItem.fire();
             }
         }
-        if (GameGlobals.keyState[12] || isTouched(((ActionScreen) GameGlobals.currentScreen).centerItem)) {
+        if (GameGlobals.keyState[12] || isTouched(GameGlobals.currentScreen.centerItem)) {
             GameGlobals.keyState[12] = false;
             paintIndex = -1;
             GameGlobals.held = false;
@@ -61,7 +61,7 @@ public class ActionScreen {
                 centerItem.fire();
             }
         }
-        if (GameGlobals.keyState[13] || isTouched(((ActionScreen) GameGlobals.currentScreen).rightItem)) {
+        if (GameGlobals.keyState[13] || isTouched(GameGlobals.currentScreen.rightItem)) {
             GameGlobals.keyState[13] = false;
             paintIndex = -1;
             GameGlobals.held = false;
@@ -103,19 +103,19 @@ public class ActionScreen {
                 }
             }
         } else {
-            if (item == ((ActionScreen) GameGlobals.currentScreen).centerItem && GameGlobals.isInside(0, GameGlobals.screenHeight - itemHeight - 5, itemWidth, itemHeight + 10)) {
+            if (item == GameGlobals.currentScreen.centerItem && GameGlobals.isInside(0, GameGlobals.screenHeight - itemHeight - 5, itemWidth, itemHeight + 10)) {
                 paintIndex = 0;
                 if (GameGlobals.justPressed && GameGlobals.held) {
                     return true;
                 }
             }
-            if (item == ((ActionScreen) GameGlobals.currentScreen).rightItem && GameGlobals.isInside(GameGlobals.screenWidth - itemWidth, GameGlobals.screenHeight - itemHeight - 5, itemWidth, itemHeight + 10)) {
+            if (item == GameGlobals.currentScreen.rightItem && GameGlobals.isInside(GameGlobals.screenWidth - itemWidth, GameGlobals.screenHeight - itemHeight - 5, itemWidth, itemHeight + 10)) {
                 paintIndex = 2;
                 if (GameGlobals.justPressed && GameGlobals.held) {
                     return true;
                 }
             }
-            if ((item == ((ActionScreen) GameGlobals.currentScreen).leftItem || Popup.popup != null) && GameGlobals.isInside(GameGlobals.screenWidth - itemWidth >> 1, GameGlobals.screenHeight - itemHeight - 5, itemWidth, itemHeight + 10)) {
+            if ((item == GameGlobals.currentScreen.leftItem || Popup.popup != null) && GameGlobals.isInside(GameGlobals.screenWidth - itemWidth >> 1, GameGlobals.screenHeight - itemHeight - 5, itemWidth, itemHeight + 10)) {
                 paintIndex = 1;
                 if (GameGlobals.justPressed && GameGlobals.held) {
                     return true;

@@ -179,9 +179,8 @@ public final class AutoTrade extends BaseState {
                     }
 
                     if (!committed) {
-                        Item[] currentOffer = offerItems;
                         if (System.currentTimeMillis() - lastSendTime >= 5000L) {
-                            ServerConnection.getInstance().sendTradeItems(0, currentOffer);
+                            ServerConnection.getInstance().sendTradeItems(0, offerItems);
                             lastSendTime = System.currentTimeMillis();
                         } else {
                             GameScreen.showMessage("Lỗi giao dịch. Tắt auto 1");

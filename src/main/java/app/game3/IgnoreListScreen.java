@@ -137,7 +137,6 @@ public final class IgnoreListScreen implements CommandListener {
         String data = IgnoreListScreen.readSavedNames("null");
         Vector arr = new Vector();
         String splitStrOn = "-";
-        String strAux = splitStrOn;
         if (!data.equals("null")) {
             if (!data.endsWith(splitStrOn)) {
                 data += splitStrOn;
@@ -145,9 +144,9 @@ public final class IgnoreListScreen implements CommandListener {
             int startIdx = 0;
             int endIdx = data.indexOf(splitStrOn);
             while (endIdx != -1) {
-                arr.addElement((String) data.substring(startIdx, endIdx));
-                startIdx = endIdx + strAux.length();
-                endIdx = data.indexOf(strAux, startIdx);
+                arr.addElement(data.substring(startIdx, endIdx));
+                startIdx = endIdx + splitStrOn.length();
+                endIdx = data.indexOf(splitStrOn, startIdx);
             }
             String result[] = new String[arr.size()];
             arr.copyInto(result);

@@ -81,11 +81,10 @@ public final class Tools {
             s = s.substring(1);
         }
         for (int i = s.length() - 1; i >= 0; i--) {
-            String s1 = result;
             if ((s.length() - 1 - i) % 3 == 0 && s.length() - 1 - i > 0) {
-                result = (new StringBuffer()).append(s.charAt(i)).append(".").append(s1).toString();
+                result = (new StringBuffer()).append(s.charAt(i)).append(".").append(result).toString();
             } else {
-                result = (new StringBuffer()).append(s.charAt(i)).append(s1).toString();
+                result = (new StringBuffer()).append(s.charAt(i)).append(result).toString();
             }
         }
 
