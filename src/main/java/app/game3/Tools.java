@@ -58,17 +58,15 @@ public final class Tools {
         }
     }
 
-    public static String replaceAll(String s, String s1, String s2) {
-        StringBuffer stringbuffer = new StringBuffer();
+    public static String replaceAll(String source, String target, String replacement) {
+        StringBuffer buffer = new StringBuffer();
         int i;
-        for (; (i = s.indexOf(s1)) != -1; s = s.substring(i + s1.length())) {
-            StringBuffer stringbuffer1 = new StringBuffer();
-            stringbuffer1.append(s.substring(0, i)).append(s2);
-            stringbuffer.append(stringbuffer1.toString());
+        for (; (i = source.indexOf(target)) != -1; source = source.substring(i + target.length())) {
+            buffer.append(source.substring(0, i)).append(replacement);
         }
 
-        stringbuffer.append(s);
-        return stringbuffer.toString();
+        buffer.append(source);
+        return buffer.toString();
     }
 
     public static String formatThousands(String s) {
@@ -91,13 +89,13 @@ public final class Tools {
         return (new StringBuffer()).append(sign).append(result).toString();
     }
 
-    public static void sendSms(String s, short s1) {
-        ConfirmDialog.show(s, (new StringBuffer()).append("sms://").append(s1).toString(), new MenuItem("", GameGlobals.getIcon(), 88827, null), new MenuItem("", GameGlobals.getIcon(), 88828, null));
+    public static void sendSms(String text, short number) {
+        ConfirmDialog.show(text, (new StringBuffer()).append("sms://").append(number).toString(), new MenuItem("", GameGlobals.getIcon(), 88827, null), new MenuItem("", GameGlobals.getIcon(), 88828, null));
     }
 
-    public static void openUrl(String s) {
+    public static void openUrl(String url) {
         try {
-            GameMidlet.midlet.platformRequest(s);
+            GameMidlet.midlet.platformRequest(url);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,46 +105,46 @@ public final class Tools {
     }
 
     public static String formatDuration(int timeSeconds) {
-        String s = "";
-        int j = 0;
-        int i = 0;
+        String result = "";
+        int minutes = 0;
+        int hours = 0;
         if (timeSeconds >= 60) {
-            j = (int) timeSeconds / 60;
+            minutes = timeSeconds / 60;
             timeSeconds %= 60;
         }
-        if (j >= 60) {
-            i = j / 60;
-            j %= 60;
+        if (minutes >= 60) {
+            hours = minutes / 60;
+            minutes %= 60;
         }
-        int k = 0;
-        if (i >= 24) {
-            k = i / 24;
-            i %= 24;
+        int days = 0;
+        if (hours >= 24) {
+            days = hours / 24;
+            hours %= 24;
         }
-        if (k > 0) {
-            s += k;
-            s += "d";
-            s += i;
-            s += "h";
-        } else if (i > 0) {
-            s += i;
-            s += "h";
-            s += j;
-            s += "\'";
+        if (days > 0) {
+            result += days;
+            result += "d";
+            result += hours;
+            result += "h";
+        } else if (hours > 0) {
+            result += hours;
+            result += "h";
+            result += minutes;
+            result += "\'";
         } else {
-            if (j > 9) {
-                s += j;
+            if (minutes > 9) {
+                result += minutes;
             } else {
-                s = s + "0" + j;
+                result = result + "0" + minutes;
             }
-            s += ":";
+            result += ":";
             if (timeSeconds > 9) {
-                s += timeSeconds;
+                result += timeSeconds;
             } else {
-                s = s + "0" + timeSeconds;
+                result = result + "0" + timeSeconds;
             }
         }
-        return s;
+        return result;
     }
 
     public static String[] splitString(String strOriginal, String subString) {
