@@ -157,7 +157,7 @@ public final class IgnoreListScreen implements CommandListener {
     }
 
     private static boolean saveNames(String s) {
-        javax.microedition.rms.RecordStore rs = null;
+        RecordStore rs = null;
         try {
             String rsName = "IDListdone";
             rs = RecordStore.openRecordStore(rsName, true);
@@ -179,7 +179,7 @@ public final class IgnoreListScreen implements CommandListener {
     }
 
     private static String readSavedNames(String defaultName) {
-        javax.microedition.rms.RecordStore rs = null;
+        RecordStore rs = null;
         try {
             String rsName = "IDListdone";
             rs = RecordStore.openRecordStore(rsName, true);
@@ -192,7 +192,7 @@ public final class IgnoreListScreen implements CommandListener {
         }
     }
 
-    private static void closeStore(javax.microedition.rms.RecordStore store) {
+    private static void closeStore(RecordStore store) {
         if (store != null) {
             try {
                 store.closeRecordStore();
