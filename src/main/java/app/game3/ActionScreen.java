@@ -13,7 +13,7 @@ public class ActionScreen {
         initStatics();
     }
 
-    public void onKey(int i) {
+    public void onKey(int key) {
     }
 
     public void onTick() {

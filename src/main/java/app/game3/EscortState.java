@@ -6,11 +6,11 @@ public final class EscortState extends BaseState {
         this.stage = GameMap.stage;
     }
 
-    private static void moveToTarget(Camera camera) {
-        if (camera != null) {
-            Camera cam = Camera.get();
-            Camera.moveTo(camera.x, camera.y);
-            cam.followTarget = camera;
+    private static void moveToTarget(Camera target) {
+        if (target != null) {
+            Camera self = Camera.get();
+            Camera.moveTo(target.x, target.y);
+            self.followTarget = target;
             GameConfig.pause(100L);
         }
     }

@@ -241,8 +241,8 @@ public final class NetworkClient implements PacketSender {
         return networkClient.receiveThread;
     }
 
-    static void setLastActivity(NetworkClient networkClient, long l) {
-        networkClient.lastActivity = l;
+    static void setLastActivity(NetworkClient networkClient, long time) {
+        networkClient.lastActivity = time;
     }
 
     static void writePacketFrom(NetworkClient networkClient, DataReader packet) {
