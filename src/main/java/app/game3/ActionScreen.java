@@ -130,12 +130,10 @@ public class ActionScreen {
         g.clipRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight + 1);
         Painter.paint(g);
         if (GameGlobals.currentScreen instanceof GameWorld) {
-            TextRenderer textRenderer = TextRenderer.smallText;
-            int i = GameGlobals.hudX - 30;
             StringBuffer sb = new StringBuffer();
             sb.append("map: ").append(GameMap.mapName).append(
                     " - khu: ").append(GameMap.areaIndex);
-            textRenderer.drawString(g, sb.toString(), i, 35, 0, TextRenderer.textColor);
+            TextRenderer.smallText.drawString(g, sb.toString(), GameGlobals.hudX - 30, 35, 0, TextRenderer.textColor);
         }
         if (Popup.popup != null) {
             Painter.paintOverlay(g, null, Popup.popup.items, null);
