@@ -3,6 +3,7 @@ package app.game2;
 import app.game2.angelchip.nhquyet.main.GameMidlet;
 import app.game2.angelchip.nhquyet.main.GameSettings;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -35,33 +36,33 @@ public final class AutoPkSettingsForm extends Form implements CommandListener {
       super("Cài khu chờ pk và đánh pk");
       this.append(
          this.autoPkChoice = new ChoiceGroup(
-            "Tự đi PK âm", 1, new String[]{"Bật", "Tắt"}, null
+            "Tự đi PK âm", Choice.EXCLUSIVE, new String[]{"Bật", "Tắt"}, null
          )
       );
       this.append(
          this.sdMapField = new TextField(
-            "TĐ Nét Máp:", String.valueOf(GameConfig.sdMap), 2, 2
+            "TĐ Nét Máp:", String.valueOf(GameConfig.sdMap), 2, TextField.NUMERIC
          )
       );
       this.append(
          this.autoPkPercentField = new TextField(
-            "Bao nhiêu % thì tự đi PK:", String.valueOf(GameConfig.autoPkPercent), 2, 2
+            "Bao nhiêu % thì tự đi PK:", String.valueOf(GameConfig.autoPkPercent), 2, TextField.NUMERIC
          )
       );
       this.append(
-         this.autoHlctChoice = new ChoiceGroup("Tự dùng hlct", 1, new String[]{"Bật", "Tắt"}, null)
+         this.autoHlctChoice = new ChoiceGroup("Tự dùng hlct", Choice.EXCLUSIVE, new String[]{"Bật", "Tắt"}, null)
       );
       this.append(
-         this.hlctFightField = new TextField("Dùng hlct khi hiếu chiến:", String.valueOf(GameConfig.hlctFightLevel), 2, 2)
+         this.hlctFightField = new TextField("Dùng hlct khi hiếu chiến:", String.valueOf(GameConfig.hlctFightLevel), 2, TextField.NUMERIC)
       );
-      this.append(this.waitAreaField = new TextField("Khu chờ PK:", String.valueOf(GameConfig.pkWaitArea), 2, 2));
-      this.append(this.fightAreaField = new TextField("Khu đánh PK:", String.valueOf(GameConfig.pkFightArea), 2, 2));
+      this.append(this.waitAreaField = new TextField("Khu chờ PK:", String.valueOf(GameConfig.pkWaitArea), 2, TextField.NUMERIC));
+      this.append(this.fightAreaField = new TextField("Khu đánh PK:", String.valueOf(GameConfig.pkFightArea), 2, TextField.NUMERIC));
       this.append(
          this.mapIdField = new TextField(
             "ID map PK - (map hiện tại:" + GameState.mapId + ")",
             GameConfig.pkMapId != -1 ? String.valueOf(GameConfig.pkMapId) : "70",
             3,
-            2
+            TextField.NUMERIC
          )
       );
       this.append(
@@ -69,7 +70,7 @@ public final class AutoPkSettingsForm extends Form implements CommandListener {
             "Vị trí X - (vt hiện tại:" + Player.getLocal().x + ")",
             GameConfig.pkPosX != -1 ? String.valueOf(GameConfig.pkPosX) : "1500",
             9,
-            2
+            TextField.NUMERIC
          )
       );
       this.append(
@@ -77,17 +78,17 @@ public final class AutoPkSettingsForm extends Form implements CommandListener {
             "Vị trí Y - (vt hiện tại:" + Player.getLocal().y + ")",
             GameConfig.pkPosY != -1 ? String.valueOf(GameConfig.pkPosY) : "528",
             9,
-            2
+            TextField.NUMERIC
          )
       );
-      this.append(this.hd9xChoice = new ChoiceGroup("HD9X", 1, new String[]{"Bật", "Tắt"}, null));
-      this.append(this.serverChoice = new ChoiceGroup("HD tại sever", 1, new String[]{"Sever Việt", "Sever Wolrd"}, null));
+      this.append(this.hd9xChoice = new ChoiceGroup("HD9X", Choice.EXCLUSIVE, new String[]{"Bật", "Tắt"}, null));
+      this.append(this.serverChoice = new ChoiceGroup("HD tại sever", Choice.EXCLUSIVE, new String[]{"Sever Việt", "Sever Wolrd"}, null));
       this.append(
          this.hd9xHour1Field = new TextField(
             "Giờ đi HD9X lần 1 - (Giờ hiện tại:" + GameConfig.hd9xHour1 + ")",
             GameConfig.hd9xHour1 != -1 ? String.valueOf(GameConfig.hd9xHour1) : "2",
             9,
-            2
+            TextField.NUMERIC
          )
       );
       this.append(
@@ -95,7 +96,7 @@ public final class AutoPkSettingsForm extends Form implements CommandListener {
             "Phút đi HD9X lần 1 - (Phút hiện tại:" + GameConfig.hd9xMinute1 + ")",
             GameConfig.hd9xMinute1 != -1 ? String.valueOf(GameConfig.hd9xMinute1) : "5",
             9,
-            2
+            TextField.NUMERIC
          )
       );
       this.append(
@@ -103,7 +104,7 @@ public final class AutoPkSettingsForm extends Form implements CommandListener {
             "Giờ đi HD9X lần 2 - (Giờ hiện tại:" + GameConfig.hd9xHour2 + ")",
             GameConfig.hd9xHour2 != -1 ? String.valueOf(GameConfig.hd9xHour2) : "14",
             9,
-            2
+            TextField.NUMERIC
          )
       );
       this.append(
@@ -111,11 +112,11 @@ public final class AutoPkSettingsForm extends Form implements CommandListener {
             "Phút đi HD9X lần 2 - (Phút hiện tại:" + GameConfig.hd9xMinute2 + ")",
             GameConfig.hd9xMinute2 != -1 ? String.valueOf(GameConfig.hd9xMinute2) : "5",
             9,
-            2
+            TextField.NUMERIC
          )
       );
-      this.addCommand(this.saveCommand = new Command("Save", 4, 0));
-      this.addCommand(new Command("Cancel", 7, 0));
+      this.addCommand(this.saveCommand = new Command("Save", Command.OK, 0));
+      this.addCommand(new Command("Cancel", Command.EXIT, 0));
       this.setCommandListener(this);
       this.autoPkChoice.setSelectedIndex(GameConfig.autoPk ? 0 : 1, true);
       this.autoHlctChoice.setSelectedIndex(GameConfig.autoHlct ? 0 : 1, true);

@@ -42,11 +42,11 @@ public final class IgnoreListScreen implements CommandListener {
     public IgnoreListScreen() {
         // Clears the shared static list and reloads the stored names into it.
         loadNames();
-        doneCmd = new Command("Xong", 7, 1);
-        addCmd = new Command("Thêm", 1, 1);
-        deleteCmd = new Command("Xóa", 1, 2);
-        okCmd = new Command("OK", 4, 1);
-        cancelCmd = new Command("Hủy", 7, 1);
+        doneCmd = new Command("Xong", Command.EXIT, 1);
+        addCmd = new Command("Thêm", Command.SCREEN, 1);
+        deleteCmd = new Command("Xóa", Command.SCREEN, 2);
+        okCmd = new Command("OK", Command.OK, 1);
+        cancelCmd = new Command("Hủy", Command.EXIT, 1);
     }
 
     public final void showList() {
