@@ -93,12 +93,12 @@ public final class IdListScreen implements CommandListener
 	{
 		if(cmd == doneCmd)
 		{
-			String noteName = "IDListdone";
+			String storeName = "IDListdone";
 			try
 			{
 				// The store is deleted first, so an empty list leaves nothing stored and the next
 				// load finds no names.
-				RecordStore.deleteRecordStore(noteName);
+				RecordStore.deleteRecordStore(storeName);
 			}
 			catch(RecordStoreException exception)
 			{
@@ -168,7 +168,7 @@ public final class IdListScreen implements CommandListener
 		if(!(IDsString = loadSavedIds(IDsString)).equals("null"))
 		{
 			String delim = "-";
-			Vector idPairs = new Vector();
+			Vector parts = new Vector();
 			// The appended delimiter lets the loop capture the last name: "a-b" gives "a" and "b".
 			// "a--b" also yields an empty name.
 			if(!IDsString.endsWith(delim))
@@ -176,12 +176,12 @@ public final class IdListScreen implements CommandListener
 			int start = 0;
 			for(int end = IDsString.indexOf(delim); end != -1; end = IDsString.indexOf(delim, start))
 			{
-				idPairs.addElement(IDsString.substring(start, end));
+				parts.addElement(IDsString.substring(start, end));
 				start = end + delim.length();
 			}
 
-			String newValues[] = new String[idPairs.size()];
-			idPairs.copyInto(newValues);
+			String newValues[] = new String[parts.size()];
+			parts.copyInto(newValues);
 			for(int i = 0; i < newValues.length; i++)
 			{
 				ids.addElement(newValues[i]);
@@ -195,15 +195,15 @@ public final class IdListScreen implements CommandListener
 		RecordStore rs = null;
 		try
 		{
-			String noteName = "IDListdone";
-			rs = RecordStore.openRecordStore(noteName, true);
+			String storeName = "IDListdone";
+			rs = RecordStore.openRecordStore(storeName, true);
 			int nbRecords = rs.getNumRecords();
 			// Makes sure record 1 exists before setRecord; an empty store gets one empty record.
 			if(nbRecords <= 0)
 			{
-				byte bnote[] = new byte[0];
+				byte empty[] = new byte[0];
 				for(int i = 0; i < 1 - nbRecords; i++)
-					rs.addRecord(bnote, 0, bnote.length);
+					rs.addRecord(empty, 0, empty.length);
 
 			}
 			byte idBytes[] = data.getBytes("UTF-8");
@@ -225,8 +225,8 @@ public final class IdListScreen implements CommandListener
 		RecordStore rs = null;
 		try
 		{
-			String noteName = "IDListdone";
-			rs = RecordStore.openRecordStore(noteName, true);
+			String storeName = "IDListdone";
+			rs = RecordStore.openRecordStore(storeName, true);
 			byte idBytes[] = rs.getRecord(1);
 			return new String(idBytes, "UTF-8");
 		}

@@ -96,13 +96,13 @@ public final class StringUtil
 	 * Replaces non-overlapping matches left to right. old must be non-empty, or indexOf keeps
 	 * matching at 0.
 	 */
-	public static String replaceAll(String string, String old, String rplc)
+	public static String replaceAll(String string, String old, String replacement)
 	{
 		StringBuffer sbuffer = new StringBuffer();
 		int idx;
 		while ((idx = string.indexOf(old)) != -1)
 		{
-			sbuffer.append(string.substring(0, idx) + rplc);
+			sbuffer.append(string.substring(0, idx) + replacement);
 			string = string.substring(idx + old.length());
 		}
 		sbuffer.append(string);
