@@ -184,7 +184,7 @@ public final class IgnoreListScreen implements CommandListener {
         }
     }
 
-    private static String readRecord(String defaultMsg) {
+    private static String readRecord(String defaultValue) {
         RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore("IDListdone", true);
@@ -192,7 +192,7 @@ public final class IgnoreListScreen implements CommandListener {
             return new String(raw, "UTF-8");
         } catch (Exception ex) {
             // A missing store or record also lands here.
-            return defaultMsg;
+            return defaultValue;
         } finally {
             closeStore(rs);
         }
