@@ -135,7 +135,7 @@ public final class IgnoreListScreen implements CommandListener {
     private static void loadNames() {
         IgnoreListScreen.igNames.removeAllElements();
         String data = IgnoreListScreen.readSavedNames("null");
-        Vector arr = new Vector();
+        Vector parts = new Vector();
         String splitStrOn = "-";
         if (!data.equals("null")) {
             if (!data.endsWith(splitStrOn)) {
@@ -144,12 +144,12 @@ public final class IgnoreListScreen implements CommandListener {
             int startIdx = 0;
             int endIdx = data.indexOf(splitStrOn);
             while (endIdx != -1) {
-                arr.addElement(data.substring(startIdx, endIdx));
+                parts.addElement(data.substring(startIdx, endIdx));
                 startIdx = endIdx + splitStrOn.length();
                 endIdx = data.indexOf(splitStrOn, startIdx);
             }
-            String result[] = new String[arr.size()];
-            arr.copyInto(result);
+            String result[] = new String[parts.size()];
+            parts.copyInto(result);
             for(int i=0; i < result.length; i++){
                 IgnoreListScreen.igNames.addElement(result[i]);
             }
