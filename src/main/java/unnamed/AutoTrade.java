@@ -3,8 +3,8 @@ package unnamed;
 public final class AutoTrade extends BaseTask
 {
   public static int itemId;
-  public static int expectedScreen;
-  public static int expectedSubState;
+  public static int savedMapId;
+  public static int savedZoneId;
   public static boolean timeLimited;
   public static boolean anyItem;
   private static long lastErrorTime;
@@ -73,9 +73,9 @@ public final class AutoTrade extends BaseTask
         return;
       }
     }
-    else if ((Actions.currentMapId == expectedScreen) && (Actions.currentZoneId == expectedSubState))
+    else if ((Actions.currentMapId == savedMapId) && (Actions.currentZoneId == savedZoneId))
     {
-      while ((!BaseTask.isBlocked()) && (Actions.currentMapId == expectedScreen) && (Actions.currentZoneId == expectedSubState))
+      while ((!BaseTask.isBlocked()) && (Actions.currentMapId == savedMapId) && (Actions.currentZoneId == savedZoneId))
       {
         if (!GameConfig.running)
           return;
@@ -88,8 +88,7 @@ public final class AutoTrade extends BaseTask
             {
               if (offerSlots[i] != null)
               {
-                int index = offerSlots[i].index;
-                GameWorld.getInstance().items[index] = null;
+                GameWorld.getInstance().items[offerSlots[i].index] = null;
               }
             }
             waitingConfirm = false;
@@ -161,10 +160,9 @@ public final class AutoTrade extends BaseTask
                 GameConfig.sleep(250L);
               if (!offerSent)
               {
-                Item[] offer = offerSlots;
                 if (System.currentTimeMillis() - lastSubmitTime >= 5000L)
                 {
-                  Client.getInstance().submitOffer(0, offer);
+                  Client.getInstance().submitOffer(0, offerSlots);
                   lastSubmitTime = System.currentTimeMillis();
                 }
                 else
@@ -237,7 +235,7 @@ public final class AutoTrade extends BaseTask
       }
     }
     else
-      navigate(expectedScreen, expectedSubState, -1, -1);
+      navigate(savedMapId, savedZoneId, -1, -1);
   }
 
   public final String toString()
@@ -248,8 +246,8 @@ public final class AutoTrade extends BaseTask
   public static void initStatics()
   {
     itemId = 0;
-    expectedScreen = 0;
-    expectedSubState = 0;
+    savedMapId = 0;
+    savedZoneId = 0;
     timeLimited = false;
     anyItem = false;
     lastErrorTime = 0L;
@@ -264,8 +262,8 @@ public final class AutoTrade extends BaseTask
   public static void clears()
   {
     itemId = 0;
-    expectedScreen = 0;
-    expectedSubState = 0;
+    savedMapId = 0;
+    savedZoneId = 0;
     timeLimited = false;
     anyItem = false;
     lastErrorTime = 0L;

@@ -118,8 +118,8 @@ public final class MainMenu implements CommandListener {
                 GameConfig.maxOfferItems = value(1);
                 AutoTrade.timeLimited = choices[0].getSelectedIndex() == 1;
                 AutoTrade.anyItem = choices[1].getSelectedIndex() == 1;
-                AutoTrade.expectedScreen = Actions.currentMapId;
-                AutoTrade.expectedSubState = Actions.currentZoneId;
+                AutoTrade.savedMapId = Actions.currentMapId;
+                AutoTrade.savedZoneId = Actions.currentZoneId;
                 GameConfig.start(new AutoTrade());
                 break;
             case 3:

@@ -29,8 +29,8 @@ public class TradeTest {
     private static void startAutoTrade(int itemId, int perTrade) {
         AutoTrade.clears();
         AutoTrade.itemId = itemId;
-        AutoTrade.expectedScreen = Actions.currentMapId;
-        AutoTrade.expectedSubState = Actions.currentZoneId;
+        AutoTrade.savedMapId = Actions.currentMapId;
+        AutoTrade.savedZoneId = Actions.currentZoneId;
         GameConfig.maxOfferItems = perTrade;
         GameConfig.start(new AutoTrade());
     }
