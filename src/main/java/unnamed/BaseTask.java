@@ -70,7 +70,7 @@ public class BaseTask {
 
     // attacks the first live monster inside the area (null: anywhere) with the player's attack skill
     public void hunt(int mapIndex, int[] area) {
-        ObjectList mobs = MapManager.groundItems;
+        ObjectList mobs = MapManager.monsters;
         GameWorld self = GameWorld.getInstance();
         for (int i = 0; i < mobs.size(); i++) {
             MapData mob = (MapData) mobs.elementAt(i);

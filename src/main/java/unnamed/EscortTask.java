@@ -8,13 +8,13 @@ public final class EscortTask extends BaseTask {
         zoneId = Actions.currentZoneId;
     }
 
-    private static void moveToTarget(GameWorld worldItem) {
-        if (worldItem == null) {
+    private static void moveToTarget(GameWorld target) {
+        if (target == null) {
             return;
         }
         GameWorld self = GameWorld.getInstance();
-        GameWorld.moveTo(worldItem.x, worldItem.y);
-        self.moveTarget = worldItem;
+        GameWorld.moveTo(target.x, target.y);
+        self.moveTarget = target;
         GameConfig.sleep(100L);
     }
 
@@ -57,9 +57,9 @@ public final class EscortTask extends BaseTask {
                 if (candidate.skillInfo.kind != 2) {
                     continue;
                 }
-                int uses = candidate.skillInfo.id;
+                int skillId = candidate.skillInfo.id;
                 // skill 47 is only used while HP is low
-                if (uses == 47 && world.hp >= world.maxHp * GameWorld.potionHpPercent / 100) {
+                if (skillId == 47 && world.hp >= world.maxHp * GameWorld.potionHpPercent / 100) {
                     continue;
                 }
                 boolean hasBuff = false;
@@ -84,20 +84,19 @@ public final class EscortTask extends BaseTask {
             if (skill.skillInfo.kind == 2) {
                 Client.getInstance().useBuffSkill();
             } else {
-                GameWorld targetPlayer = GameWorld.getInstance();
                 GameWorld match = null;
-                if (targetPlayer.target != null) {
+                if (world.target != null) {
                     ObjectList players = MapManager.worldObjects;
                     for (int i = 0; i < players.size(); i++) {
                         GameWorld player = (GameWorld) players.elementAt(i);
                         if (player == null) continue;
                         if (player.actionState == 14 || player.actionState == 5 || player.actionState == 15) continue;
-                        boolean samePK = player.pkMode == 3 || targetPlayer.pkMode == 3;
-                        boolean samePKZone = player.pkMode == 1 && targetPlayer.pkMode == 1;
-                        boolean sameParty = targetPlayer.duelTargetId >= 0 && targetPlayer.duelTargetId == player.charId;
-                        boolean sameGroup = targetPlayer.revengeTargetId >= 0 && targetPlayer.revengeTargetId == player.charId;
-                        if (!(samePK || samePKZone || sameParty || sameGroup)) continue;
-                        if (Geometry.distance(player.x, player.y, targetPlayer.target.x, targetPlayer.target.y) < 200) {
+                        boolean samePK = player.pkMode == 3 || world.pkMode == 3;
+                        boolean samePKZone = player.pkMode == 1 && world.pkMode == 1;
+                        boolean isDuelTarget = world.duelTargetId >= 0 && world.duelTargetId == player.charId;
+                        boolean isRevengeTarget = world.revengeTargetId >= 0 && world.revengeTargetId == player.charId;
+                        if (!(samePK || samePKZone || isDuelTarget || isRevengeTarget)) continue;
+                        if (Geometry.distance(player.x, player.y, world.target.x, world.target.y) < 200) {
                             match = player;
                             break;
                         }
@@ -116,16 +115,15 @@ public final class EscortTask extends BaseTask {
                     BaseTask.pendingResults.addElement(match);
                     Client.getInstance().attack(BaseTask.pendingTargets, BaseTask.pendingResults, 2);
                 } else {
-                    GameWorld targetMob = GameWorld.getInstance();
                     MapData mob = null;
-                    if (targetMob.target != null) {
-                        ObjectList mobs = MapManager.groundItems;
+                    if (world.target != null) {
+                        ObjectList mobs = MapManager.monsters;
                         for (int i = 0; i < mobs.size(); i++) {
                             MapData entry = (MapData) mobs.elementAt(i);
                             if (entry == null) continue;
                             if (entry.count <= 0) continue;
                             if (entry.type == 0 || entry.type == 1) continue;
-                            if (Geometry.distance(entry.x, entry.y, targetMob.target.x, targetMob.target.y) < 200) {
+                            if (Geometry.distance(entry.x, entry.y, world.target.x, world.target.y) < 200) {
                                 mob = entry;
                                 break;
                             }

@@ -11,7 +11,7 @@ public final class MapManager extends GameScreen implements ButtonListener {
     public static boolean tradeOpen;
     public static Item[] offerItems;
     public static ObjectList worldObjects = new ObjectList();
-    public static ObjectList groundItems = new ObjectList();
+    public static ObjectList monsters = new ObjectList();
     public static ObjectList mapDataList = new ObjectList();
     public static ObjectList creatures = new ObjectList();
     // the effect of each skill id
@@ -88,8 +88,8 @@ public final class MapManager extends GameScreen implements ButtonListener {
             g.fillRect(npc.x - left - 3, npc.y - top - 3, 6, 6);
         }
         g.setColor(0xE04040);
-        for (int i = 0; i < groundItems.size(); i++) {
-            MapData mob = (MapData) groundItems.elementAt(i);
+        for (int i = 0; i < monsters.size(); i++) {
+            MapData mob = (MapData) monsters.elementAt(i);
             if (mob.count > 0) {
                 g.fillRect(mob.x - left - 3, mob.y - top - 3, 6, 6);
             }

@@ -121,7 +121,7 @@ public final class Session {
             mob.mode = in.readByte();
             mobs.addElement(mob);
         }
-        MapManager.groundItems = mobs;
+        MapManager.monsters = mobs;
         MapManager.mapDataList = mobs;
         ObjectList npcs = new ObjectList();
         for (int n = in.readByte(); n > 0; n--) {
