@@ -44,7 +44,7 @@ public class GameScreen {
         {
             label1:
             {
-                if (!GameCanvas.keysPressed[5] && !isTouchingButton(((GameScreen) GameCanvas.currentScreen).jumpButton)) {
+                if (!GameCanvas.keysPressed[5] && !isTouchingButton(GameCanvas.currentScreen.jumpButton)) {
                     break label1;
                 }
                 GameCanvas.keysPressed[5] = false;
@@ -54,7 +54,7 @@ public class GameScreen {
                     jumpButton.fire();
                 }
             }
-            if (!GameCanvas.keysPressed[12] && !isTouchingButton(((GameScreen) GameCanvas.currentScreen).skillButton)) {
+            if (!GameCanvas.keysPressed[12] && !isTouchingButton(GameCanvas.currentScreen.skillButton)) {
                 break label0;
             }
             GameCanvas.keysPressed[12] = false;
@@ -68,7 +68,7 @@ public class GameScreen {
                 skillButton.fire();
             }
         }
-        if (!GameCanvas.keysPressed[13] && !isTouchingButton(((GameScreen) GameCanvas.currentScreen).moveButton)) return;
+        if (!GameCanvas.keysPressed[13] && !isTouchingButton(GameCanvas.currentScreen.moveButton)) return;
         GameCanvas.keysPressed[13] = false;
         selectedSide = -1;
         GameCanvas.pointerReleased = false;
@@ -86,9 +86,9 @@ public class GameScreen {
         if (button.width != 0 && button.height != 0) return button.isPressed();
         if (GameCanvas.softKeys != null) {
 
-            if (((SoftKeyBar) GameCanvas.softKeys).leftButton != null && GameCanvas.isPointerIn(((GameCanvas.width-buttonWidth)>>1), (GameCanvas.height - buttonHeight)-5, buttonWidth, buttonHeight+10)) {
+            if (GameCanvas.softKeys.leftButton != null && GameCanvas.isPointerIn(((GameCanvas.width-buttonWidth)>>1), (GameCanvas.height - buttonHeight)-5, buttonWidth, buttonHeight+10)) {
                 selectedSide = 1;
-                if (button == ((SoftKeyBar) GameCanvas.softKeys).leftButton && GameCanvas.pointerDown && GameCanvas.pointerReleased) {
+                if (button == GameCanvas.softKeys.leftButton && GameCanvas.pointerDown && GameCanvas.pointerReleased) {
                     return true;
                 }
             }
@@ -100,27 +100,27 @@ public class GameScreen {
                 }
             }
 
-            if (((SoftKeyBar) GameCanvas.softKeys).rightButton != null && GameCanvas.isPointerIn(GameCanvas.width - buttonWidth, (GameCanvas.height - buttonHeight)-5, buttonWidth, buttonHeight+10)) {
+            if (GameCanvas.softKeys.rightButton != null && GameCanvas.isPointerIn(GameCanvas.width - buttonWidth, (GameCanvas.height - buttonHeight)-5, buttonWidth, buttonHeight+10)) {
                 selectedSide = 2;
-                if ((button == ((SoftKeyBar) GameCanvas.softKeys).rightButton || button == DialogManager.instance().rightButton) && GameCanvas.pointerDown && GameCanvas.pointerReleased) {
+                if ((button == GameCanvas.softKeys.rightButton || button == DialogManager.instance().rightButton) && GameCanvas.pointerDown && GameCanvas.pointerReleased) {
                     return true;
                 }
             }
         } else {
-            if (button == ((GameScreen) GameCanvas.currentScreen).skillButton && GameCanvas.isPointerIn(0, (GameCanvas.height - buttonHeight)-5, buttonWidth, buttonHeight+10)) {
+            if (button == GameCanvas.currentScreen.skillButton && GameCanvas.isPointerIn(0, (GameCanvas.height - buttonHeight)-5, buttonWidth, buttonHeight+10)) {
                 selectedSide = 0;
                 if (GameCanvas.pointerDown && GameCanvas.pointerReleased) {
                     return true;
                 }
             }
 
-            if (button == ((GameScreen) GameCanvas.currentScreen).moveButton && GameCanvas.isPointerIn(GameCanvas.width - buttonWidth, (GameCanvas.height - buttonHeight)-5, buttonWidth, buttonHeight+10)) {
+            if (button == GameCanvas.currentScreen.moveButton && GameCanvas.isPointerIn(GameCanvas.width - buttonWidth, (GameCanvas.height - buttonHeight)-5, buttonWidth, buttonHeight+10)) {
                 selectedSide = 2;
                 if (GameCanvas.pointerDown && GameCanvas.pointerReleased) {
                     return true;
                 }
             }
-            if ((button == ((GameScreen) GameCanvas.currentScreen).jumpButton || Popup.current != null) && GameCanvas.isPointerIn(((GameCanvas.width-buttonWidth)>>1), (GameCanvas.height - buttonHeight)-5, buttonWidth, buttonHeight+10)) {
+            if ((button == GameCanvas.currentScreen.jumpButton || Popup.current != null) && GameCanvas.isPointerIn(((GameCanvas.width-buttonWidth)>>1), (GameCanvas.height - buttonHeight)-5, buttonWidth, buttonHeight+10)) {
                 selectedSide = 1;
                 if (GameCanvas.pointerDown && GameCanvas.pointerReleased) {
                     return true;

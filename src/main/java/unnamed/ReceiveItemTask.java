@@ -47,7 +47,7 @@ public final class ReceiveItemTask extends BaseTask {
                         && !rewardInProgress) {
                     MapManager.getTradePanel().selectedCount = 0;
                     MapManager.offerItems = new Item[12];
-                    Client.getInstance().submitOffer(0, (Item[]) MapManager.offerItems);
+                    Client.getInstance().submitOffer(0, MapManager.offerItems);
                     MapManager.getTradePanel().offerReady = 1;
                     stateStartTime = System.currentTimeMillis();
                     rewardInProgress = true;
