@@ -43,7 +43,7 @@ public final class IgnoreListMenu implements CommandListener {
             } catch (Exception e) {
             }
 
-            this.ignoreList = new List("Danh sách ig né", 3);
+            this.ignoreList = new List("Danh sách ig né", List.IMPLICIT);
 
             for(int i = 0; i < ignoreNames.size(); ++i) {
                 String name = (String)ignoreNames.elementAt(i);
@@ -60,18 +60,17 @@ public final class IgnoreListMenu implements CommandListener {
 
     public IgnoreListMenu() {
         loadIgnoreNames();
-        this.doneCommand = new Command("Xong", 7, 1);
-        this.addCommand = new Command("Thêm", 1, 1);
-        this.deleteCommand = new Command("Xóa", 1, 2);
-        this.confirmCommand = new Command("OK", 4, 1);
-        this.cancelCommand = new Command("Hủy", 7, 1);
+        this.doneCommand = new Command("Xong", Command.EXIT, 1);
+        this.addCommand = new Command("Thêm", Command.SCREEN, 1);
+        this.deleteCommand = new Command("Xóa", Command.SCREEN, 2);
+        this.confirmCommand = new Command("OK", Command.OK, 1);
+        this.cancelCommand = new Command("Hủy", Command.EXIT, 1);
     }
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == this.doneCommand) {
-            String recordStoreName = "IDListdone";
             try {
-                RecordStore.deleteRecordStore(recordStoreName);
+                RecordStore.deleteRecordStore("IDListdone");
             } catch (RecordStoreException e) {
                 System.out.println(e.toString());
             }
@@ -89,7 +88,7 @@ public final class IgnoreListMenu implements CommandListener {
         }
         if (command == this.addCommand) {
             addForm = new Form("Thêm ig né pk");
-            nameField = new TextField("IG né:", null, 5000, 0);
+            nameField = new TextField("IG né:", null, 5000, TextField.ANY);
             addForm.append(this.nameField);
             addForm.addCommand(this.confirmCommand);
             addForm.addCommand(this.cancelCommand);
@@ -129,14 +128,13 @@ public final class IgnoreListMenu implements CommandListener {
         if (!savedData.equals("null")) {
             String delimiter = "-";
             Vector parts = new Vector();
-            String delim = delimiter;
             if (!savedData.endsWith(delimiter)) {
                 savedData = new StringBuffer().append(savedData).append(delimiter).toString();
             }
             int start = 0;
-            for (int index = savedData.indexOf(delimiter); index != -1; index = savedData.indexOf(delim, start)) {
+            for (int index = savedData.indexOf(delimiter); index != -1; index = savedData.indexOf(delimiter, start)) {
                 parts.addElement(savedData.substring(start, index));
-                start = index + delim.length();
+                start = index + delimiter.length();
             }
             String[] names = new String[parts.size()];
             parts.copyInto(names);
