@@ -18,18 +18,18 @@ public final class MassacreTask extends BaseTask {
 	 * Thiết lập cho tác vụ tấn sát với các tham số cần thiết.
 	 * 
 	 * @param mapIndex Chỉ số mục tiêu tấn sát
-	 * @param x Mã bản đồ tấn sát
-	 * @param y Mã khu vực tấn sát
+	 * @param mapId Mã bản đồ tấn sát
+	 * @param zoneId Mã khu vực tấn sát
 	 */
-	public final void setup(int mapIndex, int x, int y) {
+	public final void setup(int mapIndex, int mapId, int zoneId) {
 		// Reset runs first, so anything it changes is then overwritten by the map, zone and index
 		// set below.
 		super.reset();
 		
-		this.mapId = x;
-		this.zoneId = y;
-		// When set, arriving on map x in any zone counts as being at the target.
-		this.anyZone = Actions.isAnyZone(x);
+		this.mapId = mapId;
+		this.zoneId = zoneId;
+		// When set, arriving on the map in any zone counts as being at the target.
+		this.anyZone = Actions.isAnyZone(mapId);
 		
 		this.mapIndex = mapIndex;
 	}

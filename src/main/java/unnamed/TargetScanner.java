@@ -3,14 +3,14 @@ package unnamed;
 public final class TargetScanner implements Runnable {
 
     public final void run() {
-        for (int area=15; area<30;area++){
-            if (Actions.currentZoneId != area){
+        for (int zone=15; zone<30;zone++){
+            if (Actions.currentZoneId != zone){
                 Creature creature = MapManager.findCreature(13);
                 if (creature != null){
                     if (Math.abs(creature.x - GameWorld.getInstance().x) > 22 || Math.abs(creature.y - GameWorld.getInstance().y) > 22){
                         GameWorld.moveTo(creature.x, creature.y);
                     }
-                    Client.getInstance().sendAction(area, -1);
+                    Client.getInstance().sendAction(zone, -1);
                     Actions.refresh();
                     try {
                         Thread.sleep(100);
@@ -18,15 +18,15 @@ public final class TargetScanner implements Runnable {
                 }
             }
             // stop scanning once an active entry with count and mode set is found
-            boolean mapLoadStatus = false;
+            boolean found = false;
             for (int i=0; i< MapManager.mapDataList.size(); i++){
                 MapData mapData = (MapData) MapManager.mapDataList.elementAt(i);
                 if (mapData.isActive && mapData.count > 0 && mapData.mode != 0) {
-                    mapLoadStatus = true;
+                    found = true;
                     break;
                 }
             }
-            if (mapLoadStatus){
+            if (found){
                 break;
             }
         }
