@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStoreException;
 
-import lib.Display;
-import lib.Form;
-import lib.List;
-import lib.RecordStore;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
 
 public final class IgnoreListScreen implements CommandListener {
     private Command saveCommand;
@@ -74,7 +74,7 @@ public final class IgnoreListScreen implements CommandListener {
         if (command == saveCommand) {
             String recordName = "IDListdone";
             try {
-                RecordStore.geleteRecordStore(recordName);
+                RecordStore.deleteRecordStore(recordName);
             } catch (RecordStoreException e) {
                 System.out.println(e.toString());
             }
@@ -154,9 +154,9 @@ public final class IgnoreListScreen implements CommandListener {
     }
 
     private static boolean saveIgnoreList(String data) {
-        javax.microedition.rms.RecordStore store = null;
+        RecordStore store = null;
         try {
-            store = RecordStore.gpenRecordStore("IDListdone", true);
+            store = RecordStore.openRecordStore("IDListdone", true);
             int count = store.getNumRecords();
             if (count <= 0) {
                 byte[] empty = new byte[0];
@@ -175,9 +175,9 @@ public final class IgnoreListScreen implements CommandListener {
     }
 
     private static String readSavedIgnoreList(String defaultValue) {
-        javax.microedition.rms.RecordStore store = null;
+        RecordStore store = null;
         try {
-            store = RecordStore.gpenRecordStore("IDListdone", true);
+            store = RecordStore.openRecordStore("IDListdone", true);
             byte[] data = store.getRecord(1);
             return new String(data, "UTF-8");
         } catch (Exception e) {
@@ -187,7 +187,7 @@ public final class IgnoreListScreen implements CommandListener {
         }
     }
 
-    private static void closeStore(javax.microedition.rms.RecordStore store) {
+    private static void closeStore(RecordStore store) {
         if (store != null) {
             try {
                 store.closeRecordStore();

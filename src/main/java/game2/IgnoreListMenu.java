@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStoreException;
 
-import lib.Display;
-import lib.Form;
-import lib.List;
-import lib.RecordStore;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
 
 /**
  * Edits names kept in record store "IDListdone" as one UTF-8 string, with '-' after each name. A
@@ -107,7 +107,7 @@ public final class IgnoreListMenu
       String recordID = "IDListdone";
       try
       {
-        RecordStore.ieleteRecordStore(recordID);
+        RecordStore.deleteRecordStore(recordID);
       }
       catch (RecordStoreException e)
       {
@@ -225,11 +225,11 @@ public final class IgnoreListMenu
 
   private static boolean saveNames(String nameList)
   {
-    javax.microedition.rms.RecordStore rs = null;
+    RecordStore rs = null;
     try {
       String recordStore = "IDListdone";
 
-      rs = RecordStore.ipenRecordStore(recordStore, true);
+      rs = RecordStore.openRecordStore(recordStore, true);
 
       int n = rs.getNumRecords();
 
@@ -260,10 +260,10 @@ public final class IgnoreListMenu
    */
   private static String readSavedNames(String defaultNames)
   {
-    javax.microedition.rms.RecordStore ignore = null;
+    RecordStore ignore = null;
     try
     {
-      ignore = RecordStore.ipenRecordStore("IDListdone", true);
+      ignore = RecordStore.openRecordStore("IDListdone", true);
       byte[] data = ignore.getRecord(1);
       return new String(data, "UTF-8");
     }
@@ -277,7 +277,7 @@ public final class IgnoreListMenu
     }
   }
 
-  private static void closeStore(javax.microedition.rms.RecordStore store)
+  private static void closeStore(RecordStore store)
   {
     if (store != null)
     {
