@@ -17,7 +17,7 @@ public final class AutoTrade extends GameScene {
 
     static {
         Static.regClass(19);
-        cinitclone();
+        initStatics();
     }
 
     @Override
@@ -275,7 +275,7 @@ public final class AutoTrade extends GameScene {
         return "Auto GD";
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         itemId = 0;
         mode = 0;
         screenState = 0;

@@ -6,7 +6,7 @@ public final class BlankLeaf extends BlankBase {
     }
 
     // The tables are built but never stored.
-    public static void cinitclone() {
+    public static void initStatics() {
         int[] menuKeys = new int[]{0, 1, 1, 72, 72, 27, 27};
         int[] imageIds = new int[]{0, 9, 9, 10, 10, 11, 11};
         int[] actionSets = new int[]{0, 0, 1, 0, 1, 0, 1};
@@ -18,7 +18,7 @@ public final class BlankLeaf extends BlankBase {
 
     static {
         Static.regClass(24);
-        cinitclone();
+        initStatics();
     }
 
     public static void clears() {

@@ -9,7 +9,7 @@ public class GameController {
 
     static {
         Static.regClass(21);
-        cinitclone();
+        initStatics();
     }
 
     public void enterFullScreen() {
@@ -144,7 +144,7 @@ public class GameController {
         }
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         panelWidth = FontRes.menuFont.getHeight() + 8;
         hitWidth = 70 * GameGraphics.scale;
         hitHeight = 22;

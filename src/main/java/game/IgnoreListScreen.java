@@ -31,7 +31,7 @@ public final class IgnoreListScreen implements CommandListener {
 
     static {
         Static.regClass(23);
-        cinitclone();
+        initStatics();
     }
 
     public IgnoreListScreen() {
@@ -200,7 +200,7 @@ public final class IgnoreListScreen implements CommandListener {
         return ignoreNames.contains(name);
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         ignoreNames = new Vector();
     }
 

@@ -39,7 +39,7 @@ public final class NetworkConnection implements ISession {
 
     static {
         Static.regClass(20);
-        cinitclone();
+        initStatics();
     }
 
     public NetworkConnection() {
@@ -268,7 +268,7 @@ public final class NetworkConnection implements ISession {
         }
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         instance = new NetworkConnection();
         lock = new Object();
     }

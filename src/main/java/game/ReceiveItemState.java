@@ -17,7 +17,7 @@ public final class ReceiveItemState
   {
     // Registers class id 34, then starts every static field from zero or false.
     Static.regClass(34);
-    cinitclone();
+    initStatics();
   }
   
   public static void sendRequest(int id)
@@ -90,7 +90,7 @@ public final class ReceiveItemState
   }
   
   /**
-   * Does the same reset as cinitclone.
+   * Does the same reset as initStatics.
    */
   public static void clears()
   {
@@ -101,7 +101,7 @@ public final class ReceiveItemState
     claimActive = false;
   }
   
-  public static void cinitclone()
+  public static void initStatics()
   {
     phase = 0;
     subPhase = 0;

@@ -5,7 +5,7 @@ import java.util.Random;
 public final class TimeFormat {
     static {
         Static.regClass(17);
-        cinitclone();
+        initStatics();
     }
 
     public static String formatDuration(int seconds) {
@@ -41,7 +41,7 @@ public final class TimeFormat {
         return result;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         new Random();
     }
 

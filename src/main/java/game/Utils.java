@@ -10,7 +10,7 @@ public final class Utils {
 
     static {
         Static.regClass(22);
-        cinitclone();
+        initStatics();
     }
 
     public static int randomInt(int bound) {
@@ -169,7 +169,7 @@ public final class Utils {
         return result;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         random = new Random();
     }
 

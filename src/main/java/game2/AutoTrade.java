@@ -18,7 +18,7 @@ public final class AutoTrade extends BaseObject {
 
     static {
         Static.regClass(19);
-        cinitclone();
+        initStatics();
     }
 
     public final void update() {
@@ -259,7 +259,7 @@ public final class AutoTrade extends BaseObject {
         return "Auto GD";
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         itemId = 0;
         mode = 0;
         sceneIndex = 0;
@@ -275,7 +275,7 @@ public final class AutoTrade extends BaseObject {
     }
 
     /**
-     * Unlike cinitclone, this also resets lastSendTime.
+     * Unlike initStatics, this also resets lastSendTime.
      */
     public static void clears() {
         itemId = 0;

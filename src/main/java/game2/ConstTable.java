@@ -5,7 +5,7 @@ public final class ConstTable extends BaseItem
 	static
 	{
 		Static.regClass(24);
-		cinitclone();
+		initStatics();
 	}
 
 	public final String toString()
@@ -17,7 +17,7 @@ public final class ConstTable extends BaseItem
 	 * Seven parallel local tables indexed 0..6, where index 0 holds 0 or -1. Sizes 3*24 = 72 and
 	 * 9*3 = 27. Nothing outlives the call.
 	 */
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		int[] blockSizes = new int[] { 0, 1, 1, 3 * 24, 3 * 24, 9 * 3, 9 * 3 };
 		int[] blockDivs = new int[] { 0, 9, 9, 10, 10, 11, 11 };

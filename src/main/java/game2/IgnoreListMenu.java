@@ -31,7 +31,7 @@ public final class IgnoreListMenu
   static
   {
     Static.regClass(23);
-    cinitclone();
+    initStatics();
   }
 
   private Command doneCommand;
@@ -296,7 +296,7 @@ public final class IgnoreListMenu
     return savedNames.contains(name);
   }
 
-  public static void cinitclone()
+  public static void initStatics()
   {
     savedNames = new Vector();
   }

@@ -18,7 +18,7 @@ public final class ReceiveItemScene extends BaseObject {
 
     static {
         Static.regClass(34);
-        cinitclone();
+        initStatics();
     }
 
     public final void init() {
@@ -93,7 +93,7 @@ public final class ReceiveItemScene extends BaseObject {
     /**
      * Runs from the static block after regClass(34), and resets the same fields as clears().
      */
-    public static void cinitclone() {
+    public static void initStatics() {
         savedSceneType = 0;
         savedSceneSubtype = 0;
         waitStartTime = 0L;

@@ -40,7 +40,7 @@ public final class SocketClient implements Connectable {
 
 	static {
 		Static.regClass(20);
-		cinitclone();
+		initStatics();
 	}
 
 	public static SocketClient getInstance() {
@@ -204,7 +204,7 @@ public final class SocketClient implements Connectable {
 	}
 
 	public static void wakePinger() {
-		// lock is null after clears(), so this and waitFor work only between cinitclone and
+		// lock is null after clears(), so this and waitFor work only between initStatics and
 		// clears.
 		synchronized (lock) {
 			lock.notifyAll();
@@ -285,7 +285,7 @@ public final class SocketClient implements Connectable {
 		}
 	}
 	
-	public static void cinitclone() {
+	public static void initStatics() {
 		instance = new SocketClient();
 		lock = new Object();
 	}

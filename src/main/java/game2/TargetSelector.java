@@ -19,7 +19,7 @@ public class TargetSelector
 	static
 	{
 		Static.regClass(21);
-		cinitclone();
+		initStatics();
 	}
 	
 	public TargetSelector()
@@ -69,7 +69,7 @@ public class TargetSelector
 	 * panelWidth is the font height plus 8. rangeWidth scales with Graphics.scale, e.g. 70 * 2 =
 	 * 140.
 	 */
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		panelWidth = Fonts.defaultFont.getHeight() + 8;
 		rangeWidth = 70*Graphics.scale;

@@ -6,7 +6,7 @@ public final class TimeFormat {
 
     static {
         Static.regClass(17);
-        cinitclone();
+        initStatics();
     }
 
     /**
@@ -56,7 +56,7 @@ public final class TimeFormat {
         return result;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         new Random();
     }
 

@@ -15,7 +15,7 @@ public final class Utils
 	static
 	{
 		Static.regClass(22);
-		cinitclone();
+		initStatics();
 	}
 	
 	/**
@@ -105,7 +105,7 @@ public final class Utils
 		return null;
 	}
 
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		random = new Random();
 	}
