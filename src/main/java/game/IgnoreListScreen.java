@@ -1,6 +1,6 @@
 package game;
 
-import game.angelchip.nhquyet.main.Class_nhquyet_main_Chip_main_GameMidlet;
+import game.angelchip.nhquyet.main.ChipGameMidlet;
 
 import java.util.Vector;
 
@@ -50,7 +50,7 @@ public final class IgnoreListScreen implements CommandListener {
             emptyForm.addCommand(saveCommand);
             emptyForm.addCommand(addCommand);
             emptyForm.setCommandListener(this);
-            Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.instance).setCurrent(emptyForm);
+            Display.getDisplay(ChipGameMidlet.instance).setCurrent(emptyForm);
         } else {
             try {
                 listIcon = Image.createImage("/x1/kt.png");
@@ -66,7 +66,7 @@ public final class IgnoreListScreen implements CommandListener {
             ignoreList.addCommand(addCommand);
             ignoreList.addCommand(deleteCommand);
             ignoreList.setCommandListener(this);
-            Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.instance).setCurrent(ignoreList);
+            Display.getDisplay(ChipGameMidlet.instance).setCurrent(ignoreList);
         }
     }
 
@@ -87,7 +87,7 @@ public final class IgnoreListScreen implements CommandListener {
                 }
                 saved = saveIgnoreList(names.toString());
             }
-            Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.instance).setCurrent(MainCanvas.instance);
+            Display.getDisplay(ChipGameMidlet.instance).setCurrent(MainCanvas.instance);
             GameManager.showMessage(saved ? "Đã lưu thành công!" : "Lưu thất bại!");
         }
 
@@ -98,7 +98,7 @@ public final class IgnoreListScreen implements CommandListener {
             addForm.addCommand(okCommand);
             addForm.addCommand(cancelCommand);
             addForm.setCommandListener(this);
-            Display.getDisplay(Class_nhquyet_main_Chip_main_GameMidlet.instance).setCurrent(addForm);
+            Display.getDisplay(ChipGameMidlet.instance).setCurrent(addForm);
         }
 
         if (command == deleteCommand) {

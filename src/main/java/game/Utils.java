@@ -1,6 +1,6 @@
 package game;
 
-import game.angelchip.nhquyet.main.Class_nhquyet_main_Chip_main_GameMidlet;
+import game.angelchip.nhquyet.main.ChipGameMidlet;
 
 import java.io.DataInputStream;
 import java.util.Random;
@@ -103,11 +103,11 @@ public final class Utils {
 
     public static void openUrl(String url) {
         try {
-            Class_nhquyet_main_Chip_main_GameMidlet.instance.platformRequest(url);
+            ChipGameMidlet.instance.platformRequest(url);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            Class_nhquyet_main_Chip_main_GameMidlet.instance.notifyDestroyed();
+            ChipGameMidlet.instance.notifyDestroyed();
         }
     }
 
