@@ -37,7 +37,7 @@ public final class AutoTrade extends GameScene {
     }
 
     // Returns true if the player holds an item (matching itemId) with a time limit (timeLimit > 0)
-    public static boolean hasUnexpiredItem(int itemId) {
+    public static boolean hasLimitedItem(int itemId) {
         Item[] items = Player.getInstance().items;
         for (int i = 0; i < items.length; i++) {
             if (items[i] != null && items[i].template.id == itemId && items[i].timeLimit > 0L) {
@@ -48,7 +48,7 @@ public final class AutoTrade extends GameScene {
     }
 
     // Returns true if the player holds an item (matching itemId) without a time limit (timeLimit <= 0)
-    public static boolean hasExpiredItem(int itemId) {
+    public static boolean hasUnlimitedItem(int itemId) {
         Item[] items = Player.getInstance().items;
         for (int i = 0; i < items.length; i++) {
             if (items[i] != null && items[i].template.id == itemId && items[i].timeLimit <= 0L) {
@@ -81,8 +81,8 @@ public final class AutoTrade extends GameScene {
                     return;
                 }
 
-                if (!(hasExpiredItem(itemId) && !limited
-                        || hasUnexpiredItem(itemId) && limited
+                if (!(hasUnlimitedItem(itemId) && !limited
+                        || hasLimitedItem(itemId) && limited
                         || anyItem && hasItem(itemId))) {
                     // --- Finished trading (item type exhausted) ---
                     if (limited && !anyItem) {
