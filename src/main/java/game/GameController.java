@@ -5,7 +5,7 @@ public class GameController {
     public static int hitHeight;
     public static int hitWidth;
     public static int panelWidth;
-    public SoftCommand primaryAction, leftAction, rightAction;
+    public SoftCommand leftAction, centerAction, rightAction;
 
     static {
         Static.regClass(21);
@@ -38,22 +38,22 @@ public class GameController {
     }
 
     public void handleSoftKeys() {
-        if (game.angelchip.nhquyet.main.Engine.keyPressed[5] || isActivated(((GameController) game.angelchip.nhquyet.main.Engine.currentScreen).leftAction)) {
+        if (game.angelchip.nhquyet.main.Engine.keyPressed[5] || isActivated(((GameController) game.angelchip.nhquyet.main.Engine.currentScreen).centerAction)) {
             game.angelchip.nhquyet.main.Engine.keyPressed[5] = false;
             hitSlot = -1;
             game.angelchip.nhquyet.main.Engine.pointerReleased = false;
-            if (leftAction != null)
-                leftAction.perform();
+            if (centerAction != null)
+                centerAction.perform();
         }
-        if (game.angelchip.nhquyet.main.Engine.keyPressed[12] || isActivated(((GameController) game.angelchip.nhquyet.main.Engine.currentScreen).primaryAction)) {
+        if (game.angelchip.nhquyet.main.Engine.keyPressed[12] || isActivated(((GameController) game.angelchip.nhquyet.main.Engine.currentScreen).leftAction)) {
             game.angelchip.nhquyet.main.Engine.keyPressed[12] = false;
             hitSlot = -1;
             game.angelchip.nhquyet.main.Engine.pointerReleased = false;
             if (OverlayMenu.getInstance().isOpen) {
                 if (OverlayMenu.getInstance().leftCommand != null)
                     OverlayMenu.getInstance().leftCommand.perform();
-            } else if (primaryAction != null)
-                primaryAction.perform();
+            } else if (leftAction != null)
+                leftAction.perform();
         }
         if (game.angelchip.nhquyet.main.Engine.keyPressed[13] || isActivated(((GameController) game.angelchip.nhquyet.main.Engine.currentScreen).rightAction)) {
             game.angelchip.nhquyet.main.Engine.keyPressed[13] = false;
@@ -98,7 +98,7 @@ public class GameController {
                     }
                 }
             } else {
-                if (action == ((GameController) game.angelchip.nhquyet.main.Engine.currentScreen).primaryAction && game.angelchip.nhquyet.main.Engine.isPointerIn(0, game.angelchip.nhquyet.main.Engine.screenHeight - hitHeight - 5, hitWidth, hitHeight + 10)) {
+                if (action == ((GameController) game.angelchip.nhquyet.main.Engine.currentScreen).leftAction && game.angelchip.nhquyet.main.Engine.isPointerIn(0, game.angelchip.nhquyet.main.Engine.screenHeight - hitHeight - 5, hitWidth, hitHeight + 10)) {
                     hitSlot = 0;
                     if (game.angelchip.nhquyet.main.Engine.pointerPressed && game.angelchip.nhquyet.main.Engine.pointerReleased) {
                         return true;
@@ -112,7 +112,7 @@ public class GameController {
                     }
                 }
 
-                if ((action == ((GameController) game.angelchip.nhquyet.main.Engine.currentScreen).leftAction || PopupMenu.current != null)
+                if ((action == ((GameController) game.angelchip.nhquyet.main.Engine.currentScreen).centerAction || PopupMenu.current != null)
                         && game.angelchip.nhquyet.main.Engine.isPointerIn(game.angelchip.nhquyet.main.Engine.screenWidth - hitWidth >> 1, game.angelchip.nhquyet.main.Engine.screenHeight - hitHeight - 5, hitWidth, hitHeight + 10)) {
                     hitSlot = 1;
                     if (game.angelchip.nhquyet.main.Engine.pointerPressed && game.angelchip.nhquyet.main.Engine.pointerReleased) {
@@ -140,7 +140,7 @@ public class GameController {
             ScreenPainter.paintCommands(graphics, OverlayMenu.getInstance().leftCommand, OverlayMenu.getInstance().centerCommand, OverlayMenu.getInstance().rightCommand);
         } else {
             if (game.angelchip.nhquyet.main.Engine.activeDialog == null && !game.angelchip.nhquyet.main.Engine.chatInput.isShowing)
-                ScreenPainter.paintCommands(graphics, primaryAction, leftAction, rightAction);
+                ScreenPainter.paintCommands(graphics, leftAction, centerAction, rightAction);
         }
     }
 
