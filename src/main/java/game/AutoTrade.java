@@ -181,8 +181,8 @@ public final class AutoTrade extends GameScene {
                             if (currentItem != null
                                     && !currentItem.locked
                                     && currentItem.template.id == itemId
-                                    && (!limited && currentItem.timeLimit <= (long) 0
-                                    || limited && currentItem.timeLimit > (long) 0
+                                    && (!limited && currentItem.timeLimit <= 0L
+                                    || limited && currentItem.timeLimit > 0L
                                     || anyItem)) {
                                 offeredItems[offerIdx++] = currentItem;
                             }
