@@ -198,7 +198,6 @@ public final class AutoTrade extends GameScene {
 
                         // --- Attempt to actually send the trade ---
                         if (!tradeDone) {
-                            Item[] itemsToSend = offeredItems;
                             if (System.currentTimeMillis() - lastRequestTime < 5000L) {
                                 // Too soon to retry — log error and reset
                                 GameManager.showMessage("Lỗi giao dịch. Tắt auto 1");
@@ -214,7 +213,7 @@ public final class AutoTrade extends GameScene {
                                 return;
                             } else {
                                 // Send the item list to server
-                                NetworkClient.getInstance().offerItems(0, itemsToSend);
+                                NetworkClient.getInstance().offerItems(0, offeredItems);
                                 lastRequestTime = System.currentTimeMillis();
                             }
                             tradeDone = true;

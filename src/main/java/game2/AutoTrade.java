@@ -172,11 +172,10 @@ public final class AutoTrade extends BaseObject {
                                 Sleeper.sleep(250L);
                             }
                             if (!submitted) {
-                                TradeSlot[] items = pendingItems;
                                 // Offers are at least 5 s apart. A second offer sooner than that
                                 // shows error 1 and stops Sleeper.
                                 if (System.currentTimeMillis() - lastSendTime >= 5000L) {
-                                    Dispatcher.getInstance().offer(0, items);
+                                    Dispatcher.getInstance().offer(0, pendingItems);
                                     lastSendTime = System.currentTimeMillis();
                                 } else {
                                     Dialog.show("Lỗi giao dịch. Tắt auto 1");
