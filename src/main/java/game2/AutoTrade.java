@@ -29,30 +29,30 @@ public final class AutoTrade extends BaseObject {
      * Matches any slot holding the item, whatever its activeUntil. It assumes every non-null slot
      * has a non-null item.
      */
-    public static boolean hasItem(int itemIndex) {
+    public static boolean hasItem(int id) {
         TradeSlot[] slots = CameraHelper.getHelper().slots;
         for (int i = 0; i < slots.length; i++) {
-            if (slots[i] != null && slots[i].item.id == itemIndex) {
+            if (slots[i] != null && slots[i].item.id == id) {
                 return true;
             }
         }
         return false;
     }
 
-    public static boolean hasActiveItem(int itemIndex) {
+    public static boolean hasActiveItem(int id) {
         TradeSlot[] slots = CameraHelper.getHelper().slots;
         for (int i = 0; i < slots.length; i++) {
-            if (slots[i] != null && slots[i].item.id == itemIndex && slots[i].activeUntil > 0L) {
+            if (slots[i] != null && slots[i].item.id == id && slots[i].activeUntil > 0L) {
                 return true;
             }
         }
         return false;
     }
 
-    public static boolean hasInactiveItem(int itemIndex) {
+    public static boolean hasInactiveItem(int id) {
         TradeSlot[] slots = CameraHelper.getHelper().slots;
         for (int i = 0; i < slots.length; i++) {
-            if (slots[i] != null && slots[i].item.id == itemIndex && slots[i].activeUntil <= 0L) {
+            if (slots[i] != null && slots[i].item.id == id && slots[i].activeUntil <= 0L) {
                 return true;
             }
         }
@@ -120,13 +120,13 @@ public final class AutoTrade extends BaseObject {
                         // Newton iteration with integer division. For 2500 the steps are 1250,
                         // 626, 314, 160, 87, 57, 49, 49, so the result is 49, one below the true
                         // root.
-                        int xState = (distSq + 1) / 2;
-                        int old;
+                        int guess = (distSq + 1) / 2;
+                        int previous;
                         do {
-                            old = xState;
-                            xState = xState / 2 + distSq / (xState << 1);
-                        } while (Math.abs(old - xState) > 1);
-                        dist = xState;
+                            previous = guess;
+                            guess = guess / 2 + distSq / (guess << 1);
+                        } while (Math.abs(previous - guess) > 1);
+                        dist = guess;
                     }
 
                     // A new request needs the partner within 50 units, no open dialog, and at
