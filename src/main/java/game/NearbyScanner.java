@@ -5,14 +5,14 @@ public final class NearbyScanner implements Runnable {
     }
 
     public final void run() {
-        for (int mapId = 15; mapId < 30; mapId++) {
-            if (GameState.zoneId != mapId) {
+        for (int zoneId = 15; zoneId < 30; zoneId++) {
+            if (GameState.zoneId != zoneId) {
                 Waypoint exit = GameManager.findWaypoint(13);
                 if (exit != null) {
                     if (Math.abs(exit.x - Player.getInstance().x) > 22 || Math.abs(exit.y - Player.getInstance().y) > 22) {
                         Player.moveTo(exit.x, exit.y);
                     }
-                    NetworkClient.getInstance().requestChangeZone(mapId, -1);
+                    NetworkClient.getInstance().requestChangeZone(zoneId, -1);
                     GameState.reloadZone();
 
                     try {

@@ -11,11 +11,11 @@ public final class WaitTask
   public final void run()
   {
     Point point;
-    for (int i = 15; i < 30; i++)
+    for (int areaId = 15; areaId < 30; areaId++)
     {
       // The current area is checked for mobs without being re-entered. An area is switched only
       // when point 13 is found.
-      if (GameState.areaId != i)
+      if (GameState.areaId != areaId)
       {
         point = Dialog.findPoint(13);
         if (point != null)
@@ -26,7 +26,7 @@ public final class WaitTask
           {
             CameraHelper.moveCamera(point.x, point.y);
           }
-          Dispatcher.getInstance().dispatch(i, -1);
+          Dispatcher.getInstance().dispatch(areaId, -1);
           GameState.loadArea();
           try
           {
@@ -38,7 +38,7 @@ public final class WaitTask
         }
       }
 
-      boolean flag = true;
+      boolean noLiveMob = true;
       for (int j = 0; j < Dialog.mobs.size(); j++)
       {
         Mob mob = (Mob) Dialog.mobs.elementAt(j);
@@ -47,11 +47,11 @@ public final class WaitTask
         {
           continue;
         }
-        flag = false;
+        noLiveMob = false;
         break;
       }
 
-      if (flag)
+      if (noLiveMob)
       {
         continue;
       }
