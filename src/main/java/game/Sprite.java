@@ -14,16 +14,16 @@ public final class Sprite {
     public int id;
     public ImageInfo image;
 
-    public Sprite(short id, short imageId, int x, int y, int scrollX, int scrollY) {
+    public Sprite(short id, short imageId, int originX, int originY, int x, int y) {
         this.visible = false;
         this.timestamp = 0L;
         this.id = id;
         this.image = ImageCache.get(imageId);
-        this.originX = x;
-        this.originY = y;
-        this.x = scrollX;
-        this.y = scrollY;
-        this.scrollX = scrollX - x >> 2;
+        this.originX = originX;
+        this.originY = originY;
+        this.x = x;
+        this.y = y;
+        this.scrollX = x - originX >> 2;
         this.scrollY = 5;
     }
 

@@ -16,18 +16,18 @@ public final class PathStep {
     public int typeId;
 
     /**
-     * Leaves state at 0. Note the x and y sources: x takes currentX, but y takes targetY.
+     * Leaves state at 0.
      */
-    public PathStep(short type, short itemId, int targetX, int currentY, int currentX, int targetY) {
+    public PathStep(short type, short itemId, int fromX, int fromY, int toX, int toY) {
         typeId = type;
         shape = ItemFactory.getItem(itemId);
-        startX = targetX;
-        startY = currentY;
-        x = currentX;
-        y = targetY;
+        startX = fromX;
+        startY = fromY;
+        x = toX;
+        y = toY;
         // A quarter of the distance, using an arithmetic shift: 100 - 20 = 80 gives 20, and -3
         // gives -1, not 0.
-        deltaX = currentX - targetX >> 2;
+        deltaX = toX - fromX >> 2;
         deltaY = 5;
     }
 
