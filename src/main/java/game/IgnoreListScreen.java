@@ -72,9 +72,8 @@ public final class IgnoreListScreen implements CommandListener {
 
     public final void commandAction(Command command, Displayable display) {
         if (command == saveCommand) {
-            String recordName = "IDListdone";
             try {
-                RecordStore.deleteRecordStore(recordName);
+                RecordStore.deleteRecordStore("IDListdone");
             } catch (RecordStoreException e) {
                 System.out.println(e.toString());
             }
@@ -134,15 +133,14 @@ public final class IgnoreListScreen implements CommandListener {
         if (!data.equals("null")) {
             String separator = "-";
             Vector names = new Vector();
-            String end = separator;
-            if (!data.endsWith(end)) {
-                data = data + end;
+            if (!data.endsWith(separator)) {
+                data = data + separator;
             }
             int index = 0;
-            int pos = data.indexOf(end);
+            int pos = data.indexOf(separator);
             while (pos != -1) {
                 names.addElement(data.substring(index, pos));
-                index = pos + end.length();
+                index = pos + separator.length();
                 pos = data.indexOf(separator, index);
             }
             String[] result = new String[names.size()];

@@ -104,10 +104,9 @@ public final class IgnoreListMenu
     // an empty list.
     if (command == doneCommand)
     {
-      String recordID = "IDListdone";
       try
       {
-        RecordStore.deleteRecordStore(recordID);
+        RecordStore.deleteRecordStore("IDListdone");
       }
       catch (RecordStoreException e)
       {
@@ -194,7 +193,6 @@ public final class IgnoreListMenu
     {
       String delimiter = "-";
       Vector stringVector = new Vector();
-      String delimiter2 = delimiter;
 
       // The trailing '-' ensures the last name is captured. "a-b" gives "a","b", and an empty
       // record gives one empty name.
@@ -209,8 +207,8 @@ public final class IgnoreListMenu
       while (index != -1)
       {
         stringVector.addElement(ignoreNamesStr.substring(lastIndex, index));
-        lastIndex = index + delimiter2.length();
-        index = ignoreNamesStr.indexOf(delimiter2, lastIndex);
+        lastIndex = index + delimiter.length();
+        index = ignoreNamesStr.indexOf(delimiter, lastIndex);
       }
 
       String[] stringArray = new String[stringVector.size()];
@@ -227,9 +225,7 @@ public final class IgnoreListMenu
   {
     RecordStore rs = null;
     try {
-      String recordStore = "IDListdone";
-
-      rs = RecordStore.openRecordStore(recordStore, true);
+      rs = RecordStore.openRecordStore("IDListdone", true);
 
       int n = rs.getNumRecords();
 
