@@ -57,7 +57,7 @@ public final class IgnoreListScreen implements CommandListener {
             } catch (Exception ignored) {
             }
 
-            ignoreList = new List("Danh sách ig né", 3);
+            ignoreList = new List("Danh sách ig né", List.IMPLICIT);
             for (int i = 0; i < ignoreNames.size(); i++) {
                 String name = (String) ignoreNames.elementAt(i);
                 ignoreList.append(name, listIcon);

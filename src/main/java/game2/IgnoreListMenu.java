@@ -52,12 +52,12 @@ public final class IgnoreListMenu
   public IgnoreListMenu()
   {
     loadSavedNames();
-    // Command types follow lcdui: 7 EXIT, 1 SCREEN, 4 OK. A lower priority number ranks first.
-    doneCommand = new Command("Xong", 7, 1);
-    addItemCommand = new Command("Thêm", 1, 1);
-    deleteCommand = new Command("Xóa", 1, 2);
-    okCommand = new Command("OK", 4, 1);
-    cancelCommand = new Command("Hủy", 7, 1);
+    // A lower priority number ranks first.
+    doneCommand = new Command("Xong", Command.EXIT, 1);
+    addItemCommand = new Command("Thêm", Command.SCREEN, 1);
+    deleteCommand = new Command("Xóa", Command.SCREEN, 2);
+    okCommand = new Command("OK", Command.OK, 1);
+    cancelCommand = new Command("Hủy", Command.EXIT, 1);
   }
 
   public final void showList()
@@ -83,7 +83,7 @@ public final class IgnoreListMenu
     {
     }
 
-    nameList = new List("Danh sách ig né", 3);
+    nameList = new List("Danh sách ig né", List.IMPLICIT);
 
     for (int i = 0; i < savedNames.size(); i++)
     {
@@ -131,7 +131,7 @@ public final class IgnoreListMenu
     if (command == addItemCommand)
     {
       addForm = new Form("Thêm ig né pk");
-      nameField = new TextField("IG né:", null, 5000, 0);
+      nameField = new TextField("IG né:", null, 5000, TextField.ANY);
       addForm.append(nameField);
       addForm.addCommand(okCommand);
       addForm.addCommand(cancelCommand);
