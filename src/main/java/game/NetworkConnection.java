@@ -194,69 +194,69 @@ public final class NetworkConnection implements ISession {
         }
     }
 
-    static Thread getConnectThread(NetworkConnection n) {
-        return n.connectThread;
+    static Thread getConnectThread(NetworkConnection connection) {
+        return connection.connectThread;
     }
 
-    static void setReceiveThread(NetworkConnection n, Thread t) {
-        n.receiveThread = t;
+    static void setReceiveThread(NetworkConnection connection, Thread thread) {
+        connection.receiveThread = thread;
     }
 
-    static Thread getReceiveThread(NetworkConnection n) {
-        return n.receiveThread;
+    static Thread getReceiveThread(NetworkConnection connection) {
+        return connection.receiveThread;
     }
 
-    static MessageSender getOutgoingQueue(NetworkConnection n) {
-        return n.outgoingQueue;
+    static MessageSender getOutgoingQueue(NetworkConnection connection) {
+        return connection.outgoingQueue;
     }
 
-    static void setSendThread(NetworkConnection n, Thread t) {
-        n.sendThread = t;
+    static void setSendThread(NetworkConnection connection, Thread thread) {
+        connection.sendThread = thread;
     }
 
-    static MessageReceiver getIncomingQueue(NetworkConnection n) {
-        return n.incomingQueue;
+    static MessageReceiver getIncomingQueue(NetworkConnection connection) {
+        return connection.incomingQueue;
     }
 
-    static void setKeepAliveThread(NetworkConnection n, Thread t) {
-        n.keepAliveThread = t;
+    static void setKeepAliveThread(NetworkConnection connection, Thread thread) {
+        connection.keepAliveThread = thread;
     }
 
-    static Thread getSendThread(NetworkConnection n) {
-        return n.sendThread;
+    static Thread getSendThread(NetworkConnection connection) {
+        return connection.sendThread;
     }
 
-    static Thread getKeepAliveThread(NetworkConnection n) {
-        return n.keepAliveThread;
+    static Thread getKeepAliveThread(NetworkConnection connection) {
+        return connection.keepAliveThread;
     }
 
-    static void setLastPingMillis(NetworkConnection n, long l) {
-        n.lastPingMillis = l;
+    static void setLastPingMillis(NetworkConnection connection, long time) {
+        connection.lastPingMillis = time;
     }
 
-    static void sendPacketInternal(NetworkConnection n, Message p) {
-        n.writePacket(p);
+    static void sendPacketInternal(NetworkConnection connection, Message packet) {
+        connection.writePacket(packet);
     }
 
-    static boolean isEncrypted(NetworkConnection n) {
-        return n.encrypted;
+    static boolean isEncrypted(NetworkConnection connection) {
+        return connection.encrypted;
     }
 
     // XORs a byte with the key, advancing the read position
-    static byte encryptByteOf(NetworkConnection n, byte b) {
-        byte result = (byte) ((b & 0xFF) ^ (n.cipherKey[n.readCipherPos++] & 0xFF));
-        if (n.readCipherPos >= n.cipherKey.length) {
-            n.readCipherPos = (byte) (n.readCipherPos % n.cipherKey.length);
+    static byte encryptByteOf(NetworkConnection connection, byte data) {
+        byte result = (byte) ((data & 0xFF) ^ (connection.cipherKey[connection.readCipherPos++] & 0xFF));
+        if (connection.readCipherPos >= connection.cipherKey.length) {
+            connection.readCipherPos = (byte) (connection.readCipherPos % connection.cipherKey.length);
         }
         return result;
     }
 
-    static long getLastPingMillis(NetworkConnection n) {
-        return n.lastPingMillis;
+    static long getLastPingMillis(NetworkConnection connection) {
+        return connection.lastPingMillis;
     }
 
-    static void enableEncryption(NetworkConnection n) {
-        n.encrypted = true;
+    static void enableEncryption(NetworkConnection connection) {
+        connection.encrypted = true;
     }
 
     static void waitForSignal(long timeout) {
