@@ -221,7 +221,7 @@ public final class IgnoreListMenu
     }
   }
 
-  private static boolean saveNames(String nameList)
+  private static boolean saveNames(String names)
   {
     RecordStore rs = null;
     try {
@@ -238,7 +238,7 @@ public final class IgnoreListMenu
         }
       }
 
-      byte[] data = nameList.getBytes("UTF-8");
+      byte[] data = names.getBytes("UTF-8");
 
       rs.setRecord(1, data, 0, data.length);
       return true;
@@ -256,11 +256,11 @@ public final class IgnoreListMenu
    */
   private static String readSavedNames(String defaultNames)
   {
-    RecordStore ignore = null;
+    RecordStore store = null;
     try
     {
-      ignore = RecordStore.openRecordStore("IDListdone", true);
-      byte[] data = ignore.getRecord(1);
+      store = RecordStore.openRecordStore("IDListdone", true);
+      byte[] data = store.getRecord(1);
       return new String(data, "UTF-8");
     }
     catch (Exception e)
@@ -269,7 +269,7 @@ public final class IgnoreListMenu
     }
     finally
     {
-      closeStore(ignore);
+      closeStore(store);
     }
   }
 
