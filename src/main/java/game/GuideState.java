@@ -9,7 +9,7 @@ public final class GuideState
 {
   public GuideState()
   {
-    // The scene to return to is taken from the sub-state at construction. Line 161 hands it back
+    // The scene to return to is taken from the sub-state at construction. update() hands it back
     // to changeScene when the scene is no longer 33.
     super.reset();
     this.returnScene = GameState.subState;
