@@ -243,7 +243,7 @@ public final class NetworkConnection implements ISession {
     }
 
     // XORs a byte with the key, advancing the read position
-    static byte encryptByteOf(NetworkConnection connection, byte data) {
+    static byte decryptByte(NetworkConnection connection, byte data) {
         byte result = (byte) ((data & 0xFF) ^ (connection.cipherKey[connection.readCipherPos++] & 0xFF));
         if (connection.readCipherPos >= connection.cipherKey.length) {
             connection.readCipherPos = (byte) (connection.readCipherPos % connection.cipherKey.length);

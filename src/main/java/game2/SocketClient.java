@@ -260,7 +260,7 @@ public final class SocketClient implements Connectable {
 	}
 	
 	// XOR with the rolling key, incoming position
-	static byte encryptByteStatic(SocketClient client, byte value) {
+	static byte decryptByte(SocketClient client, byte value) {
 		byte result = (byte) (client.cipherKey[client.keyPosRead++] & 0xff ^ value & 0xff);
 		if (client.keyPosRead >= client.cipherKey.length) {
 			client.keyPosRead %= client.cipherKey.length;
