@@ -33,24 +33,24 @@ public final class TimeFormat {
 
         // Minutes and seconds are dropped here: 90061 seconds gives "1d1h".
         if (days > 0) {
-            result = new StringBuffer().append(result).append(days).toString();
-            result = new StringBuffer().append(result).append("d").toString();
-            result = new StringBuffer().append(result).append(hours).append("h").toString();
+            result += days;
+            result += "d";
+            result += hours + "h";
         } else if (hours > 0) {
-            result = new StringBuffer().append(result).append(hours).toString();
-            result = new StringBuffer().append(result).append("h").toString();
-            result = new StringBuffer().append(result).append(minutes).append("'").toString();
+            result += hours;
+            result += "h";
+            result += minutes + "'";
         } else {
             if (minutes > 9) {
-                result = new StringBuffer().append(result).append(minutes).toString();
+                result += minutes;
             } else {
-                result = new StringBuffer().append(result).append("0").append(minutes).toString();
+                result += "0" + minutes;
             }
-            result = new StringBuffer().append(result).append(":").toString();
+            result += ":";
             if (seconds > 9) {
-                result = new StringBuffer().append(result).append(seconds).toString();
+                result += seconds;
             } else {
-                result = new StringBuffer().append(result).append("0").append(seconds).toString();
+                result += "0" + seconds;
             }
         }
         return result;
