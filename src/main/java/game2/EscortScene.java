@@ -93,8 +93,8 @@ public final class EscortScene extends BaseObject {
 
                     if (self.target != null) {
                         ObjectList players = Dialog.cameraList;
-                        for (int ip = 0; ip < players.size(); ip++) {
-                            CameraHelper other = (CameraHelper) players.elementAt(ip);
+                        for (int i = 0; i < players.size(); i++) {
+                            CameraHelper other = (CameraHelper) players.elementAt(i);
                             // A player is kept if either side is 3, both sides are 1, or its
                             // groupId equals a non-negative allyId or guildId of the character.
                             if (other == null || other.kind == 14 || other.kind == 5 || other.kind == 15) continue;
