@@ -118,22 +118,22 @@ public class GameServer {
             }
         }
 
-        private int dec(int raw) {
+        private int decrypt(int raw) {
             int v = (raw ^ key[inPos]) & 0xFF;
             inPos = (inPos + 1) % key.length;
             return v;
         }
 
         private void readRequest() throws IOException {
-            int cmd = (byte) dec(in.readUnsignedByte());
-            int r1 = in.readUnsignedByte(), r2 = in.readUnsignedByte(), len;
+            int cmd = (byte) decrypt(in.readUnsignedByte());
+            int high = in.readUnsignedByte(), low = in.readUnsignedByte(), len;
             boolean nullBody = false;
-            if (cmd == -31) len = (r1 << 8) | r2;                      // plain length, key not advanced
-            else if (r1 == 0 && r2 == 0) { len = 0; nullBody = true; } // null body, key not advanced
-            else len = (dec(r1) << 8) | dec(r2);
+            if (cmd == -31) len = (high << 8) | low;                      // plain length, key not advanced
+            else if (high == 0 && low == 0) { len = 0; nullBody = true; } // null body, key not advanced
+            else len = (decrypt(high) << 8) | decrypt(low);
             byte[] body = new byte[len];
             in.readFully(body);
-            for (int i = 0; i < len; i++) body[i] = (byte) dec(body[i] & 0xFF);
+            for (int i = 0; i < len; i++) body[i] = (byte) decrypt(body[i] & 0xFF);
             world.log(cmd, body, nullBody);
             try {
                 world.handle(cmd, body);

@@ -14,18 +14,18 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
-// The game's menu: a list of the jobs; a job that needs values asks for them in a form.
+// The game's menu: a list of the auto-tasks and settings; an entry that needs values asks for them in a form.
 public final class MainMenu implements CommandListener {
     public static GameCanvas canvas;
     public static MainMenu menu;
-    private static final String[] JOBS = {"IG né PK", "Cài khu chờ pk và đánh pk", "Auto GD", "Nhận đồ", "Dẫn trẻ",
+    private static final String[] ENTRIES = {"IG né PK", "Cài khu chờ pk và đánh pk", "Auto GD", "Nhận đồ", "Dẫn trẻ",
             "Tàn sát", "Trả NV", "Săn boss", "Đổi khu", "Chọn map", "Lặp lệnh"};
     private final IgnoreListMenu ignoreList = new IgnoreListMenu();
     private final Command backCommand = new Command("Trở về", Command.BACK, 1);
     private final Command okCommand = new Command("OK", Command.OK, 1);
     private List list;
     private Form form;
-    private int job;
+    private int entry;
     private TextField[] fields;
     private ChoiceGroup[] choices;
 
@@ -35,8 +35,8 @@ public final class MainMenu implements CommandListener {
 
     public final void show() {
         list = new List("Menu", Choice.IMPLICIT);
-        for (int i = 0; i < JOBS.length; i++) {
-            list.append(JOBS[i], null);
+        for (int i = 0; i < ENTRIES.length; i++) {
+            list.append(ENTRIES[i], null);
         }
         list.addCommand(backCommand);
         list.setCommandListener(this);
@@ -59,7 +59,7 @@ public final class MainMenu implements CommandListener {
     }
 
     private void open(int index) {
-        job = index;
+        entry = index;
         switch (index) {
             case 0:
                 ignoreList.showIgnoreList();
@@ -90,7 +90,7 @@ public final class MainMenu implements CommandListener {
 
     // a form with a number field for each label and an on/off choice for each question
     private void ask(String[] labels, String[] values, String[] questions) {
-        form = new Form(JOBS[job]);
+        form = new Form(ENTRIES[entry]);
         fields = new TextField[labels.length];
         for (int i = 0; i < labels.length; i++) {
             fields[i] = new TextField(labels[i], values[i], 9, TextField.NUMERIC);
@@ -112,7 +112,7 @@ public final class MainMenu implements CommandListener {
     }
 
     private void start() {
-        switch (job) {
+        switch (entry) {
             case 2:
                 AutoTrade.itemId = value(0);
                 GameConfig.maxOfferItems = value(1);
