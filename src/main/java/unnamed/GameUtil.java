@@ -67,7 +67,7 @@ public final class GameUtil {
 
         int idx;
         while((idx = remaining.indexOf(target)) != -1) {
-            result.append(new StringBuffer().append(remaining.substring(0, idx)).append(replacement).toString());
+            result.append(remaining.substring(0, idx) + replacement);
             remaining = remaining.substring(idx + target.length());
         }
 
@@ -86,28 +86,28 @@ public final class GameUtil {
 
             for(int i = number.length() - 1; i >= 0; --i) {
                 if ((number.length() - 1 - i) % 3 == 0 && number.length() - 1 - i > 0) {
-                    result = new StringBuffer().append(number.charAt(i)).append(".").append(result).toString();
+                    result = number.charAt(i) + "." + result;
                 } else {
-                    result = new StringBuffer().append(number.charAt(i)).append(result).toString();
+                    result = number.charAt(i) + result;
                 }
             }
 
-            return new StringBuffer().append(sign).append(result).toString();
+            return sign + result;
         } else {
             for(int i = number.length() - 1; i >= 0; --i) {
                 if ((number.length() - 1 - i) % 3 == 0 && number.length() - 1 - i > 0) {
-                    result = new StringBuffer().append(number.charAt(i)).append(".").append(result).toString();
+                    result = number.charAt(i) + "." + result;
                 } else {
-                    result = new StringBuffer().append(number.charAt(i)).append(result).toString();
+                    result = number.charAt(i) + result;
                 }
             }
 
-            return new StringBuffer().append(sign).append(result).toString();
+            return sign + result;
         }
     }
 
     public static void sendSms(String message, short port) {
-        SmsSender.send(message, new StringBuffer().append("sms://").append(port).toString(), new Button("", GameCanvas.getLabelImage(), 88827, null), new Button("", GameCanvas.getLabelImage(), 88828, null));
+        SmsSender.send(message, "sms://" + port, new Button("", GameCanvas.getLabelImage(), 88827, null), new Button("", GameCanvas.getLabelImage(), 88828, null));
     }
 
     public static void openUrl(String url) {
@@ -143,29 +143,29 @@ public final class GameUtil {
 
         String result = "";
         if (days > 0) {
-            result = new StringBuffer().append(result).append(days).toString();
-            result = new StringBuffer().append(result).append("d").toString();
-            result = new StringBuffer().append(result).append(hours).toString();
-            result = new StringBuffer().append(result).append("h").toString();
+            result += days;
+            result += "d";
+            result += hours;
+            result += "h";
         } else if (hours > 0) {
-            result = new StringBuffer().append(result).append(hours).toString();
-            result = new StringBuffer().append(result).append("h").toString();
-            result = new StringBuffer().append(result).append(minutes).toString();
-            result = new StringBuffer().append(result).append("'").toString();
+            result += hours;
+            result += "h";
+            result += minutes;
+            result += "'";
         } else {
             if (minutes > 9) {
-                result = new StringBuffer().append(result).append(minutes).toString();
+                result += minutes;
             } else {
-                result = new StringBuffer().append(result).append("0").toString();
-                result = new StringBuffer().append(result).append(minutes).toString();
+                result += "0";
+                result += minutes;
             }
 
-            result = new StringBuffer().append(result).append(":").toString();
+            result += ":";
             if (seconds > 9) {
-                result = new StringBuffer().append(result).append(seconds).toString();
+                result += seconds;
             } else {
-                result = new StringBuffer().append(result).append("0").toString();
-                result = new StringBuffer().append(result).append(seconds).toString();
+                result += "0";
+                result += seconds;
             }
         }
 

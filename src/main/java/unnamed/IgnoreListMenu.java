@@ -79,7 +79,7 @@ public final class IgnoreListMenu implements CommandListener {
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < ignoreNames.size(); ++i) {
                     String name = (String) ignoreNames.elementAt(i);
-                    buffer.append(new StringBuffer().append(name).append("-").toString());
+                    buffer.append(name + "-");
                 }
                 saved = saveIgnoreNames(buffer.toString());
             }
@@ -129,7 +129,7 @@ public final class IgnoreListMenu implements CommandListener {
             String delimiter = "-";
             Vector parts = new Vector();
             if (!savedData.endsWith(delimiter)) {
-                savedData = new StringBuffer().append(savedData).append(delimiter).toString();
+                savedData += delimiter;
             }
             int start = 0;
             for (int index = savedData.indexOf(delimiter); index != -1; index = savedData.indexOf(delimiter, start)) {
